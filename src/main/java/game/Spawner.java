@@ -1,0 +1,63 @@
+package game;
+
+/**
+ * World object owning a pool of 5 Enemy sub-sprites.
+ */
+public final class Spawner {
+    /** X position in world coordinates. */
+    int x;
+    /** Y position in world coordinates. */
+    int y;
+    /** Randomized cooldown, 30 to 49 on init. */
+    byte cooldown;
+    /** State flag. */
+    byte unusedFlag;
+    /** Additional state byte. */
+    byte unusedByte;
+    /** Selection value, reset to 0 on init. */
+    byte selected;
+    /** Pool of Enemy sub-sprites. */
+    Enemy[] items;
+    /** Active item index; -1 after init. */
+    byte activeIndex;
+
+    /**
+     * Initializes a Spawner at the given world coordinates.
+     * Creates 5 Enemy items at (x+153, y+100).
+     *
+     * @param x world X position
+     * @param y world Y position
+     */
+    public final void init(int x, int y) {
+        this.x = x;
+        this.y = y;
+        // Same 30..49 range as DoubleSprite: the absolute value of nextInt() % 20 adds 0..19.
+        this.cooldown = (byte) (30 + Math.abs(GameScreen.random.nextInt() % 20));
+        this.selected = 0;
+        // -1 means no item is active.
+        this.activeIndex = -1;
+        this.items = new Enemy[5];
+        for (byte i = 0; i < this.items.length; i = (byte) (i + 1)) {
+            this.items[i] = new Enemy();
+            // All five items share one start point and begin hidden.
+            this.items[i].init(this.x + 153, this.y + 100, (byte) 1, (byte) 1, 1);
+            this.items[i].hidden = true;
+            // Speed is 6..9.
+            this.items[i].speed = (byte) (6 + Math.abs(GameScreen.random.nextInt() % 4));
+            this.items[i].energy = 0xF;
+        }
+    }
+
+    /**
+     * Checks whether the camera viewport overlaps this spawner's
+     * hitbox (x to x+heliWidth, y to y+cannonHeight).
+     *
+     * @return true if visible on screen
+     */
+    final boolean isTouched() {
+        if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.heliWidth && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.cannonHeight) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,43 @@
+package game;
+
+/**
+ * Simple world-positioned object that stores coordinates and a randomized speed.
+ */
+public final class Wanderer {
+    /** X position in world coordinates. */
+    int x;
+    /** Y position in world coordinates. */
+    int y;
+    /** Speed, randomized to 2..6 on init. */
+    byte speed;
+    /** Additional state byte. */
+    byte unusedDelay;
+
+    /**
+     * Initializes a Wanderer at the given world coordinates.
+     *
+     * @param x world X position
+     * @param y world Y position
+     */
+    public final void init(int x, int y) {
+        this.x = x;
+        this.y = y;
+        // The absolute value of nextInt() % 5 adds 0..4, giving 2..6.
+        this.speed = (byte) (2 + Math.abs(GameScreen.random.nextInt() % 5));
+    }
+
+    /**
+     * Checks whether the camera viewport overlaps this entity's
+     * bounding box (x to x+bonusTimer2, y to y+crateHeight).
+     *
+     * @return true if visible on screen
+     */
+    final boolean isTouched() {
+        // Inclusive test: the camera lies between x - screenWidth and x + bonusTimer2, and between
+        // y - screenHeight and y + crateHeight.
+        if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.bonusTimer2 && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.crateHeight) {
+            return true;
+        }
+        return false;
+    }
+}
