@@ -36,8 +36,8 @@ public final class DoubleSprite {
         // Each part gets its own speed of 5..9.
         this.parts[0].speed = (byte) (5 + Math.abs(GameScreen.random.nextInt() % 5));
         this.parts[1].speed = (byte) (5 + Math.abs(GameScreen.random.nextInt() % 5));
-        this.parts[0].energy = 0xC;
-        this.parts[1].energy = 0xC;
+        this.parts[0].health = 0xC;
+        this.parts[1].health = 0xC;
     }
 
     /**

@@ -41,10 +41,10 @@ public final class Spawner {
             this.items[i] = new Enemy();
             // All five items share one start point and begin hidden.
             this.items[i].init(this.x + 153, this.y + 100, (byte) 1, (byte) 1, 1);
-            this.items[i].hidden = true;
+            this.items[i].airborne = true;
             // Speed is 6..9.
             this.items[i].speed = (byte) (6 + Math.abs(GameScreen.random.nextInt() % 4));
-            this.items[i].energy = 0xF;
+            this.items[i].health = 0xF;
         }
     }
 
