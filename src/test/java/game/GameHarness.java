@@ -112,4 +112,114 @@ public abstract class GameHarness {
         key(53);
         waitUntil("play starts", () -> screen.screenState == 1 && get("dialogOpen").equals(Boolean.FALSE));
     }
+
+    /** Waits until the game thread sleeps after a tick, so that state set now does not race it. */
+    static void betweenTicks() throws Exception {
+        Thread t = (Thread) get("thread");
+        int f = screen.frame;
+        waitUntil("a tick ends", () -> screen.frame != f && t.getState() == Thread.State.TIMED_WAITING);
+    }
+
+    /** Leaves play for the menu, where the level keeps still while a test sets it up. */
+    static void pause() throws Exception {
+        key(screen.keyBack);
+    }
+
+    /** Back to play, as Continue does, and lets the camera settle. */
+    static void resume() throws Exception {
+        screen.screenState = 1;
+        ticks(2);
+    }
+
+    /** While paused: the player stands still at x with the feet on y, facing right. */
+    static void standAt(int x, int y) throws Exception {
+        set("playerX", x);
+        set("playerY", y - getInt("playerHeight"));
+        set("actionTarget", y);
+        set("hudTop", x + 75);
+        for (String n : new String[]{"stunTimer", "fallSpeed", "dangerCount", "burnTimer"}) {
+            set(n, 0);
+        }
+        set("playerState", (byte) 3);
+    }
+
+    /** In play: skips levels through a release in the top-left corner, closing objective dialogs. */
+    static void skipTo(int level) throws Exception {
+        while (getInt("level") != level) {
+            betweenTicks();
+            onHost(() -> screen.pointerReleased(10, 10));
+            if (get("dialogOpen").equals(Boolean.TRUE)) {
+                waitUntil("the dialog can close", () -> screen.frame > 20);
+                screen.pointerReleased(10, 10);
+            }
+        }
+    }
+
+    /** Runs the code on the host's event thread, in turn with its paints and input, and waits for it. */
+    static void onHost(Runnable code) throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        Display.getDisplay(midlet).callSerially(() -> {
+            code.run();
+            done.set(true);
+        });
+        waitUntil("the host has run it", done::get);
+    }
+
+    /** Paints the screen on the host's event thread into an image and returns its pixels. */
+    static int[] snapshot() throws Exception {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 320);
+        onHost(() -> screen.paint(image.getGraphics()));
+        int[] rgb = new int[240 * 320];
+        image.getRGB(rgb, 0, 240, 0, 0, 240, 320);
+        return rgb;
+    }
+
+    /** While paused: kills the ground enemies, sends the two flyers far off, stops enemy bullets. */
+    static void clearEnemies() throws Exception {
+        Enemy[] enemies = (Enemy[]) get("platforms");
+        for (int i = 0; i < getInt("platformCount"); i++) {
+            enemies[i].health = 0;
+        }
+        for (Enemy flyer : (Enemy[]) get("flyers")) {
+            flyer.x = 5000;
+        }
+        java.util.Arrays.fill((int[]) get("enemyBulletStates"), -1);
+    }
+
+    /** Moves the main menu focus down (key 56) to an entry: 0 Continue, 1 New game .. 5 Exit. */
+    static void focus(int entry) throws Exception {
+        for (int i = 0; i < 6 && screen.menu.selectedButton != entry; i++) {
+            key(56);
+        }
+    }
+
+    /** Opens a menu page by keys: 2 settings, 3 help, 4 about. */
+    static void openPage(int page) throws Exception {
+        toMenu();
+        focus(page);
+        key(53);
+        waitUntil("page " + page + " opens", () -> screen.menu.state == page);
+    }
+
+    /**
+     * Puts a recording player in each of the MIDlet's sound slots (headless MMAPI has no audio line,
+     * so createPlayer fails there). Returns, per sound id, the frame of its last start, -1 before.
+     */
+    static int[] recordSounds() throws Exception {
+        int[] started = {-1, -1, -1};
+        Field f = GangstaPartyMidlet.class.getDeclaredField("players");
+        f.setAccessible(true);
+        Object[] players = (Object[]) f.get(midlet);
+        for (int i = 0; i < players.length; i++) {
+            int id = i;
+            players[i] = java.lang.reflect.Proxy.newProxyInstance(GameHarness.class.getClassLoader(),
+                    new Class<?>[]{javax.microedition.media.Player.class}, (p, m, a) -> {
+                        if (m.getName().equals("start")) {
+                            started[id] = screen.frame;
+                        }
+                        return m.getReturnType() == long.class ? (Object) 0L : m.getReturnType() == int.class ? (Object) 0 : null;
+                    });
+        }
+        return started;
+    }
 }

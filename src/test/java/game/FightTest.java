@@ -1,0 +1,125 @@
+package game;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 6: bullets hit enemies, vehicles and the boss; enemy bullets cost health. */
+public class FightTest extends GameHarness {
+    static final int[] DAMAGE = {1, 2, 4, 20};
+
+    /** In play on level 1: pauses with one ground enemy standing 100 px right of the player. */
+    static Enemy enemyAhead() throws Exception {
+        newGame();
+        pause();
+        clearEnemies();
+        Enemy enemy = ((Enemy[]) get("platforms"))[0];
+        enemy.health = 5;
+        enemy.width = 0;
+        enemy.x = 250;
+        enemy.visualFrame = 2;
+        standAt(150, getInt("groundY2"));
+        return enemy;
+    }
+
+    @Test
+    public void bulletsKillAnEnemyForTenPoints() throws Exception {
+        Enemy enemy = enemyAhead();
+        resume();
+        for (int hits = 1; hits <= 5; hits++) {
+            key(53);
+            int left = 5 - hits;
+            waitUntil("hit " + hits, () -> enemy.health == left);
+        }
+        assertEquals(10, getInt("score"));
+    }
+
+    @Test
+    public void damageDependsOnTheWeapon() throws Exception {
+        Enemy enemy = enemyAhead();
+        for (int weapon = 0; weapon < 4; weapon++) {
+            set("currentWeapon", (byte) weapon);
+            enemy.health = 100;
+            resume();
+            key(53);
+            waitUntil("the hit", () -> enemy.health < 100);
+            assertEquals(DAMAGE[weapon], 100 - enemy.health);
+            pause();
+        }
+    }
+
+    @Test
+    public void anEnemyBulletCostsOneHealth() throws Exception {
+        enemyAhead();
+        resume();
+        waitUntil("a hit", () -> getInt("bonusTimer") < 300);
+        assertEquals(299, getInt("bonusTimer"));
+    }
+
+    @Test
+    public void eachTargetGivesItsPointsAndADrumBlastKills() throws Exception {
+        newGame();
+        skipTo(4);
+        pause();
+        clearEnemies();
+        int ground = getInt("groundY2");
+        int[] sounds = recordSounds();
+        DoubleSprite jeep = ((DoubleSprite[]) get("coins"))[0];
+        jeep.timer = 1;
+        shoot(jeep.x - 100, ground, 20, () -> jeep.timer <= 0);
+        assertEquals(0, jeep.parts[0].health);
+        assertEquals(0, jeep.parts[1].health);
+        assertTrue(sounds[1] >= 0);
+        Target tank = ((Target[]) get("blocks"))[0];
+        tank.delay = 1;
+        shoot(tank.x - 50, ground, 40, () -> tank.delay <= 0);
+        Spawner helicopter = ((Spawner[]) get("bosses"))[0];
+        helicopter.cooldown = 1;
+        shoot(helicopter.x - 60, ground, 30, () -> helicopter.cooldown <= 0);
+        Pickup tower = ((Pickup[]) get("pickups"))[0];
+        tower.enemy.health = 1;
+        shoot(tower.x - 10, tower.y, 50, () -> tower.enemy.health <= 0);
+        // A drum's blast kills the enemy next to it, for 10, and spares the player 128 px away.
+        Wanderer drum = ((Wanderer[]) get("crates2"))[2];
+        Enemy enemy = ((Enemy[]) get("platforms"))[0];
+        enemy.health = 5;
+        enemy.x = drum.x + 30;
+        enemy.width = 0;
+        drum.speed = 1;
+        int health = getInt("bonusTimer");
+        shoot(drum.x - 130, ground, 10, () -> drum.speed <= 0);
+        assertEquals(0, enemy.health);
+        assertTrue(getInt("bonusTimer") > health - 10);
+    }
+
+    /** While paused: stands at x on y, resumes, fires until the target is done; checks the points. */
+    static void shoot(int x, int y, int points, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        standAt(x, y);
+        int score = getInt("score");
+        resume();
+        key(53);
+        waitUntil("the target is destroyed", done);
+        assertEquals(points, getInt("score") - score);
+        pause();
+    }
+
+    @Test
+    public void theBossTakesDamageOnlyOnceTheGeneratorIsDown() throws Exception {
+        newGame();
+        skipTo(7);
+        pause();
+        clearEnemies();
+        Boss generator = ((Boss[]) get("bosses2"))[0];
+        Boss boss = generator.target;
+        standAt(2200, getInt("groundY2"));
+        resume();
+        key(53);
+        waitUntil("the bullet is gone", () -> ShootTest.bullet() == -1);
+        assertEquals(50, boss.health);
+        pause();
+        generator.health = 0;
+        boss.health = 1;
+        shoot(2200, getInt("groundY2"), 100, () -> boss.health <= 0);
+    }
+}

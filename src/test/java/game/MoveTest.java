@@ -1,0 +1,90 @@
+package game;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: run, jump, drop, face, the camera, and standing on things. */
+public class MoveTest extends GameHarness {
+    static int feet() throws Exception {
+        return getInt("playerY") + getInt("playerHeight");
+    }
+
+    @Test
+    public void keysRunJumpAndFaceAndTheCameraFollows() throws Exception {
+        newGame();
+        int x = getInt("playerX");
+        hold(54, 20);
+        assertTrue(getInt("playerX") > x + 100);
+        assertEquals(3, getInt("playerState"));
+        waitUntil("the camera follows", () -> GameScreen.cameraX > 0);
+        x = getInt("playerX");
+        hold(52, 6);
+        assertTrue(getInt("playerX") < x - 20);
+        assertEquals(2, getInt("playerState"));
+        int ground = getInt("groundY2");
+        key(50);
+        waitUntil("the jump rises", () -> feet() < ground - 50);
+        waitUntil("the player lands", () -> feet() == ground && getInt("fallSpeed") == 0);
+    }
+
+    @Test
+    public void jumpsOntoABoxAndDropsThroughIt() throws Exception {
+        newGame();
+        Hazard box = ((Hazard[]) get("hazards"))[0];
+        pause();
+        standAt(box.x + 5, getInt("groundY2"));
+        resume();
+        key(50);
+        waitUntil("the player stands on the box", () -> getInt("actionTarget") == box.y && feet() == box.y
+                && getInt("fallSpeed") == 0);
+        ticks(3);
+        assertEquals(box.y, feet());
+        screen.keyPressed(56);
+        waitUntil("the player drops to the ground", () -> feet() == getInt("groundY2"));
+        screen.keyReleased(56);
+    }
+
+    @Test
+    public void theLevelEndsHoldThePlayer() throws Exception {
+        newGame();
+        hold(52, 5);
+        assertEquals(0, getInt("playerX"));
+        int end = getInt("levelLength");
+        pause();
+        standAt(end - 60, getInt("groundY2"));
+        resume();
+        hold(54, 10);
+        assertEquals(end - getInt("playerWidth"), getInt("playerX"));
+    }
+
+    @Test
+    public void landsOnEveryKindOfSurface() throws Exception {
+        newGame();
+        Marker grill = ((Marker[]) get("mobs"))[1];
+        landOn(grill.x, GameScreen.grillWidths[grill.kind], grill.y, grill.y + 2);
+        Actor lift = ((Actor[]) get("crates"))[0];
+        landOn(lift.x, GameScreen.crateBoxWidth, lift.y, lift.y + 1);
+        skipTo(2);
+        Pickup tower = ((Pickup[]) get("pickups"))[0];
+        landOn(tower.x, GameScreen.pickupBoxWidth, tower.y, tower.y);
+        skipTo(5);
+        Bridge bridge = ((Bridge[]) get("bridges"))[0];
+        landOn(bridge.x, GameScreen.fireballBoxWidth, bridge.y, bridge.y);
+        Hotspot roof = ((Hotspot[]) get("banners"))[0];
+        landOn(roof.left, roof.width, roof.top, roof.top);
+        skipTo(7);
+        Door pipe = ((Door[]) get("doors"))[0];
+        landOn(pipe.x, pipe.width, pipe.y, pipe.y + 6);
+    }
+
+    /** Lets the player fall from 30 px above the middle of a top and checks where it stands. */
+    static void landOn(int left, int width, int top, int stand) throws Exception {
+        pause();
+        standAt(left + width / 2 - 15, top - 30);
+        resume();
+        waitUntil("the player stands at " + stand, () -> getInt("actionTarget") == stand && feet() == stand
+                && getInt("fallSpeed") == 0);
+    }
+}
