@@ -4137,9 +4137,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     return;
                 }
                 if (frameCount == 50) {
-                    // A 12-tick stun starts only when the player is neither falling nor already
-                    // stunned.
-                    if (fallSpeed == 0 && stunTimer == 0 && stunTimer == 0) {
+                    // A 12-tick stun starts only when the player stands, neither falling nor
+                    // already stunned.
+                    if (fallSpeed == 0 && stunTimer == 0 && playerY + playerHeight == actionTarget) {
                         stunTimer = 12;
                         animFrame = 2;
                     }

@@ -30,6 +30,22 @@ public class MoveTest extends GameHarness {
     }
 
     @Test
+    public void noJumpFromTheTopOfAJump() throws Exception {
+        newGame();
+        pause();
+        int ground = getInt("groundY2");
+        standAt(100, ground - 66);
+        set("actionTarget", ground);
+        betweenTicks();
+        screen.screenState = 1;
+        screen.keyPressed(50);
+        waitUntil("the key is handled", () -> screen.frameCount == 0);
+        screen.keyReleased(50);
+        assertEquals(0, getInt("stunTimer"));
+        waitUntil("the player lands", () -> feet() == ground);
+    }
+
+    @Test
     public void jumpsOntoABoxAndDropsThroughIt() throws Exception {
         newGame();
         Hazard box = ((Hazard[]) get("hazards"))[0];
