@@ -26,7 +26,8 @@ public class ResultTest extends GameHarness {
         lose();
         buttonsShown();
         key(53);
-        assertEquals(5, screen.screenState);
+        // setState(5) clears the key before it stores the state.
+        waitUntil("a new game", () -> screen.screenState == 5);
         assertEquals(1, getInt("level"));
     }
 
