@@ -32,6 +32,8 @@ public class FightTest extends GameHarness {
             int left = 5 - hits;
             waitUntil("hit " + hits, () -> enemy.health == left);
         }
+        // The points are added after the health, in the same tick.
+        ticks(1);
         assertEquals(10, getInt("score"));
     }
 
@@ -100,6 +102,8 @@ public class FightTest extends GameHarness {
         resume();
         key(53);
         waitUntil("the target is destroyed", done);
+        // Points, parts and the blast follow in the same tick.
+        ticks(1);
         assertEquals(points, getInt("score") - score);
         pause();
     }
@@ -116,6 +120,7 @@ public class FightTest extends GameHarness {
         resume();
         key(53);
         waitUntil("the bullet is gone", () -> ShootTest.bullet() == -1);
+        ticks(1);
         assertEquals(50, boss.health);
         pause();
         generator.health = 0;

@@ -97,6 +97,8 @@ public abstract class GameHarness {
             waitUntil("the result buttons show", () -> screen.frame > 30);
             set("activeSlot", 1);
             key(53);
+            // handleInput clears the key once more after the state change.
+            ticks(1);
         }
         while (screen.menu.state != 1) {
             key(screen.keyBack);
@@ -109,6 +111,8 @@ public abstract class GameHarness {
         screen.menu.selectedButton = 1;
         key(53);
         waitUntil("level 1 is built", () -> screen.screenState == 5);
+        // The menu's handleInput clears the key after setState(5); the tick must end first.
+        ticks(1);
         key(53);
         waitUntil("play starts", () -> screen.screenState == 1 && get("dialogOpen").equals(Boolean.FALSE));
     }

@@ -49,7 +49,9 @@ public class LevelFinishTest extends GameHarness {
         IntConsumer[] kinds = {v -> jeep.timer = (byte) v, v -> tower.enemy.health = (byte) v,
                 v -> helicopter.cooldown = (byte) v, v -> enemy.health = (byte) v, v -> tank.delay = (byte) v};
         finishWithEachLeft(4, kinds);
-        waitUntil("level 5 slides in", () -> getInt("level") == 5 && get("gamePaused").equals(Boolean.FALSE));
+        // loadLevel opens the dialog after level is set; gamePaused is set after loadLevel.
+        waitUntil("level 5 slides in", () -> getInt("level") == 5 && get("gamePaused").equals(Boolean.TRUE));
+        waitUntil("the slide ends", () -> get("gamePaused").equals(Boolean.FALSE));
         assertTrue((Boolean) get("dialogOpen"));
     }
 

@@ -52,6 +52,8 @@ public class ResultTest extends GameHarness {
         buttonsShown();
         tap((Button) get("menuButton"));
         waitUntil("the main menu", () -> screen.screenState == 0 && screen.menu.state == 1);
+        // handleInput clears the key after the state change; a key pressed before that is lost.
+        ticks(1);
         lose();
         buttonsShown();
         tap((Button) get("playAgainButton"));
