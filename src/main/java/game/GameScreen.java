@@ -1880,7 +1880,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         bridges[iTxt] = new Bridge();
                     }
                 }
-                bridges[0].init(350, hazards[4].y - 50);
+                // The bridges hang 50 px above two stacked boxes on the ground, as on level 5.
+                bridges[0].init(350, actionTarget - 8 - (boxHeight << 1) - 50);
                 bridges[1].init(bridges[0].x + 560, bridges[0].y);
 
                 // On this level the doors are built before the boxes, because boxes 5 to 9 are
@@ -3256,12 +3257,11 @@ public final class GameScreen extends Canvas implements Runnable {
 					}
 					this.bosses2[j].target.flashTimer = 1;
 					if (this.bosses2[j].target.health <= 0) {
+						this.score += 100;
 						for (byte k = 0; k < this.blastTimers.length; ++k) {
 							if (this.blastTimers[k] != -1) {
 								continue;
 							}
-							// The 100 points are added only when a free blast slot is found.
-							this.score += 100;
 							this.blastX[k] = this.bosses2[j].target.x + (barSpacing >> 1);
 							this.blastY[k] = this.bosses2[j].target.y + (bossOffsetY >> 1);
 							this.blastTimers[k] = 0;
@@ -3273,9 +3273,9 @@ public final class GameScreen extends Canvas implements Runnable {
 								continue;
 							}
 							if (Math.abs(this.platforms[k].x + (enemyWidths[this.platforms[k].type] >> 1)
-									- (this.bosses2[j].x + (barSpacing >> 1))) < 100
+									- (this.bosses2[j].target.x + (barSpacing >> 1))) < 100
 									&& Math.abs(this.platforms[k].y
-											+ (enemyHitHeights[this.platforms[k].type] >> 1) - (this.bosses2[j].y + (bossOffsetY >> 1))) < 80) {
+											+ (enemyHitHeights[this.platforms[k].type] >> 1) - (this.bosses2[j].target.y + (bossOffsetY >> 1))) < 80) {
 								this.platforms[k].health = 0;
 								this.score += 10;
 							}
@@ -3557,7 +3557,9 @@ public final class GameScreen extends Canvas implements Runnable {
 			}
 		}
 
-		// Player vs barrels — weapon pickup
+		// Player vs barrels — weapon pickup. hit is left over from the last bullet checked, and
+		// that bullet has nothing to do with the pickup.
+		hit = false;
 		if (!hit) {
 			for (byte i = 0; i < this.barrelCount; ++i) {
 				if (this.barrels[i].x <= 0) {
@@ -4696,6 +4698,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                     drawn = true;
                 }
+                // A destroyed generator and boss still count, so the loop goes on to later entries.
+                drawn = true;
             }
 
             if (i < hazardCount) {

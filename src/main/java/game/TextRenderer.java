@@ -65,7 +65,8 @@ public final class TextRenderer {
                 // 10 is a newline. One inside the candidate forces a break at that point.
                 int newlinePos = text.substring(lineStart, nextWord).indexOf(10);
                 int spacePos = text.substring(lineStart, nextWord).indexOf(32);
-                if (newlinePos != -1) {
+                // A single word too wide to reach the newline is broken mid-word below instead.
+                if (newlinePos != -1 && (spacePos != -1 || font.substringWidth(text, lineStart, newlinePos) <= maxWidth)) {
                     nextWord = lineStart + newlinePos;
                     // If the text up to the newline is too wide, fall back to the last fitting
                     // word end.
@@ -156,7 +157,7 @@ public final class TextRenderer {
 
                 int newlinePos = text.substring(lineStart, nextWord).indexOf(10);
                 int spacePos = text.substring(lineStart, nextWord).indexOf(32);
-                if (newlinePos != -1) {
+                if (newlinePos != -1 && (spacePos != -1 || font.substringWidth(text, lineStart, newlinePos) <= maxWidth)) {
                     nextWord = lineStart + newlinePos;
                     if (font.substringWidth(text, lineStart, nextWord - lineStart) > maxWidth) {
                         nextWord = prevWord;

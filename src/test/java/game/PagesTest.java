@@ -1,5 +1,7 @@
 package game;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -63,6 +65,18 @@ public class PagesTest extends GameHarness {
         screen.pointerDragged(120, -1000);
         screen.pointerReleased(120, -1000);
         assertArrows(true, false);
+    }
+
+    @Test(timeout = 10000)
+    public void aWordTooWideBeforeANewlineBreaksMidWord() throws Exception {
+        Font font = TextRenderer.mediumFont;
+        String text = "WWWWWWWWWW\nend";
+        // Four W fit a line: 4 + 4 + 2, then "end".
+        int maxWidth = font.stringWidth("WWWW") + font.charWidth('W') / 2;
+        assertEquals(4, TextRenderer.countWrappedLines(text, font, maxWidth));
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        g.setFont(font);
+        TextRenderer.drawWrappedText(text, g, 0, 0, maxWidth, Graphics.TOP | Graphics.LEFT);
     }
 
     @Test
