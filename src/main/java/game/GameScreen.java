@@ -23,11 +23,11 @@ public final class GameScreen extends Canvas implements Runnable {
      */
     private byte[] weaponDamage = new byte[]{1, 2, 4, 20};
     private Graphics graphics;
-    private Image[] railImages;
-    private Image enemyImage;
-    private Image enemyHitImage;
+    private Image[] shedImages;
+    private Image powerBoxImage;
+    private Image powerBoxHitImage;
     private Image[] bossImages;
-    private Image[] armedFrames;
+    private Image[] winImages;
     private Image[] blastFrames;
     private Image[] loseImages;
     private Button playAgainButton;
@@ -36,9 +36,9 @@ public final class GameScreen extends Canvas implements Runnable {
     public GangstaPartyMidlet midlet;
     boolean pointerEvents;
     private boolean dialogOpen;
-    Image titleImage;
+    Image touchToStartImage;
     Backdrop menu;
-    private static DigitRenderer assets;
+    private static DigitRenderer digitRenderer;
     /**
      * Five objective texts, so any index into this array must be 0 to 4.
      */
@@ -47,21 +47,21 @@ public final class GameScreen extends Canvas implements Runnable {
     private Thread thread;
     private long startTime;
     int screenState;
-    int frameCount = 0;
-    private byte playerState;
+    int keyCode = 0;
+    private byte playerFacing;
     private int playerX;
     private int playerY;
     private int animFrame;
     private int playerWidth;
     private int playerHeight;
-    private int animTimer;
-    private int groundY2;
-    private int actionTarget;
-    private int stunTimer;
+    private int recoil;
+    private int groundFloorY;
+    private int floorY;
+    private int riseSpeed;
     private int fallSpeed;
-    private int dangerCount;
-    private int burnTimer;
-    private int bonusTimer;
+    private int leftSpeed;
+    private int rightSpeed;
+    private int playerHealth;
     private int ammo;
     private int score;
     private static int levelLength;
@@ -75,25 +75,25 @@ public final class GameScreen extends Canvas implements Runnable {
     static int screenHeight;
     int keyAlt = 6;
     int keyBack = 7;
-    private byte accessoryIndex;
-    private int backgroundWidth;
+    private byte muzzleFlash;
+    private int bgStripWidth;
     int frame;
-    int frameCounter;
-    int idleTicks;
-    private int hudTop;
-    private int sliderPointerA;
-    private int sliderPointerB;
-    private int sliderPointerC;
-    private int activeSlot;
+    int canvasWidth;
+    int canvasHeight;
+    private int cameraFocusX;
+    private int jumpPointer;
+    private int firePointer;
+    private int runPointer;
+    private int resultChoice;
     static Random random;
     private Button actionButton;
     private Image backgroundImage;
     private Image bgNearImage;
-    private Image backBuffer;
+    private Image bgStripImage;
     private int bgScrollX;
     private int bgWidth;
     private int bgHeight;
-    private int backgroundHeight;
+    private int bgStripHeight;
     private int[] bulletTypes;
     private int[] bulletXs;
     private int[] angles;
@@ -118,7 +118,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private SpriteAnimation[] enemyFiredRuns;
     private Image shadowImage;
     private Image[] bulletImages;
-    private Image[] accessoryImages;
+    private Image[] muzzleFlashImages;
     private byte[] bulletWidths;
     private byte[] bulletHeights;
     private Image[] bulletImages2;
@@ -217,16 +217,16 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public GameScreen(GangstaPartyMidlet midlet) {
         Font.getFont(64, 1, 16);
-        this.actionTarget = -1;
-        this.sliderPointerA = -1;
-        this.sliderPointerB = -1;
-        this.sliderPointerC = -1;
+        this.floorY = -1;
+        this.jumpPointer = -1;
+        this.firePointer = -1;
+        this.runPointer = -1;
         this.setFullScreenMode(true);
         this.midlet = midlet;
-        this.frameCounter = this.getWidth();
-        this.idleTicks = this.getHeight();
+        this.canvasWidth = this.getWidth();
+        this.canvasHeight = this.getHeight();
         // Layout uses a fixed 240x320 logical screen whatever the device reports; the real canvas
-        // width and height are kept in frameCounter and idleTicks just above.
+        // width and height are kept in canvasWidth and canvasHeight just above.
         screenWidth = 240;
         screenHeight = 320;
         // Derived from the logical width, 240 * 10 + 100 = 2500, so it must also come after
@@ -238,10 +238,10 @@ public final class GameScreen extends Canvas implements Runnable {
         if (this.menu == null) {
             // DigitRenderer is static, so it is built once and then shared by every GameScreen created
             // afterwards.
-            if (assets == null) {
-                assets = new DigitRenderer();
+            if (digitRenderer == null) {
+                digitRenderer = new DigitRenderer();
             }
-            this.menu = new Backdrop(this, assets);
+            this.menu = new Backdrop(this, digitRenderer);
         }
         this.menu.init();
         GameScreen self = this;
@@ -254,11 +254,11 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public final void loadTouchToStartImage() {
         // reload unless the 258-pixel-wide image is already loaded
-        if (this.titleImage == null || this.titleImage != null && this.titleImage.getWidth() != 258) {
-            // A failed load is swallowed, which leaves titleImage either null or holding an image
+        if (this.touchToStartImage == null || this.touchToStartImage != null && this.touchToStartImage.getWidth() != 258) {
+            // A failed load is swallowed, which leaves touchToStartImage either null or holding an image
             // of another width, so drawing code must cope with both.
             try {
-                this.titleImage = Image.createImage("/res/touchToStart.png");
+                this.touchToStartImage = Image.createImage("/res/touchToStart.png");
             } catch (Exception ignored) {
             }
         }
@@ -281,11 +281,11 @@ public final class GameScreen extends Canvas implements Runnable {
         } else {
             groundY = screenHeight + (screenHeight >> 1) + 60;
         }
-        // Most objects are placed relative to actionTarget, which sits 20 px above groundY. The
-        // common resting line for boxes, markers and the player is actionTarget - 8. Doors are
+        // Most objects are placed relative to floorY, which sits 20 px above groundY. The
+        // common resting line for boxes, markers and the player is floorY - 8. Doors are
         // placed from groundY instead.
-        actionTarget = groundY - 20;
-        groundY2 = actionTarget;
+        floorY = groundY - 20;
+        groundFloorY = floorY;
         // Blast storage is created once, and blastX doubles as the flag for that. There are two
         // blast slots that share eight frames.
         if (blastX == null) {
@@ -310,7 +310,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // All counts are reset before the switch. A level that uses no objects of some kind, or a
         // level number with no branch, ends up with that kind empty while the pooled arrays are
         // kept.
-        accessoryIndex = -1;
+        muzzleFlash = -1;
         hazardCount = 0;
         mobCount = 0;
         coinCount = 0;
@@ -340,12 +340,12 @@ public final class GameScreen extends Canvas implements Runnable {
             }
         }
         if (flyerCount > 0) {
-            // Both flyers start at the right screen edge, 100 px apart, at actionTarget - 57, the
+            // Both flyers start at the right screen edge, 100 px apart, at floorY - 57, the
             // same height as the ground-level platform entries. They differ only in mode.
-            flyers[0].init(screenWidth, actionTarget - 57, (byte) 0, (byte) 2, 1);
+            flyers[0].init(screenWidth, floorY - 57, (byte) 0, (byte) 2, 1);
             flyers[0].airborne = true;
             flyers[0].mode = 2;
-            flyers[1].init(screenWidth + 100, actionTarget - 57, (byte) 0, (byte) 2, 1);
+            flyers[1].init(screenWidth + 100, floorY - 57, (byte) 0, (byte) 2, 1);
             flyers[1].airborne = true;
             flyers[1].mode = 1;
         }
@@ -360,12 +360,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 freeSlots = 15;
 
                 playerX = 10;
-                // Level 1 spawns with the player's feet on actionTarget; the other levels use
-                // actionTarget - 8. playerHeight must already be set before this runs.
-                playerY = actionTarget - playerHeight;
+                // Level 1 spawns with the player's feet on floorY; the other levels use
+                // floorY - 8. playerHeight must already be set before this runs.
+                playerY = floorY - playerHeight;
                 animFrame = 0;
-                playerState = 3;
-                // drawPlayer runs after animFrame and playerState are reset, so the first frame
+                playerFacing = 3;
+                // drawPlayer runs after animFrame and playerFacing are reset, so the first frame
                 // shows the spawn pose.
                 drawPlayer();
                 levelLength = 1900;
@@ -385,9 +385,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 // Boxes stack by subtracting boxHeight from the y of the box below. Subtracting 8
-                // and boxHeight from actionTarget puts a box's bottom on the ground line.
-                hazards[0].init(463, actionTarget - 8 - boxHeight);
-                hazards[1].init(hazards[0].x + 45, actionTarget - 8 - 100 - 60);
+                // and boxHeight from floorY puts a box's bottom on the ground line.
+                hazards[0].init(463, floorY - 8 - boxHeight);
+                hazards[1].init(hazards[0].x + 45, floorY - 8 - 100 - 60);
                 hazards[2].init(hazards[0].x + 300, hazards[0].y);
                 hazards[3].init(hazards[2].x + boxWidth, hazards[2].y);
                 hazards[4].init(hazards[3].x, hazards[3].y - boxHeight);
@@ -414,7 +414,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // Kind 0 markers stack upward by grillHeights[0]. A kind 1 marker sits 2 px right
                 // of a kind 0 marker at the same y, or next to another kind 1 marker by
                 // grillWidths[1].
-                mobs[0].set(hazards[0].x - 110, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[0].set(hazards[0].x - 110, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[1].set(mobs[0].x, mobs[0].y - grillHeights[0], (byte) 0);
                 mobs[2].set(mobs[0].x + 205, mobs[0].y, (byte) 0);
                 mobs[3].set(mobs[1].x + 205, mobs[1].y, (byte) 0);
@@ -422,10 +422,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 mobs[5].set(mobs[4].x + grillWidths[1], mobs[4].y, (byte) 1);
                 mobs[6].set(mobs[1].x + 2, mobs[1].y, (byte) 1);
                 mobs[7].set(mobs[6].x + grillWidths[1], mobs[6].y, (byte) 1);
-                mobs[8].set(hazards[5].x + 80, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[8].set(hazards[5].x + 80, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[9].set(mobs[8].x + 93, mobs[8].y, (byte) 0);
                 mobs[10].set(mobs[8].x + 2, mobs[8].y, (byte) 1);
-                mobs[11].set(hazards[7].x + 300, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[11].set(hazards[7].x + 300, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[12].set(mobs[11].x, mobs[11].y - grillHeights[0], (byte) 0);
                 mobs[13].set(mobs[11].x + 93, mobs[11].y, (byte) 0);
                 mobs[14].set(mobs[12].x + 93, mobs[12].y, (byte) 0);
@@ -442,7 +442,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         crates[iTxt] = new Actor();
                     }
                 }
-                crates[0].init(hazards[7].x + 60, actionTarget - 8 - 170, liftImage);
+                crates[0].init(hazards[7].x + 60, floorY - 8 - 170, liftImage);
 
                 crateCount2 = 1;
                 if (crates2 == null || (crates2 != null && crates2.length < crateCount2)) {
@@ -470,21 +470,21 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // Platform entries come in pairs. The first is passed 3 and the second 2, and the
                 // second usually starts at the first one's x plus its width. Ground-level pairs
-                // sit at actionTarget - 57.
-                platforms[0].init(200, actionTarget - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(screenWidth - 50, actionTarget - 57, (byte) 0, (byte) 2, screenWidth - 50);
+                // sit at floorY - 57.
+                platforms[0].init(200, floorY - 57, (byte) 0, (byte) 3, 200);
+                platforms[1].init(screenWidth - 50, floorY - 57, (byte) 0, (byte) 2, screenWidth - 50);
                 platforms[2].init(mobs[4].x + 13, mobs[4].y - enemyHitHeights[0], (byte) 0, (byte) 3, 118);
                 platforms[3].init(mobs[6].x + 200, mobs[6].y - enemyHitHeights[0], (byte) 0, (byte) 2, 200);
                 platforms[2].mode = 2;
-                platforms[4].init(mobs[3].x + 100, actionTarget - 57, (byte) 0, (byte) 3, 400);
+                platforms[4].init(mobs[3].x + 100, floorY - 57, (byte) 0, (byte) 3, 400);
                 // This entry begins at entry 4's right edge and takes entry 4's width as its last
                 // argument.
-                platforms[5].init(platforms[4].x + platforms[4].width, actionTarget - 57, (byte) 0, (byte) 2, platforms[4].width);
+                platforms[5].init(platforms[4].x + platforms[4].width, floorY - 57, (byte) 0, (byte) 2, platforms[4].width);
                 platforms[6].init(mobs[10].x, mobs[10].y - enemyHitHeights[0], (byte) 0, (byte) 3, 85);
-                platforms[7].init(mobs[9].x - 80, actionTarget - 57, (byte) 0, (byte) 3, 245);
-                platforms[8].init(platforms[7].x + platforms[7].width, actionTarget - 57, (byte) 0, (byte) 2, platforms[7].width);
-                platforms[9].init(hazards[9].x - 110, actionTarget - 57, (byte) 0, (byte) 3, 250);
-                platforms[10].init(platforms[9].x + platforms[9].width, actionTarget - 57, (byte) 0, (byte) 2, platforms[9].width);
+                platforms[7].init(mobs[9].x - 80, floorY - 57, (byte) 0, (byte) 3, 245);
+                platforms[8].init(platforms[7].x + platforms[7].width, floorY - 57, (byte) 0, (byte) 2, platforms[7].width);
+                platforms[9].init(hazards[9].x - 110, floorY - 57, (byte) 0, (byte) 3, 250);
+                platforms[10].init(platforms[9].x + platforms[9].width, floorY - 57, (byte) 0, (byte) 2, platforms[9].width);
                 // This patrol sits on the crate. It starts at the crate's x, and its span is
                 // crateBoxWidth - enemyWidths[0], so an enemy of that width stays on the crate.
                 // mode 2 and variant 1 set it apart from the ground entries.
@@ -527,9 +527,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 freeSlots = 20;
 
                 playerX = 10;
-                playerY = actionTarget - 8 - playerHeight;
+                playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
-                playerState = 3;
+                playerFacing = 3;
                 drawPlayer();
                 levelLength = 1950;
 
@@ -546,25 +546,25 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // Two boxes stacked at x 350, growing upward by boxHeight.
                 for (iTxt = 0; iTxt < 2; iTxt++) {
-                    hazards[iTxt].init(350, actionTarget - 8 - boxHeight - iTxt * boxHeight);
+                    hazards[iTxt].init(350, floorY - 8 - boxHeight - iTxt * boxHeight);
                 }
-                hazards[2].init(hazards[0].x + boxWidth, actionTarget - 8 - boxHeight);
-                hazards[3].init(hazards[2].x + 263, actionTarget - 8 - boxHeight);
+                hazards[2].init(hazards[0].x + boxWidth, floorY - 8 - boxHeight);
+                hazards[3].init(hazards[2].x + 263, floorY - 8 - boxHeight);
                 for (iTxt = 0; iTxt < 3; iTxt++) {
-                    hazards[iTxt + 4].init(hazards[3].x + 110, actionTarget - 8 - boxHeight - iTxt * boxHeight);
+                    hazards[iTxt + 4].init(hazards[3].x + 110, floorY - 8 - boxHeight - iTxt * boxHeight);
                 }
-                hazards[7].init(hazards[4].x + 255, actionTarget - 8 - boxHeight);
+                hazards[7].init(hazards[4].x + 255, floorY - 8 - boxHeight);
                 hazards[8].init(hazards[7].x + 132, hazards[4].y - 112);
                 for (iTxt = 0; iTxt < 2; iTxt++) {
-                    hazards[iTxt + 9].init(hazards[7].x + 200, actionTarget - 8 - boxHeight - iTxt * boxHeight);
+                    hazards[iTxt + 9].init(hazards[7].x + 200, floorY - 8 - boxHeight - iTxt * boxHeight);
                 }
                 // A column of four boxes directly right of column 9, so the heights read 2, 4, 2
                 // across indices 9, 11 and 15.
                 for (iTxt = 0; iTxt < 4; iTxt++) {
-                    hazards[iTxt + 11].init(hazards[9].x + boxWidth, actionTarget - 8 - boxHeight - iTxt * boxHeight);
+                    hazards[iTxt + 11].init(hazards[9].x + boxWidth, floorY - 8 - boxHeight - iTxt * boxHeight);
                 }
                 for (iTxt = 0; iTxt < 2; iTxt++) {
-                    hazards[iTxt + 15].init(hazards[11].x + boxWidth, actionTarget - 8 - boxHeight - iTxt * boxHeight);
+                    hazards[iTxt + 15].init(hazards[11].x + boxWidth, floorY - 8 - boxHeight - iTxt * boxHeight);
                 }
 
                 mobCount = 15;
@@ -578,19 +578,19 @@ public final class GameScreen extends Canvas implements Runnable {
                         mobs[iTxt] = new Marker();
                     }
                 }
-                mobs[0].set(hazards[2].x + 225, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[0].set(hazards[2].x + 225, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[1].set(mobs[0].x, mobs[0].y - grillHeights[0], (byte) 0);
                 mobs[2].set(mobs[0].x + 93, mobs[0].y, (byte) 0);
                 mobs[3].set(mobs[2].x, mobs[1].y, (byte) 0);
                 mobs[4].set(mobs[0].x + 2, mobs[0].y, (byte) 1);
                 mobs[5].set(mobs[1].x + 2, mobs[1].y, (byte) 1);
-                mobs[6].set(mobs[2].x + 265, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[6].set(mobs[2].x + 265, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[7].set(mobs[6].x + 2, mobs[6].y, (byte) 1);
                 mobs[8].set(mobs[7].x + grillWidths[1], mobs[7].y, (byte) 1);
-                mobs[9].set(mobs[6].x + 205, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[9].set(mobs[6].x + 205, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[10].set(mobs[6].x, mobs[1].y, (byte) 0);
                 mobs[11].set(mobs[10].x + 2, mobs[10].y, (byte) 1);
-                mobs[12].set(hazards[15].x + 125, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[12].set(hazards[15].x + 125, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[13].set(mobs[12].x, mobs[12].y - grillHeights[0], (byte) 0);
                 mobs[14].set(mobs[13].x - grillWidths[1], mobs[13].y, (byte) 1);
 
@@ -605,7 +605,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         crates[iTxt] = new Actor();
                     }
                 }
-                crates[0].init(mobs[12].x + 80, actionTarget - 8 - 275, liftImage);
+                crates[0].init(mobs[12].x + 80, floorY - 8 - 275, liftImage);
                 pickupCount = 1;
 
                 if (pickups == null || (pickups != null && pickups.length < pickupCount)) {
@@ -619,7 +619,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // The pickup is placed from levelLength, so levelLength must be assigned first.
                 // Here that gives 1950 - 210 = 1740.
-                pickups[0].init(levelLength - 210, actionTarget - 8 - baseLine + 10, (byte) 2);
+                pickups[0].init(levelLength - 210, floorY - 8 - baseLine + 10, (byte) 2);
                 crateCount2 = 1;
 
                 if (crates2 == null || (crates2 != null && crates2.length < crateCount2)) {
@@ -644,26 +644,26 @@ public final class GameScreen extends Canvas implements Runnable {
                         platforms[iTxt] = new Enemy();
                     }
                 }
-                platforms[0].init(450, actionTarget - 57, (byte) 0, (byte) 3, 260);
+                platforms[0].init(450, floorY - 57, (byte) 0, (byte) 3, 260);
                 platforms[1]
-                        .init(platforms[0].x + platforms[0].width, actionTarget - 57, (byte) 0, (byte) 2, 260);
-                platforms[2].init(700, actionTarget - 57, (byte) 0, (byte) 3, 260);
+                        .init(platforms[0].x + platforms[0].width, floorY - 57, (byte) 0, (byte) 2, 260);
+                platforms[2].init(700, floorY - 57, (byte) 0, (byte) 3, 260);
                 platforms[3]
-                        .init(platforms[2].x + platforms[2].width, actionTarget - 57, (byte) 0, (byte) 2, 260);
+                        .init(platforms[2].x + platforms[2].width, floorY - 57, (byte) 0, (byte) 2, 260);
                 platforms[4].init(mobs[5].x, mobs[5].y - enemyHitHeights[0], (byte) 0, (byte) 3, grillWidths[mobs[5].kind]
                         - enemyWidths[0]);
                 platforms[4].mode = 2;
-                platforms[5].init(mobs[6].x, actionTarget - 57, (byte) 0, (byte) 3, 260);
+                platforms[5].init(mobs[6].x, floorY - 57, (byte) 0, (byte) 3, 260);
                 platforms[6]
-                        .init(platforms[5].x + platforms[5].width, actionTarget - 57, (byte) 0, (byte) 2, 260);
-                platforms[7].init(hazards[9].x, actionTarget - 57, (byte) 0, (byte) 3, 260);
+                        .init(platforms[5].x + platforms[5].width, floorY - 57, (byte) 0, (byte) 2, 260);
+                platforms[7].init(hazards[9].x, floorY - 57, (byte) 0, (byte) 3, 260);
                 platforms[8]
-                        .init(platforms[7].x + platforms[7].width, actionTarget - 57, (byte) 0, (byte) 2, 260);
-                platforms[9].init(mobs[12].x + 145, actionTarget - 57, (byte) 0, (byte) 3, 240);
+                        .init(platforms[7].x + platforms[7].width, floorY - 57, (byte) 0, (byte) 2, 260);
+                platforms[9].init(mobs[12].x + 145, floorY - 57, (byte) 0, (byte) 3, 240);
                 platforms[10]
-                        .init(platforms[9].x + platforms[9].width, actionTarget - 57, (byte) 0, (byte) 2, 260);
+                        .init(platforms[9].x + platforms[9].width, floorY - 57, (byte) 0, (byte) 2, 260);
                 platforms[11]
-                        .init(platforms[9].x + 75, actionTarget - 57, (byte) 0, (byte) 2, 100);
+                        .init(platforms[9].x + 75, floorY - 57, (byte) 0, (byte) 2, 100);
                 platforms[12].init(mobs[7].x + 30, mobs[7].y - enemyHitHeights[0], (byte) 0, (byte) 3, 160);
                 platforms[13].init(platforms[12].x + platforms[12].width, platforms[12].y, (byte) 0, (byte) 2, platforms[12].width);
                 platforms[14].init(mobs[11].x - 10, mobs[11].y - enemyHitHeights[0], (byte) 0, (byte) 3, 100);
@@ -686,10 +686,10 @@ public final class GameScreen extends Canvas implements Runnable {
                         coins[iTxt] = new DoubleSprite();
                     }
                 }
-                // Both coins use the same height, actionTarget - jeepHeight + 7; only x differs.
+                // Both coins use the same height, floorY - jeepHeight + 7; only x differs.
                 // Coin 1 is placed from the pickup, so the pickup must be set first.
-                coins[0].init(mobs[12].x - 80, actionTarget - jeepHeight + 7);
-                coins[1].init(pickups[0].x - 50, actionTarget - jeepHeight + 7);
+                coins[0].init(mobs[12].x - 80, floorY - jeepHeight + 7);
+                coins[1].init(pickups[0].x - 50, floorY - jeepHeight + 7);
 
                 coinCount2 = 3;
 
@@ -742,9 +742,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 freeSlots = 25;
 
                 playerX = 10;
-                playerY = actionTarget - 8 - playerHeight;
+                playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
-                playerState = 3;
+                playerFacing = 3;
                 drawPlayer();
                 levelLength = 2550;
 
@@ -759,7 +759,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         hazards[iTxt] = new Hazard();
                     }
                 }
-                hazards[0].init(220, actionTarget - 8 - boxHeight);
+                hazards[0].init(220, floorY - 8 - boxHeight);
                 hazards[1].init(hazards[0].x, hazards[0].y - boxHeight);
                 hazards[2].init(hazards[1].x + boxWidth, hazards[0].y);
                 hazards[3].init(hazards[2].x + 90, hazards[2].y - 111);
@@ -800,39 +800,39 @@ public final class GameScreen extends Canvas implements Runnable {
                         mobs[iTxt] = new Marker();
                     }
                 }
-                mobs[0].set(hazards[0].x + 170, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[0].set(hazards[0].x + 170, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[1].set(mobs[0].x - grillWidths[1], mobs[0].y, (byte) 1);
                 mobs[2].set(mobs[1].x - 2, mobs[1].y - grillHeights[0], (byte) 0);
                 mobs[3].set(mobs[2].x, mobs[2].y, (byte) 1);
-                mobs[4].set(mobs[0].x + 100, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[4].set(mobs[0].x + 100, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[5].set(mobs[4].x + grillWidths[0], mobs[4].y, (byte) 1);
                 mobs[6].set(mobs[5].x + grillWidths[1] - grillWidths[0],
                         mobs[5].y - grillHeights[0], (byte) 0);
                 mobs[7].set(mobs[6].x - grillWidths[1] + grillWidths[0], mobs[6].y,
                         (byte) 1);
-                mobs[8].set(hazards[5].x + 180, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[8].set(hazards[5].x + 180, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[9].set(mobs[8].x + 2, mobs[8].y, (byte) 1);
                 mobs[10].set(mobs[8].x, mobs[9].y - grillHeights[0], (byte) 0);
                 mobs[11].set(mobs[10].x + 2, mobs[10].y, (byte) 1);
-                mobs[12].set(mobs[8].x + 400, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[12].set(mobs[8].x + 400, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[13].set(mobs[12].x - grillWidths[1] + grillWidths[0],
                         mobs[12].y, (byte) 1);
                 mobs[14].set(mobs[12].x, mobs[13].y - grillHeights[0], (byte) 0);
                 mobs[15].set(mobs[14].x - grillWidths[1] + grillWidths[0],
                         mobs[14].y, (byte) 1);
-                mobs[16].set(mobs[12].x + 200, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[16].set(mobs[12].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[17].set(mobs[16].x - grillWidths[1] + grillWidths[0],
                         mobs[16].y, (byte) 1);
                 mobs[18].set(mobs[16].x, mobs[17].y - grillHeights[0], (byte) 0);
                 mobs[19].set(mobs[18].x - grillWidths[1] + grillWidths[0],
                         mobs[18].y, (byte) 1);
-                mobs[20].set(mobs[16].x + 200, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[20].set(mobs[16].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[21].set(mobs[20].x, mobs[20].y - grillHeights[0], (byte) 0);
                 mobs[22].set(mobs[20].x + grillWidths[1], mobs[20].y, (byte) 0);
                 mobs[23].set(mobs[22].x, mobs[22].y - grillHeights[0], (byte) 0);
                 mobs[24].set(mobs[20].x + 2, mobs[20].y, (byte) 1);
                 mobs[25].set(mobs[23].x + grillWidths[0], mobs[23].y, (byte) 1);
-                mobs[26].set(mobs[25].x + grillWidths[1], actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[26].set(mobs[25].x + grillWidths[1], floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[27].set(mobs[26].x + 2, mobs[26].y, (byte) 1);
                 mobs[28].set(mobs[26].x, mobs[27].y - grillHeights[0], (byte) 0);
                 mobs[29].set(mobs[26].x + grillWidths[1], mobs[26].y, (byte) 0);
@@ -865,7 +865,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // The pickup is 271 px right of the crate, so the crate must be placed first. Its
                 // y is the ground line minus baseLine plus 10.
-                pickups[0].init(crates[0].x + 271, actionTarget - 8 - baseLine
+                pickups[0].init(crates[0].x + 271, floorY - 8 - baseLine
                         + 10, (byte) 2);
 
                 coinCount = 2;
@@ -879,8 +879,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         coins[iTxt] = new DoubleSprite();
                     }
                 }
-                coins[0].init(mobs[17].x, actionTarget - jeepHeight + 7);
-                coins[1].init(mobs[30].x + 80, actionTarget - jeepHeight + 7);
+                coins[0].init(mobs[17].x, floorY - jeepHeight + 7);
+                coins[1].init(mobs[30].x + 80, floorY - jeepHeight + 7);
 
                 bossCount = 1;
 
@@ -942,27 +942,27 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // In this chain each next pair's first entry starts at the previous pair's second
                 // entry x, so consecutive pairs overlap by one entry's width.
-                platforms[0].init(325, actionTarget - 57, (byte) 0, (byte) 3, 200);
+                platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
                 platforms[1].init(platforms[0].x + platforms[0].width,
-                        actionTarget - 57, (byte) 0, (byte) 2, 200);
-                platforms[2].init(platforms[1].x, actionTarget - 57, (byte) 0, (byte) 3, 200);
+                        floorY - 57, (byte) 0, (byte) 2, 200);
+                platforms[2].init(platforms[1].x, floorY - 57, (byte) 0, (byte) 3, 200);
                 platforms[3].init(platforms[2].x + platforms[2].width,
-                        actionTarget - 57, (byte) 0, (byte) 2, 200);
-                platforms[4].init(platforms[3].x, actionTarget - 57, (byte) 0, (byte) 3, 200);
+                        floorY - 57, (byte) 0, (byte) 2, 200);
+                platforms[4].init(platforms[3].x, floorY - 57, (byte) 0, (byte) 3, 200);
                 platforms[5].init(platforms[4].x + platforms[4].width,
-                        actionTarget - 57, (byte) 0, (byte) 2, 200);
-                platforms[6].init(platforms[5].x, actionTarget - 57, (byte) 0, (byte) 3, 200);
+                        floorY - 57, (byte) 0, (byte) 2, 200);
+                platforms[6].init(platforms[5].x, floorY - 57, (byte) 0, (byte) 3, 200);
                 platforms[7].init(platforms[6].x + platforms[6].width,
-                        actionTarget - 57, (byte) 0, (byte) 2, 200);
-                platforms[8].init(hazards[13].x, actionTarget - 57, (byte) 0, (byte) 3, 200);
+                        floorY - 57, (byte) 0, (byte) 2, 200);
+                platforms[8].init(hazards[13].x, floorY - 57, (byte) 0, (byte) 3, 200);
                 platforms[9].init(platforms[8].x + platforms[8].width,
-                        actionTarget - 57, (byte) 0, (byte) 2, 200);
-                platforms[10].init(platforms[9].x, actionTarget - 57, (byte) 0, (byte) 3, 200);
+                        floorY - 57, (byte) 0, (byte) 2, 200);
+                platforms[10].init(platforms[9].x, floorY - 57, (byte) 0, (byte) 3, 200);
                 platforms[11].init(platforms[10].x + platforms[10].width,
-                        actionTarget - 57, (byte) 0, (byte) 2, 200);
-                platforms[12].init(hazards[24].x, actionTarget - 57, (byte) 0, (byte) 3, 200);
+                        floorY - 57, (byte) 0, (byte) 2, 200);
+                platforms[12].init(hazards[24].x, floorY - 57, (byte) 0, (byte) 3, 200);
                 platforms[13].init(platforms[12].x + platforms[12].width,
-                        actionTarget - 57, (byte) 0, (byte) 2, 200);
+                        floorY - 57, (byte) 0, (byte) 2, 200);
                 // Marker-top pairs on this level are passed 2 instead of 0 and span 90 px. The
                 // second entry starts at the first one's right edge.
                 platforms[14].init(mobs[3].x, mobs[3].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
@@ -1016,8 +1016,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 // standing on the crate top.
                 crates2[0].init(crates[0].x + (crateBoxWidth - bonusTimer2 >> 1), crates[0].y - crateHeight);
                 crates2[1].init(mobs[24].x + 30, mobs[24].y - crateHeight);
-                crates2[2].init(hazards[5].x + boxWidth + 10, actionTarget - 8 - crateHeight);
-                crates2[3].init(mobs[13].x + 15, actionTarget - 8 - crateHeight);
+                crates2[2].init(hazards[5].x + boxWidth + 10, floorY - 8 - crateHeight);
+                crates2[3].init(mobs[13].x + 15, floorY - 8 - crateHeight);
 
                 dialogOpen = true;
                 frame = 0;
@@ -1028,9 +1028,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 freeSlots = 30;
 
                 playerX = 10;
-                playerY = actionTarget - 8 - playerHeight;
+                playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
-                playerState = 3;
+                playerFacing = 3;
                 drawPlayer();
                 levelLength = 2580;
 
@@ -1045,8 +1045,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         hazards[iTxt] = new Hazard();
                     }
                 }
-                hazards[0].init(350, actionTarget - 8 - boxHeight);
-                hazards[1].init(hazards[0].x + 143, actionTarget - 8 - boxHeight);
+                hazards[0].init(350, floorY - 8 - boxHeight);
+                hazards[1].init(hazards[0].x + 143, floorY - 8 - boxHeight);
                 for (iTxt = 0; iTxt < 2; iTxt++) {
                     hazards[iTxt + 2].init(hazards[1].x + boxWidth, hazards[1].y
                             - iTxt * boxHeight);
@@ -1064,13 +1064,13 @@ public final class GameScreen extends Canvas implements Runnable {
                             - iTxt * boxHeight);
                 }
                 hazards[12].init(hazards[10].x + boxWidth, hazards[10].y);
-                hazards[13].init(hazards[12].x + 615 + boxWidth, actionTarget - 8
+                hazards[13].init(hazards[12].x + 615 + boxWidth, floorY - 8
                         - boxHeight);
                 hazards[14].init(hazards[13].x - 39, hazards[13].y - 112);
                 hazards[15].init(hazards[13].x, hazards[14].y - 112);
-                hazards[16].init(hazards[13].x + 502, actionTarget - 8 - boxHeight);
+                hazards[16].init(hazards[13].x + 502, floorY - 8 - boxHeight);
                 hazards[17].init(hazards[16].x + 30, hazards[16].y - 112);
-                hazards[18].init(hazards[16].x + 310, actionTarget - 8 - boxHeight);
+                hazards[18].init(hazards[16].x + 310, floorY - 8 - boxHeight);
 
                 mobCount = 23;
 
@@ -1084,10 +1084,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 mobs[0]
-                        .set(hazards[0].x + boxWidth + 50, actionTarget - 8 - grillHeights[0], (byte) 0);
+                        .set(hazards[0].x + boxWidth + 50, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[1].set(mobs[0].x, mobs[0].y - grillHeights[0], (byte) 0);
                 mobs[2].set(mobs[1].x, mobs[1].y, (byte) 1);
-                mobs[3].set(hazards[12].x + boxWidth + 20, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[3].set(hazards[12].x + boxWidth + 20, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[4].set(mobs[3].x, mobs[3].y - grillHeights[0], (byte) 0);
                 mobs[5].set(mobs[4].x - grillWidths[1], mobs[4].y, (byte) 1);
                 mobs[6].set(mobs[3].x + 530, mobs[3].y, (byte) 0);
@@ -1096,12 +1096,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 mobs[9].set(mobs[8].x + 2, mobs[8].y, (byte) 1);
                 mobs[10].set(mobs[8].x, mobs[8].y - grillHeights[0], (byte) 0);
                 mobs[11].set(mobs[10].x + 2, mobs[10].y, (byte) 1);
-                mobs[12].set(mobs[11].x + 310, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[12].set(mobs[11].x + 310, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[13].set(mobs[12].x - grillWidths[1], mobs[12].y, (byte) 1);
-                mobs[14].set(mobs[12].x + 200, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[14].set(mobs[12].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[15].set(mobs[14].x - grillWidths[1], mobs[14].y, (byte) 1);
                 mobs[16].set(mobs[14].x + grillWidths[0], mobs[14].y, (byte) 1);
-                mobs[17].set(mobs[14].x + 200, actionTarget - 8 - grillHeights[0], (byte) 0);
+                mobs[17].set(mobs[14].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
                 mobs[18].set(mobs[17].x, mobs[17].y - grillHeights[0], (byte) 0);
                 mobs[19].set(mobs[18].x - grillWidths[1], mobs[18].y, (byte) 1);
                 mobs[20].set(mobs[17].x + grillWidths[0], mobs[17].y, (byte) 0);
@@ -1121,7 +1121,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // The pickup is 100 px right of marker 3. The crate and the boss spawner below are
                 // chained from it, so it must come first.
-                pickups[0].init(mobs[3].x + 100, actionTarget - 8 - baseLine + 10, (byte) 3);
+                pickups[0].init(mobs[3].x + 100, floorY - 8 - baseLine + 10, (byte) 3);
 
                 crateCount = 1;
 
@@ -1160,19 +1160,19 @@ public final class GameScreen extends Canvas implements Runnable {
                         coins[iTxt] = new DoubleSprite();
                     }
                 }
-                coins[0].init(mobs[15].x, actionTarget - jeepHeight + 7);
+                coins[0].init(mobs[15].x, floorY - jeepHeight + 7);
                 // The shed images are loaded once and kept. fireballBoxWidth and fireballBoxHeight come from
                 // image 3. If a file fails to load, the error is printed, that image and all later
                 // ones stay null, and the two size fields keep their old values.
-                if (railImages == null) {
-                    railImages = new Image[4];
+                if (shedImages == null) {
+                    shedImages = new Image[4];
                     iTxt = 0;
                     try {
-                        for (; iTxt < railImages.length; iTxt++) {
-                            railImages[iTxt] = Image.createImage("/res/objects/shed" + iTxt + ".png");
+                        for (; iTxt < shedImages.length; iTxt++) {
+                            shedImages[iTxt] = Image.createImage("/res/objects/shed" + iTxt + ".png");
                         }
-                        fireballBoxWidth = railImages[3].getWidth();
-                        fireballBoxHeight = railImages[3].getHeight();
+                        fireballBoxWidth = shedImages[3].getWidth();
+                        fireballBoxHeight = shedImages[3].getHeight();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1189,7 +1189,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // Banner widths are whole multiples of shed image 0. With a 24 px tile, a factor
                 // of 5 gives 120.
-                banners[0].set(mobs[22].x + 305, actionTarget - 290, railImages[0].getWidth() * 5);
+                banners[0].set(mobs[22].x + 305, floorY - 290, shedImages[0].getWidth() * 5);
                 platformCount = 36;
 
                 if (platforms == null || (platforms != null && platforms.length < platformCount)) {
@@ -1201,20 +1201,20 @@ public final class GameScreen extends Canvas implements Runnable {
                         platforms[iTxt] = new Enemy();
                     }
                 }
-                platforms[0].init(325, actionTarget - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(platforms[0].x + platforms[0].width, actionTarget - 57, (byte) 0, (byte) 2, 200);
+                platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
+                platforms[1].init(platforms[0].x + platforms[0].width, floorY - 57, (byte) 0, (byte) 2, 200);
 
-                platforms[2].init(platforms[1].x + 150, actionTarget - 57, (byte) 0, (byte) 3, 210);
-                platforms[3].init(platforms[2].x + platforms[2].width, actionTarget - 57, (byte) 2, (byte) 2, 210);
+                platforms[2].init(platforms[1].x + 150, floorY - 57, (byte) 0, (byte) 3, 210);
+                platforms[3].init(platforms[2].x + platforms[2].width, floorY - 57, (byte) 2, (byte) 2, 210);
 
-                platforms[4].init(platforms[2].x + 180, actionTarget - 57, (byte) 0, (byte) 3, 150);
-                platforms[5].init(platforms[4].x + platforms[4].width, actionTarget - 57, (byte) 0, (byte) 2, 150);
+                platforms[4].init(platforms[2].x + 180, floorY - 57, (byte) 0, (byte) 3, 150);
+                platforms[5].init(platforms[4].x + platforms[4].width, floorY - 57, (byte) 0, (byte) 2, 150);
 
-                platforms[6].init(platforms[4].x + 280, actionTarget - 57, (byte) 2, (byte) 3, 500);
-                platforms[7].init(platforms[6].x, actionTarget - 57, (byte) 0, (byte) 3, 500);
+                platforms[6].init(platforms[4].x + 280, floorY - 57, (byte) 2, (byte) 3, 500);
+                platforms[7].init(platforms[6].x, floorY - 57, (byte) 0, (byte) 3, 500);
                 platforms[7].mode = 2;
-                platforms[8].init(platforms[6].x + 200, actionTarget - 57, (byte) 0, (byte) 2, 460);
-                platforms[9].init(platforms[8].x + platforms[8].width, actionTarget - 57, (byte) 0, (byte) 3, 460);
+                platforms[8].init(platforms[6].x + 200, floorY - 57, (byte) 0, (byte) 2, 460);
+                platforms[9].init(platforms[8].x + platforms[8].width, floorY - 57, (byte) 0, (byte) 3, 460);
 
                 platforms[10].init(mobs[2].x, mobs[2].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
                 platforms[11].init(platforms[10].x + platforms[10].width, platforms[10].y, (byte) 2, (byte) 2, platforms[10].width);
@@ -1222,8 +1222,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 platforms[12].init(mobs[5].x, mobs[5].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
                 platforms[13].init(platforms[12].x + platforms[12].width, platforms[12].y, (byte) 2, (byte) 2, platforms[12].width);
 
-                platforms[14].init(platforms[12].x + 150, actionTarget - 57, (byte) 0, (byte) 2, 360);
-                platforms[15].init(platforms[14].x + platforms[14].width, actionTarget - 57, (byte) 2, (byte) 3, 360);
+                platforms[14].init(platforms[12].x + 150, floorY - 57, (byte) 0, (byte) 2, 360);
+                platforms[15].init(platforms[14].x + platforms[14].width, floorY - 57, (byte) 2, (byte) 3, 360);
 
                 platforms[16].init(crates[0].x, crates[0].y - enemyHitHeights[2], (byte) 2, (byte) 3, crateBoxWidth
                         - enemyWidths[0]);
@@ -1246,11 +1246,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 platforms[24].init(mobs[16].x, mobs[16].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
                 platforms[25].init(platforms[24].x + platforms[24].width, platforms[24].y, (byte) 2, (byte) 2, platforms[24].width);
 
-                platforms[26].init(hazards[13].x + 180, actionTarget - 57, (byte) 0, (byte) 3, 150);
-                platforms[27].init(platforms[26].x + platforms[26].width, actionTarget - 57, (byte) 2, (byte) 2, 150);
+                platforms[26].init(hazards[13].x + 180, floorY - 57, (byte) 0, (byte) 3, 150);
+                platforms[27].init(platforms[26].x + platforms[26].width, floorY - 57, (byte) 2, (byte) 2, 150);
 
-                platforms[28].init(platforms[26].x + 100, actionTarget - 57, (byte) 0, (byte) 3, 150);
-                platforms[29].init(platforms[28].x + platforms[28].width, actionTarget - 57, (byte) 2, (byte) 2, 150);
+                platforms[28].init(platforms[26].x + 100, floorY - 57, (byte) 0, (byte) 3, 150);
+                platforms[29].init(platforms[28].x + platforms[28].width, floorY - 57, (byte) 2, (byte) 2, 150);
 
                 platforms[30].init(mobs[19].x, mobs[19].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
                 platforms[31].init(platforms[30].x + platforms[30].width, platforms[30].y, (byte) 2, (byte) 2, platforms[30].width);
@@ -1258,8 +1258,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 platforms[32].init(mobs[22].x, mobs[22].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
                 platforms[33].init(platforms[32].x + platforms[32].width, platforms[32].y, (byte) 2, (byte) 2, platforms[32].width);
 
-                platforms[34].init(hazards[18].x - 100, actionTarget - 57, (byte) 0, (byte) 3, 150);
-                platforms[35].init(platforms[34].x + platforms[34].width, actionTarget - 57, (byte) 2, (byte) 2, 150);
+                platforms[34].init(hazards[18].x - 100, floorY - 57, (byte) 0, (byte) 3, 150);
+                platforms[35].init(platforms[34].x + platforms[34].width, floorY - 57, (byte) 2, (byte) 2, 150);
 
                 coinCount2 = 3;
 
@@ -1292,9 +1292,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 crates2[0].init(mobs[2].x + 60, mobs[2].y - crateHeight);
                 crates2[1].init(mobs[5].x + 60, mobs[5].y - crateHeight);
-                // This wanderer rests on actionTarget itself, not on actionTarget - 8 like the
+                // This wanderer rests on floorY itself, not on floorY - 8 like the
                 // other ground objects.
-                crates2[2].init(mobs[3].x + 40, actionTarget - crateHeight);
+                crates2[2].init(mobs[3].x + 40, floorY - crateHeight);
                 crates2[3].init(mobs[14].x - 10, mobs[14].y - crateHeight);
 
                 barrelCount = 5;
@@ -1326,20 +1326,20 @@ public final class GameScreen extends Canvas implements Runnable {
                         blocks[iTxt] = new Target();
                     }
                 }
-                // The block is 70 px left of the banner and stands on actionTarget with its bottom
+                // The block is 70 px left of the banner and stands on floorY with its bottom
                 // there.
-                blocks[0].init(banners[0].left - 70, actionTarget - blockHeight);
+                blocks[0].init(banners[0].left - 70, floorY - blockHeight);
 
                 break;
             case 5:
-                // From level 5 the background image switches; it is loaded only while backBuffer
-                // is still null. On failure backBuffer stays null and backgroundWidth and
-                // backgroundHeight keep their old values.
-                if (backBuffer == null) {
+                // From level 5 the background image switches; it is loaded only while bgStripImage
+                // is still null. On failure bgStripImage stays null and bgStripWidth and
+                // bgStripHeight keep their old values.
+                if (bgStripImage == null) {
                     try {
-                        backBuffer = Image.createImage("/res/gameBg2.png");
-                        backgroundWidth = backBuffer.getWidth();
-                        backgroundHeight = backBuffer.getHeight();
+                        bgStripImage = Image.createImage("/res/gameBg2.png");
+                        bgStripWidth = bgStripImage.getWidth();
+                        bgStripHeight = bgStripImage.getHeight();
                     }
                     catch (Exception localException1) {
                     }
@@ -1348,9 +1348,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 // pending arrays are sized from it at the end of this method.
                 freeSlots = 35;
                 playerX = 10;
-                playerY = actionTarget - 8 - playerHeight;
+                playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
-                playerState = 3;
+                playerFacing = 3;
                 drawPlayer();
                 levelLength = 2800;
 
@@ -1365,7 +1365,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         hazards[iTxt] = new Hazard();
                     }
                 }
-                hazards[0].init(350, actionTarget - 8 - boxHeight);
+                hazards[0].init(350, floorY - 8 - boxHeight);
                 hazards[1].init(hazards[0].x + boxWidth, hazards[0].y);
                 hazards[2].init(hazards[1].x, hazards[1].y - boxHeight);
                 hazards[3].init(hazards[1].x + boxWidth, hazards[0].y);
@@ -1430,17 +1430,17 @@ public final class GameScreen extends Canvas implements Runnable {
                         banners[iTxt] = new Hotspot();
                     }
                 }
-                // Levels 5, 6 and 7 read railImages[0] and fireballBoxWidth, which are assigned only in
-                // the level 4 branch. So railImages must already be loaded when these levels are
+                // Levels 5, 6 and 7 read shedImages[0] and fireballBoxWidth, which are assigned only in
+                // the level 4 branch. So shedImages must already be loaded when these levels are
                 // built.
-                banners[0].set(hazards[0].x, actionTarget + 25 - 305, railImages[0].getWidth() * 5);
-                banners[1].set(banners[0].left + 250, banners[0].top, railImages[0].getWidth() * 10);
-                banners[2].set(banners[1].left + 500, banners[0].top, railImages[0].getWidth() * 10);
+                banners[0].set(hazards[0].x, floorY + 25 - 305, shedImages[0].getWidth() * 5);
+                banners[1].set(banners[0].left + 250, banners[0].top, shedImages[0].getWidth() * 10);
+                banners[2].set(banners[1].left + 500, banners[0].top, shedImages[0].getWidth() * 10);
                 // From here each banner starts at the previous banner's right edge plus 100, or
                 // minus 20 so that they overlap.
-                banners[3].set(banners[2].left + banners[2].width + 100, banners[0].top, railImages[0].getWidth() * 10);
-                banners[4].set(banners[3].left + banners[3].width - 20, banners[0].top, railImages[0].getWidth() * 10);
-                banners[5].set(banners[4].left + banners[4].width - 20, banners[0].top, railImages[0].getWidth() * 10);
+                banners[3].set(banners[2].left + banners[2].width + 100, banners[0].top, shedImages[0].getWidth() * 10);
+                banners[4].set(banners[3].left + banners[3].width - 20, banners[0].top, shedImages[0].getWidth() * 10);
+                banners[5].set(banners[4].left + banners[4].width - 20, banners[0].top, shedImages[0].getWidth() * 10);
 
                 bossCount = 2;
 
@@ -1469,8 +1469,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         blocks[iTxt] = new Target();
                     }
                 }
-                // The block is placed at 2800 - 300 = 2500, standing on actionTarget.
-                blocks[0].init(levelLength - 300, actionTarget - blockHeight);
+                // The block is placed at 2800 - 300 = 2500, standing on floorY.
+                blocks[0].init(levelLength - 300, floorY - blockHeight);
                 // This is the same layout without doors: 18 fixed entries, then two per bridge,
                 // then two per banner, so 18 + 12 + 12 = 42 here. The byte cast wraps past 127.
                 platformCount = (byte) (18 + (bridgeCount << 1) + (bannerCount << 1));
@@ -1487,8 +1487,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 // Ground pairs run in a chain: each pair starts 40 px past the previous pair's
                 // second entry, so pairs overlap and follow one another. The last pair is
                 // narrower, 100 instead of 260.
-                platforms[0].init(325, actionTarget - 57, (byte) 0, (byte) 3, 260);
-                platforms[1].init(platforms[0].x + platforms[0].width, actionTarget - 57, (byte) 0, (byte) 2, 260);
+                platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 260);
+                platforms[1].init(platforms[0].x + platforms[0].width, floorY - 57, (byte) 0, (byte) 2, 260);
                 platforms[2].init(platforms[1].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
                 platforms[3].init(platforms[2].x + platforms[2].width, platforms[2].y, (byte) 0, (byte) 2, 260);
                 platforms[4].init(platforms[3].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
@@ -1559,11 +1559,11 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 break;
             case 7:
-                if (backBuffer == null) {
+                if (bgStripImage == null) {
                     try {
-                        backBuffer = Image.createImage("/res/gameBg2.png");
-                        backgroundWidth = backBuffer.getWidth();
-                        backgroundHeight = backBuffer.getHeight();
+                        bgStripImage = Image.createImage("/res/gameBg2.png");
+                        bgStripWidth = bgStripImage.getWidth();
+                        bgStripHeight = bgStripImage.getHeight();
                     }
                     catch (Exception localException2) {
                     }
@@ -1584,16 +1584,16 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                     }
                 }
-                // enemyImage acts as the loaded flag for the power box images and the four boss
+                // powerBoxImage acts as the loaded flag for the power box images and the four boss
                 // frames. barSpacing and bossOffsetY feed the bosses2 placement below, so
                 // this load must come before it. One failure skips everything after it in the
                 // block.
-                if (enemyImage == null) {
+                if (powerBoxImage == null) {
                     try {
-                        enemyImage = Image.createImage("/res/objects/powerBox.png");
-                        barSpacing = enemyImage.getWidth();
-                        bossOffsetY = enemyImage.getHeight();
-                        enemyHitImage = Image.createImage("/res/objects/powerBoxFired.png");
+                        powerBoxImage = Image.createImage("/res/objects/powerBox.png");
+                        barSpacing = powerBoxImage.getWidth();
+                        bossOffsetY = powerBoxImage.getHeight();
+                        powerBoxHitImage = Image.createImage("/res/objects/powerBoxFired.png");
                         bossImages = new Image[4];
                         for (iTxt = 0; iTxt < bossImages.length; iTxt++) {
                             bossImages[iTxt] = Image.createImage("/res/objects/boss" + iTxt + ".png");
@@ -1604,9 +1604,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 freeSlots = 35;
                 playerX = 10;
-                playerY = actionTarget - 8 - playerHeight;
+                playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
-                playerState = 3;
+                playerFacing = 3;
                 drawPlayer();
                 levelLength = 2420;
 
@@ -1621,13 +1621,13 @@ public final class GameScreen extends Canvas implements Runnable {
                         doors[iTxt] = new Door();
                     }
                 }
-                // Doors are placed from groundY rather than actionTarget. Door 1 lands at x 0
+                // Doors are placed from groundY rather than floorY. Door 1 lands at x 0
                 // because of the -84 offset from door 0.
                 doors[0].init(84, groundY - 250, (byte) 3);
                 doors[1].init(doors[0].x + -84, doors[0].y + 61, (byte) 4);
                 doors[2].init(doors[0].x + 455, doors[0].y + 10, (byte) 5);
-                doors[3].init(doors[2].x + 470, actionTarget - 79, (byte) 6);
-                doors[4].init(doors[3].x + 850, actionTarget - 162, (byte) 7);
+                doors[3].init(doors[2].x + 470, floorY - 79, (byte) 6);
+                doors[4].init(doors[3].x + 850, floorY - 162, (byte) 7);
                 // This door is placed from levelLength, 2420 - 420 = 2000, so levelLength must be
                 // set above. The boss is anchored to it below.
                 doors[5].init(levelLength - 420, groundY - 180, (byte) 2);
@@ -1645,7 +1645,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // The bridges are set before the boxes because several boxes stand on them. A
                 // bridge's y minus boxHeight puts a box on its top.
-                bridges[0].init(242, actionTarget - 160);
+                bridges[0].init(242, floorY - 160);
                 bridges[1].init(bridges[0].x + 415, bridges[0].y);
                 bridges[2].init(bridges[1].x + 525, bridges[0].y);
                 bridges[3].init(bridges[2].x + 400, bridges[0].y);
@@ -1662,16 +1662,16 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 hazards[0].init(bridges[0].x + 20, bridges[0].y - boxHeight);
-                hazards[1].init(bridges[0].x + fireballBoxWidth, actionTarget - 8 - boxHeight);
+                hazards[1].init(bridges[0].x + fireballBoxWidth, floorY - 8 - boxHeight);
                 hazards[2].init(hazards[1].x, hazards[1].y - boxHeight);
                 hazards[3].init(hazards[1].x + boxWidth, hazards[1].y);
                 hazards[4].init(bridges[1].x + 170, bridges[1].y - boxHeight);
                 hazards[5].init(bridges[2].x + 70, bridges[2].y - boxHeight);
-                hazards[6].init(hazards[5].x + 248, actionTarget - 8 - boxHeight);
+                hazards[6].init(hazards[5].x + 248, floorY - 8 - boxHeight);
                 hazards[7].init(hazards[6].x + boxWidth, hazards[6].y);
                 hazards[8].init(hazards[7].x, hazards[7].y - boxHeight);
                 hazards[9].init(bridges[3].x + 170, bridges[3].y - boxHeight);
-                hazards[10].init(hazards[9].x - boxWidth, actionTarget - 8 - boxHeight);
+                hazards[10].init(hazards[9].x - boxWidth, floorY - 8 - boxHeight);
                 hazards[11].init(hazards[10].x, hazards[10].y - boxHeight);
                 hazards[12].init(hazards[10].x + boxWidth, hazards[10].y);
 
@@ -1688,15 +1688,15 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // The shift by 3 gives 8 tile widths; later banners chain with a 30 px gap after
                 // each previous banner's right edge.
-                banners[0].set(0, actionTarget + 25 - 305, railImages[0].getWidth() << 3);
-                banners[1].set(hazards[2].x, banners[0].top, railImages[0].getWidth() * 6);
-                banners[2].set(hazards[4].x - 30, banners[0].top, railImages[0].getWidth() * 5);
-                banners[3].set(banners[2].left + banners[2].width + 30, banners[0].top, railImages[0].getWidth() * 5);
-                banners[4].set(banners[3].left + banners[3].width + 30, banners[0].top, railImages[0].getWidth() * 5);
-                banners[5].set(banners[4].left + banners[4].width + 30, banners[0].top, railImages[0].getWidth() * 5);
-                banners[6].set(banners[5].left + banners[5].width + 30, banners[0].top, railImages[0].getWidth() * 5);
-                banners[7].set(banners[6].left + banners[6].width + 30, banners[0].top, railImages[0].getWidth() * 5);
-                banners[8].set(banners[7].left + banners[7].width + 30, banners[0].top, railImages[0].getWidth() * 5);
+                banners[0].set(0, floorY + 25 - 305, shedImages[0].getWidth() << 3);
+                banners[1].set(hazards[2].x, banners[0].top, shedImages[0].getWidth() * 6);
+                banners[2].set(hazards[4].x - 30, banners[0].top, shedImages[0].getWidth() * 5);
+                banners[3].set(banners[2].left + banners[2].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
+                banners[4].set(banners[3].left + banners[3].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
+                banners[5].set(banners[4].left + banners[4].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
+                banners[6].set(banners[5].left + banners[5].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
+                banners[7].set(banners[6].left + banners[6].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
+                banners[8].set(banners[7].left + banners[7].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
 
                 bossCount = 1;
 
@@ -1724,7 +1724,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 // The block is placed at (2420 >> 1) - 250 = 960.
-                blocks[0].init((levelLength >> 1) - 250, actionTarget - blockHeight);
+                blocks[0].init((levelLength >> 1) - 250, floorY - blockHeight);
 
                 bossCount2 = 1;
 
@@ -1747,7 +1747,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bosses2[0].target == null) {
                     bosses2[0].target = new Boss();
                 }
-                bosses2[0].target.init(bosses2[0].x - 50, actionTarget - bossOffsetY - 35);
+                bosses2[0].target.init(bosses2[0].x - 50, floorY - bossOffsetY - 35);
                 // Health is assigned after init, so the minion starts with 50.
                 bosses2[0].target.health = 50;
 
@@ -1766,8 +1766,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         platforms[iTxt] = new Enemy();
                     }
                 }
-                platforms[0].init(325, actionTarget - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(platforms[0].x + platforms[0].width, actionTarget - 57, (byte) 0, (byte) 2, 200);
+                platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
+                platforms[1].init(platforms[0].x + platforms[0].width, floorY - 57, (byte) 0, (byte) 2, 200);
 
                 platforms[2].init(platforms[1].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
                 platforms[3].init(platforms[2].x + platforms[2].width, platforms[2].y, (byte) 0, (byte) 2, 200);
@@ -1835,11 +1835,11 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 break;
             case 6:
-                if (backBuffer == null) {
+                if (bgStripImage == null) {
                     try {
-                        backBuffer = Image.createImage("/res/gameBg2.png");
-                        backgroundWidth = backBuffer.getWidth();
-                        backgroundHeight = backBuffer.getHeight();
+                        bgStripImage = Image.createImage("/res/gameBg2.png");
+                        bgStripWidth = bgStripImage.getWidth();
+                        bgStripHeight = bgStripImage.getHeight();
                     }
                     catch (Exception localException4) {
                     }
@@ -1863,9 +1863,9 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 freeSlots = 35;
                 playerX = 10;
-                playerY = actionTarget - 8 - playerHeight;
+                playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
-                playerState = 3;
+                playerFacing = 3;
                 drawPlayer();
                 levelLength = 2000;
 
@@ -1881,7 +1881,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 // The bridges hang 50 px above two stacked boxes on the ground, as on level 5.
-                bridges[0].init(350, actionTarget - 8 - (boxHeight << 1) - 50);
+                bridges[0].init(350, floorY - 8 - (boxHeight << 1) - 50);
                 bridges[1].init(bridges[0].x + 560, bridges[0].y);
 
                 // On this level the doors are built before the boxes, because boxes 5 to 9 are
@@ -1914,7 +1914,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         hazards[iTxt] = new Hazard();
                     }
                 }
-                hazards[0].init(250, actionTarget - 8 - boxHeight);
+                hazards[0].init(250, floorY - 8 - boxHeight);
                 hazards[1].init(hazards[0].x + boxWidth, hazards[0].y);
                 hazards[2].init(hazards[1].x, hazards[1].y - boxHeight);
                 // The box is right-aligned on the bridge: bridge x plus fireballBoxWidth, minus boxWidth,
@@ -1939,10 +1939,10 @@ public final class GameScreen extends Canvas implements Runnable {
                         banners[iTxt] = new Hotspot();
                     }
                 }
-                banners[0].set(hazards[0].x, actionTarget + 25 - 305, railImages[0].getWidth() * 10);
-                banners[1].set(banners[0].left + banners[0].width + 355, banners[0].top, railImages[0].getWidth() * 6);
-                banners[2].set(banners[1].left + banners[1].width + 236, banners[0].top, railImages[0].getWidth() << 2);
-                banners[3].set(banners[2].left + banners[2].width + 60, banners[2].top, railImages[0].getWidth() * 10);
+                banners[0].set(hazards[0].x, floorY + 25 - 305, shedImages[0].getWidth() * 10);
+                banners[1].set(banners[0].left + banners[0].width + 355, banners[0].top, shedImages[0].getWidth() * 6);
+                banners[2].set(banners[1].left + banners[1].width + 236, banners[0].top, shedImages[0].getWidth() << 2);
+                banners[3].set(banners[2].left + banners[2].width + 60, banners[2].top, shedImages[0].getWidth() * 10);
 
                 bossCount = 1;
                 if (bosses == null || (bosses != null && bosses.length < bossCount)) {
@@ -1968,8 +1968,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // The blocks are placed from levelLength while it is 2000: (2000 >> 1) - 50 = 950
                 // and 2000 - 760 = 1240.
-                blocks[0].init((levelLength >> 1) - 50, actionTarget - blockHeight);
-                blocks[1].init(levelLength - 760, actionTarget - blockHeight);
+                blocks[0].init((levelLength >> 1) - 50, floorY - blockHeight);
+                blocks[1].init(levelLength - 760, floorY - blockHeight);
 
                 // This is the same layout as level 5: 18 fixed entries, then two per bridge and
                 // two per banner, so 18 + 4 + 8 = 30 here.
@@ -1983,8 +1983,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         platforms[iTxt] = new Enemy();
                     }
                 }
-                platforms[0].init(225, actionTarget - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(platforms[0].x + platforms[0].width, actionTarget - 57, (byte) 0, (byte) 2, 200);
+                platforms[0].init(225, floorY - 57, (byte) 0, (byte) 3, 200);
+                platforms[1].init(platforms[0].x + platforms[0].width, floorY - 57, (byte) 0, (byte) 2, 200);
 
                 platforms[2].init(platforms[1].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
                 platforms[3].init(platforms[2].x + platforms[2].width, platforms[2].y, (byte) 0, (byte) 2, 200);
@@ -2081,7 +2081,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         // The center is taken after the spawn is final. For example, playerX 10 and playerWidth 30
         // give 25.
-        hudTop = playerX + (playerWidth >> 1);
+        cameraFocusX = playerX + (playerWidth >> 1);
         // The camera is updated after the player is placed, so it starts on the spawn point rather
         // than on the previous level's position.
         updateCamera();
@@ -2099,22 +2099,22 @@ public final class GameScreen extends Canvas implements Runnable {
             case 0:
                 this.menu.setState(1);
                 break;
-            // Result screen. A positive bonusTimer selects the win images and a layout shifted 28
+            // Result screen. A positive playerHealth selects the win images and a layout shifted 28
             // pixels right and 20 pixels lower than the lose layout.
             case 4:
                 dialogOpen = false;
-                activeSlot = 0;
+                resultChoice = 0;
                 menu.showPrompt = false;
                 frame = 0;
                 try {
                     // In Java, shift binds looser than subtraction, so this is ((screenWidth -
                     // 130) >> 1) + 28. With a 240-pixel-wide screen the play-again button sits at
                     // x = 55 + 28 = 83.
-                    if (bonusTimer > 0) {
-                        if (armedFrames == null) {
-                            armedFrames = new Image[2];
-                            armedFrames[0] = Image.createImage("/res/win0.png");
-                            armedFrames[1] = Image.createImage("/res/win1.png");
+                    if (playerHealth > 0) {
+                        if (winImages == null) {
+                            winImages = new Image[2];
+                            winImages[0] = Image.createImage("/res/win0.png");
+                            winImages[1] = Image.createImage("/res/win1.png");
                         }
                         // The buttons are built once and only moved on later visits. The menu
                         // button always sits 32 pixels below play-again.
@@ -2144,7 +2144,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 break;
             case 5:
-                frameCount = 0;
+                keyCode = 0;
                 // The whole asset load runs only on the first start. Later starts reuse every
                 // array and image and only reset the values below.
                 if (backgroundImage == null) {
@@ -2207,11 +2207,11 @@ public final class GameScreen extends Canvas implements Runnable {
                         // gun animations. bulletSpeeds is written out by hand, so it must keep one
                         // entry per gun.
                         bulletImages = new Image[frames.length];
-                        accessoryImages = new Image[bulletImages.length];
+                        muzzleFlashImages = new Image[bulletImages.length];
 
                         for (byte i = 0; i < bulletImages.length; i++) {
                             bulletImages[i] = Image.createImage("/res/player_run/gun" + i + "/bullet.png");
-                            accessoryImages[i] = Image.createImage("/res/player_run/gun" + i + "/fire.png");
+                            muzzleFlashImages[i] = Image.createImage("/res/player_run/gun" + i + "/fire.png");
                         }
                         /**
                          * bullets and their attributes
@@ -2398,9 +2398,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     enemyBulletStates[searchNo] = -1;
                 }
 
-                accessoryIndex = -1;
+                muzzleFlash = -1;
                 // Start-of-run values. level must be set to 1 before loadLevel runs.
-                bonusTimer = 300;
+                playerHealth = 300;
                 ammo = 55;
                 level = 1;
                 loadLevel();
@@ -2420,34 +2420,34 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     /**
-     * Moves the camera focus point (hudTop) and derives the camera, parallax and background
+     * Moves the camera focus point (cameraFocusX) and derives the camera, parallax and background
      * offsets from it.
      */
     private void updateCamera() {
         // ease the camera focus ahead of or behind the player depending on the player's state
-        if (this.burnTimer <= 0 && this.playerState != 3) {
+        if (this.rightSpeed <= 0 && this.playerFacing != 3) {
             // With no burn and state other than 3, the focus moves only when looking back or in
             // state 2. It steps 10 pixels left per call and never goes below playerX - 60.
             // Otherwise the focus stays put.
-            if (this.dangerCount > 0 || this.playerState == 2) {
-                this.hudTop -= 10;
-                if (this.hudTop < this.playerX - 60)
-                    this.hudTop = this.playerX - 60;
+            if (this.leftSpeed > 0 || this.playerFacing == 2) {
+                this.cameraFocusX -= 10;
+                if (this.cameraFocusX < this.playerX - 60)
+                    this.cameraFocusX = this.playerX - 60;
             }
-        } else if (this.hudTop < this.playerX + 75) {
-            this.hudTop += 10;
-            if (this.hudTop > this.playerX + 75)
-                this.hudTop = this.playerX + 75;
+        } else if (this.cameraFocusX < this.playerX + 75) {
+            this.cameraFocusX += 10;
+            if (this.cameraFocusX > this.playerX + 75)
+                this.cameraFocusX = this.playerX + 75;
         }
         // Clamps the camera to the level. With screenWidth 240 and levelLength 2000, a focus below
         // 120 gives 0, above 1880 gives 1760, and otherwise focus - 120. A level narrower than the
         // screen would give a negative cameraX.
-        if (this.hudTop < (screenWidth >> 1)) {
+        if (this.cameraFocusX < (screenWidth >> 1)) {
             this.cameraX = 0;
-        } else if (this.hudTop > (levelLength - (screenWidth >> 1))) {
+        } else if (this.cameraFocusX > (levelLength - (screenWidth >> 1))) {
             this.cameraX = levelLength - screenWidth;
         } else {
-            this.cameraX = this.hudTop - (screenWidth >> 1); // centers the player in the "camera"
+            this.cameraX = this.cameraFocusX - (screenWidth >> 1); // centers the player in the "camera"
         }
         // Same clamp vertically, using groundY as the bottom edge.
         if ((this.playerY < (screenHeight >> 1))) {
@@ -2458,9 +2458,9 @@ public final class GameScreen extends Canvas implements Runnable {
             this.cameraY = this.playerY - (screenHeight >> 1); // centers the player in the "camera"
         }
         // The background scrolls at half the camera speed. Its vertical offset shifts by a tenth
-        // of the gap between actionTarget and playerY.
+        // of the gap between floorY and playerY.
         this.parallaxX = this.cameraX >> 1;
-        this.parallaxY = this.cameraY - (this.actionTarget - this.playerY) / 10;
+        this.parallaxY = this.cameraY - (this.floorY - this.playerY) / 10;
         // Rounds down to a multiple of two background widths, so tiles are drawn from a fixed
         // origin. With bgWidth 100 and parallaxX 450, bgScrollX is 400.
         this.bgScrollX = ((parallaxX / (bgWidth << 1)) * (bgWidth << 1));
@@ -2499,11 +2499,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 1:
                     // Falling adds speed plus 20 pixels per step, is clamped to the ground line,
                     // and then switches to walking left.
-                    if (obj.y < groundY2 - enemyHitHeights[obj.type]) {
+                    if (obj.y < groundFloorY - enemyHitHeights[obj.type]) {
                         obj.y += enemyBurstDelays[obj.type];
                         obj.y += 20;
-                        if (obj.y >= groundY2 - enemyHitHeights[obj.type]) {
-                            obj.y = groundY2 - enemyHitHeights[obj.type];
+                        if (obj.y >= groundFloorY - enemyHitHeights[obj.type]) {
+                            obj.y = groundFloorY - enemyHitHeights[obj.type];
                             obj.visualFrame = 2;
                         }
                     }
@@ -2613,7 +2613,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // A pending entry whose area has left the camera window is forced to 30 ticks,
                 // which also ends its checks here.
                 if (!(cameraX >= spawnX - screenWidth && cameraX <= spawnX + enemyWidths[0] + 20
-                        && cameraY >= this.groundY2 - enemyHitHeights[0] - screenHeight && cameraY <= this.groundY2 - enemyHitHeights[0] + enemyHitHeights[0])) {
+                        && cameraY >= this.groundFloorY - enemyHitHeights[0] - screenHeight && cameraY <= this.groundFloorY - enemyHitHeights[0] + enemyHitHeights[0])) {
                     pendingTimers[i] = 30;
                 }
             }
@@ -2648,7 +2648,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // the spawner rises 30 pixels on every even frame after frame 10. When it clears
                 // the top of the view, its cooldown ends.
                 if ((bosses[i].cooldown > 0) & (bosses[i].activeIndex == bosses[i].items.length - 1) & (frame > 10) & ((frame & 0x1) == 0)
-                        && bosses[i].items[bosses[i].activeIndex].y > groundY2 - enemyHitHeights[bosses[i].items[bosses[i].activeIndex].type] - 10) {
+                        && bosses[i].items[bosses[i].activeIndex].y > groundFloorY - enemyHitHeights[bosses[i].items[bosses[i].activeIndex].type] - 10) {
                     bosses[i].y -= 30;
                     if (bosses[i].y + cannonHeight < cameraY) {
                         bosses[i].cooldown = 0;
@@ -2747,7 +2747,7 @@ public final class GameScreen extends Canvas implements Runnable {
             // playerWidth 20, a bullet hits only for x from playerX + 1 to playerX + 19. Each hit
             // costs one health and frees the slot.
             if ((Math.abs(playerX + (this.playerWidth >> 1) - enemyBulletXs[i]) < this.playerWidth >> 1) && (Math.abs(playerY + (this.playerHeight >> 1) - enemyBulletYs[i]) < this.playerHeight >> 1)) {
-                this.bonusTimer--;
+                this.playerHealth--;
                 enemyBulletStates[i] = -1;
                 this.hitFrames = 1;
                 this.midlet.vibrate();
@@ -2756,15 +2756,15 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     private void drawPlayer() {
-        // Animated frames are used while the feet are off actionTarget or any jump counter is non-zero.
+        // Animated frames are used while the feet are off floorY or any jump counter is non-zero.
         // Otherwise the standing sprite is shown with frame 0.
-        if (playerY + playerHeight != actionTarget || this.stunTimer > 0 || this.fallSpeed > 0 || this.dangerCount > 0 || this.burnTimer > 0) {
-            // 3 draws unmirrored and 2 mirrored. Any other playerState keeps the last transform and
+        if (playerY + playerHeight != floorY || this.riseSpeed > 0 || this.fallSpeed > 0 || this.leftSpeed > 0 || this.rightSpeed > 0) {
+            // 3 draws unmirrored and 2 mirrored. Any other playerFacing keeps the last transform and
             // draws no gun.
-            if (playerState == 3) {
+            if (playerFacing == 3) {
                 map.sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
                 frames[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
-            } else if (playerState == 2) {
+            } else if (playerFacing == 2) {
                 map.sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
                 map.sprites[this.animFrame].setTransform(Sprite.TRANS_MIRROR);
                 frames[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
@@ -2772,9 +2772,9 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             map.drawAt(playerX, playerY, this.animFrame);
             if (this.hitFrames > 0) {
-                if (playerState == 3) {
+                if (playerFacing == 3) {
                     this.hitEffect.sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
-                } else if (playerState == 2) {
+                } else if (playerFacing == 2) {
                     this.hitEffect.sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
                     this.hitEffect.sprites[this.animFrame].setTransform(Sprite.TRANS_MIRROR);
                 }
@@ -2783,44 +2783,44 @@ public final class GameScreen extends Canvas implements Runnable {
             // Gun offsets are per gun and per facing, and differ from the standing ones below.
             switch (this.currentWeapon) {
                 case 0: {
-                    if (playerState == 3) {
+                    if (playerFacing == 3) {
                         frames[this.currentWeapon].drawAt(playerX + 16, playerY + 14, this.animFrame);
                         break;
                     }
-                    if (playerState != 2) {
+                    if (playerFacing != 2) {
                         break;
                     }
                     frames[this.currentWeapon].drawAt(playerX - 15, playerY + 14, this.animFrame);
                     break;
                 }
                 case 1: {
-                    if (playerState == 3) {
+                    if (playerFacing == 3) {
                         frames[this.currentWeapon].drawAt(playerX + 10, playerY + 20, this.animFrame);
                         break;
                     }
-                    if (playerState != 2) {
+                    if (playerFacing != 2) {
                         break;
                     }
                     frames[this.currentWeapon].drawAt(playerX - 14, playerY + 20, this.animFrame);
                     break;
                 }
                 case 2: {
-                    if (playerState == 3) {
+                    if (playerFacing == 3) {
                         frames[this.currentWeapon].drawAt(playerX + 13, playerY + 18, this.animFrame);
                         break;
                     }
-                    if (playerState != 2) {
+                    if (playerFacing != 2) {
                         break;
                     }
                     frames[this.currentWeapon].drawAt(playerX - 27, playerY + 18, this.animFrame);
                     break;
                 }
                 case 3: {
-                    if (playerState == 3) {
+                    if (playerFacing == 3) {
                         frames[this.currentWeapon].drawAt(playerX + 4, playerY + 13, this.animFrame);
                         break;
                     }
-                    if (playerState != 2) {
+                    if (playerFacing != 2) {
                         break;
                     }
                     frames[this.currentWeapon].drawAt(playerX - 17, playerY + 13, this.animFrame);
@@ -2829,11 +2829,11 @@ public final class GameScreen extends Canvas implements Runnable {
             }
 
         } else {
-            if (playerState == 3) {
+            if (playerFacing == 3) {
                 playerSprite.setTransform(Sprite.TRANS_NONE);
                 this.animFrame = 0;
                 frames[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
-            } else if (playerState == 2) {
+            } else if (playerFacing == 2) {
                 playerSprite.setTransform(Sprite.TRANS_NONE);
                 playerSprite.setTransform(Sprite.TRANS_MIRROR);
                 this.animFrame = 0;
@@ -2843,10 +2843,10 @@ public final class GameScreen extends Canvas implements Runnable {
             // The standing sprites are only positioned here, not painted.
             playerSprite.setPosition(playerX, playerY);
             if (this.hitFrames > 0) {
-                if (playerState == 3) {
+                if (playerFacing == 3) {
                     this.firedSprite.setTransform(Sprite.TRANS_NONE);
                     this.animFrame = 0;
-                } else if (playerState == 2) {
+                } else if (playerFacing == 2) {
                     this.firedSprite.setTransform(Sprite.TRANS_NONE);
                     this.firedSprite.setTransform(Sprite.TRANS_MIRROR);
                     this.animFrame = 0;
@@ -2855,44 +2855,44 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             switch (this.currentWeapon) {
                 case 0: {
-                    if (playerState == 3) {
+                    if (playerFacing == 3) {
                         frames[this.currentWeapon].drawAt(playerX + 8, playerY + 14, this.animFrame);
                         break;
                     }
-                    if (playerState != 2) {
+                    if (playerFacing != 2) {
                         break;
                     }
                     frames[this.currentWeapon].drawAt(playerX - 24, playerY + 14, this.animFrame);
                     break;
                 }
                 case 1: {
-                    if (playerState == 3) {
+                    if (playerFacing == 3) {
                         frames[this.currentWeapon].drawAt(playerX + 3, playerY + 19, this.animFrame);
                         break;
                     }
-                    if (playerState != 2) {
+                    if (playerFacing != 2) {
                         break;
                     }
                     frames[this.currentWeapon].drawAt(playerX - 23, playerY + 19, this.animFrame);
                     break;
                 }
                 case 2: {
-                    if (playerState == 3) {
+                    if (playerFacing == 3) {
                         frames[this.currentWeapon].drawAt(playerX + 5, playerY + 16, this.animFrame);
                         break;
                     }
-                    if (playerState != 2) {
+                    if (playerFacing != 2) {
                         break;
                     }
                     frames[this.currentWeapon].drawAt(playerX - 35, playerY + 16, this.animFrame);
                     break;
                 }
                 case 3: {
-                    if (playerState == 3) {
+                    if (playerFacing == 3) {
                         frames[this.currentWeapon].drawAt(playerX - 5, playerY + 13, this.animFrame);
                         break;
                     }
-                    if (playerState != 2) {
+                    if (playerFacing != 2) {
                         break;
                     }
                     frames[this.currentWeapon].drawAt(playerX - 25, playerY + 13, this.animFrame);
@@ -2901,65 +2901,65 @@ public final class GameScreen extends Canvas implements Runnable {
             }
         }
 
-        // When animTimer hits exactly 53, the current gun frame is nudged down by 0 or 1 pixel
+        // When recoil hits exactly 53, the current gun frame is nudged down by 0 or 1 pixel
         // from the animation origin and the timer restarts.
-        if (this.animTimer == 53) {
+        if (this.recoil == 53) {
             SpriteAnimation sprite = frames[this.currentWeapon];
             int offset = Math.abs(random.nextInt() % 2);
             int index = this.animFrame;
             int offsetY = offset;
             SpriteAnimation sprite2 = sprite;
             sprite.sprites[index].setPosition(sprite2.x, sprite2.y + offsetY);
-            this.animTimer = 0;
+            this.recoil = 0;
         }
     }
 
 	/**
 	 * One tick for the player: vertical motion, knockback, animation, ground and level clamping,
 	 * pushback from solid objects, then bullets and pickups. Clamping runs after movement, so a
-	 * tick never ends with the player below actionTarget or outside the level.
+	 * tick never ends with the player below floorY or outside the level.
 	 */
 	private void updatePhysics() {
 	// Gravity — accelerate downward when in air
-		if (this.stunTimer > 0) {
+		if (this.riseSpeed > 0) {
 			// Rising — no falling yet
-			--this.stunTimer;
+			--this.riseSpeed;
 			this.fallSpeed = 0;
-		} else if (this.playerY + this.playerHeight < this.actionTarget) {
+		} else if (this.playerY + this.playerHeight < this.floorY) {
 			// Airborne — accelerate downward
 			++this.fallSpeed;
 		}
 
 		// Apply vertical velocity
-		if (this.stunTimer > 0) {
-			// stunTimer is decremented before this move, so a rise starting at 10 climbs 9+8+...+1
+		if (this.riseSpeed > 0) {
+			// riseSpeed is decremented before this move, so a rise starting at 10 climbs 9+8+...+1
 			// = 45 px over ten ticks. fallSpeed stays 0 until it ends.
-			this.playerY -= this.stunTimer; // move up while rising
+			this.playerY -= this.riseSpeed; // move up while rising
 		} else if (this.fallSpeed > 0) {
 			this.playerY += this.fallSpeed;
 		}
 
 		// Horizontal movement, slowing down by 2 each tick
-		if (this.dangerCount > 0) {
-			// dangerCount pushes left and burnTimer pushes right, each decaying by 2 per tick: 9
+		if (this.leftSpeed > 0) {
+			// leftSpeed pushes left and rightSpeed pushes right, each decaying by 2 per tick: 9
 			// moves 9,7,5,3,1 = 25 px, and an even start such as 8 stops at 0.
-			this.playerX -= this.dangerCount;
-			this.dangerCount -= 2;
+			this.playerX -= this.leftSpeed;
+			this.leftSpeed -= 2;
 		}
-		if (this.burnTimer > 0) {
-			this.playerX += this.burnTimer;
-			this.burnTimer -= 2;
+		if (this.rightSpeed > 0) {
+			this.playerX += this.rightSpeed;
+			this.rightSpeed -= 2;
 		}
 
 		// Run animation
 		// Frame 3 = standing/idle
 		// Frame 5 = falling fast while moving
-		if (this.dangerCount <= 0 && this.burnTimer <= 0 || this.stunTimer != 0 || this.fallSpeed != 0) {
+		if (this.leftSpeed <= 0 && this.rightSpeed <= 0 || this.riseSpeed != 0 || this.fallSpeed != 0) {
 			// A fall while being pushed sideways, and not rising, shows frame 3 below fall speed
 			// 10 and frame 5 from 10 up. Idle or rising keeps the current frame. Pushed on the
 			// ground with no vertical speed advances the run cycle on even frames only, so four
 			// run frames take eight ticks.
-			if ((this.dangerCount > 0 || this.burnTimer > 0) && this.stunTimer == 0) {
+			if ((this.leftSpeed > 0 || this.rightSpeed > 0) && this.riseSpeed == 0) {
 				if (this.fallSpeed < 10) {
 					this.animFrame = 3;
 				} else {
@@ -2972,13 +2972,13 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 
 		// Ground collision
-		if (this.playerY + this.playerHeight > this.actionTarget) {
+		if (this.playerY + this.playerHeight > this.floorY) {
 			// Landing clears both pushes, so knockback ends on touchdown. Feet exactly on
-			// actionTarget count as grounded: the gravity test uses < and this one uses >.
-			this.playerY = this.actionTarget - this.playerHeight;
+			// floorY count as grounded: the gravity test uses < and this one uses >.
+			this.playerY = this.floorY - this.playerHeight;
 			this.fallSpeed = 0;
-			this.dangerCount = 0;
-			this.burnTimer = 0;
+			this.leftSpeed = 0;
+			this.rightSpeed = 0;
 			this.animFrame = 3;
 		}
 
@@ -3005,10 +3005,10 @@ public final class GameScreen extends Canvas implements Runnable {
 				DoubleSprite coin2 = coin;
 				if (left2 >= coin2.x - width2 && left2 <= coin2.x + jeepWidth && top2 >= coin2.y - height2
 						&& top2 <= coin2.y + jeepHeight ? true : false) {
-					// The sideways push applies only while actionTarget equals groundY2; in every
+					// The sideways push applies only while floorY equals groundFloorY; in every
 					// case only the first overlapping coin is handled. When the centres are equal
 					// the player goes to the left side.
-					if (this.actionTarget == this.groundY2) {
+					if (this.floorY == this.groundFloorY) {
 						if (this.playerX + (this.playerWidth >> 1) <= this.coins[i].x + (jeepWidth >> 1)) {
 							this.playerX = this.coins[i].x - this.playerWidth;
 							break;
@@ -3039,7 +3039,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				Target block2 = block;
 				if (left2 >= block2.x - width2 && left2 <= block2.x + blockWidth && top2 >= block2.y - height2
 						&& top2 <= block2.y + blockHeight ? true : false) {
-					if (this.actionTarget == this.groundY2) {
+					if (this.floorY == this.groundFloorY) {
 						// This test compares the player's edges with the block centre, so a player
 						// straddling the centre is not pushed.
 						if (this.playerX + this.playerWidth < this.blocks[i].x + (blockWidth >> 1)) {
@@ -3076,7 +3076,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				int rx = this.bosses2[i].target.x;
 				// The turret blocks over a width 90 px larger than the body's.
 				int rw = barSpacing + 90;
-				if (this.actionTarget == this.groundY2) {
+				if (this.floorY == this.groundFloorY) {
 					if (this.playerX + this.playerWidth < rx + (rw >> 1)) {
 						this.playerX = rx - this.playerWidth;
 					} else if (this.playerX > rx + (rw >> 1)) {
@@ -3176,7 +3176,7 @@ public final class GameScreen extends Canvas implements Runnable {
 								- (this.crates2[j].x + (bonusTimer2 >> 1))) < 100
 								&& Math.abs(this.playerY + (this.playerHeight >> 1)
 										- (this.crates2[j].y + (crateHeight >> 1))) < 80) {
-							this.bonusTimer -= 10;
+							this.playerHealth -= 10;
 						}
 					}
 					hit = true;
@@ -3228,7 +3228,7 @@ public final class GameScreen extends Canvas implements Runnable {
 									- (this.bosses2[j].x + (barSpacing >> 1))) < 80
 									&& Math.abs(this.playerY + (this.playerHeight >> 1)
 											- (this.bosses2[j].y + (bossOffsetY >> 1))) < 80) {
-								this.bonusTimer -= 10;
+								this.playerHealth -= 10;
 							}
 						}
 						hit = true;
@@ -3284,7 +3284,7 @@ public final class GameScreen extends Canvas implements Runnable {
 								- (this.bosses2[j].target.x + (barSpacing >> 1))) < 80
 								&& Math.abs(this.playerY + (this.playerHeight >> 1)
 										- (this.bosses2[j].target.y + (bossOffsetY >> 1))) < 80) {
-							this.bonusTimer -= 10;
+							this.playerHealth -= 10;
 						}
 					}
 					hit = true;
@@ -3548,8 +3548,8 @@ public final class GameScreen extends Canvas implements Runnable {
 							- (this.coins2[i].y + (coinHeight >> 1))) < (this.playerHeight >> 1)
 									+ (coinHeight >> 1)) {
 				// refill bonus timer
-				this.bonusTimer = 300;
-				// bonusTimer is reset to 300 rather than added to, and only one is collected per
+				this.playerHealth = 300;
+				// playerHealth is reset to 300 rather than added to, and only one is collected per
 				// tick.
 				this.coins2[i].x = 0; // collected
 				this.midlet.playSound(2);
@@ -3624,7 +3624,7 @@ public final class GameScreen extends Canvas implements Runnable {
             // While paused or in a dialog no game logic runs, so the pause wipe further down is
             // the only thing that moves frame forward.
             if(this.gamePaused || this.dialogOpen) {
-              if(this.frameCount == 53) {
+              if(this.keyCode == 53) {
                 this.pointerReleased(0, 0);
               }
               break;
@@ -3634,12 +3634,12 @@ public final class GameScreen extends Canvas implements Runnable {
             int panelOffset;
             if(this.pointerEvents && this.dialogPanel.state == 1) {
               // Resting x of the panel is 2 + (panel width - 51) / 2; for a 151 px wide panel that
-              // is 52. Dragging it left of rest sets frameCount 52, right of rest 54.
+              // is 52. Dragging it left of rest sets keyCode 52, right of rest 54.
               panelOffset = this.panelImage.getWidth() - 51 >> 1;
               if(this.dialogPanel.x < 2 + panelOffset) {
-                this.frameCount = 52;
+                this.keyCode = 52;
               } else if(this.dialogPanel.x > 2 + panelOffset) {
-                this.frameCount = 54;
+                this.keyCode = 54;
               }
             }
 
@@ -3681,13 +3681,13 @@ public final class GameScreen extends Canvas implements Runnable {
               this.updateObjects();
               this.updatePhysics();
               boolean onHazard = false;
-              // Landing checks run only when stunTimer is 0. Otherwise nothing is found,
-              // actionTarget stays unchanged, and lastPlatform is reset below.
-              if(this.stunTimer == 0) {
+              // Landing checks run only when riseSpeed is 0. Otherwise nothing is found,
+              // floorY stays unchanged, and lastPlatform is reset below.
+              if(this.riseSpeed == 0) {
                 for(byte index = 0; index < this.hazardCount; ++index) {
                   // two hazards stacked on each other block the way like a wall
                   if(index + 1 < this.hazardCount && this.hazards[index].x == this.hazards[index + 1].x && this.hazards[index].y == this.hazards[index + 1].y + boxHeight) {
-                    if(this.actionTarget != this.groundY2 && this.hazards[index].isHit(this.playerX + 5, this.playerY, this.playerWidth - 5, this.playerHeight)) {
+                    if(this.floorY != this.groundFloorY && this.hazards[index].isHit(this.playerX + 5, this.playerY, this.playerWidth - 5, this.playerHeight)) {
                       if(this.playerX > this.hazards[index].x + boxWidth) {
                         this.playerX = this.hazards[index].x + boxWidth;
                       } else if(this.playerX + this.playerWidth < this.hazards[index].x) {
@@ -3711,10 +3711,10 @@ public final class GameScreen extends Canvas implements Runnable {
                       this.lastPlatform = index;
                     }
 
-                    // The feet are pinned to the top, actionTarget becomes that top and the fall
+                    // The feet are pinned to the top, floorY becomes that top and the fall
                     // stops. Because of the break, the earliest box in the array wins.
                     this.playerY = this.hazards[index].y - this.playerHeight;
-                    this.actionTarget = this.hazards[index].y;
+                    this.floorY = this.hazards[index].y;
                     this.fallSpeed = 0;
                     onHazard = true;
                     this.drawPlayer();
@@ -3723,7 +3723,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
 
                 if(!onHazard) {
-                  this.actionTarget = this.groundY2;
+                  this.floorY = this.groundFloorY;
                 }
               }
 
@@ -3731,7 +3731,7 @@ public final class GameScreen extends Canvas implements Runnable {
               // hazards, crates, mobs, bridges, doors, banners, then pickups.
               if(!onHazard) {
                 boolean onCrate = false;
-                if(this.stunTimer == 0) {
+                if(this.riseSpeed == 0) {
                   for(byte index = 0; index < this.crateCount; ++index) {
                     Actor crate = this.crates[index];
                     int hitX = this.playerX + 10;
@@ -3751,7 +3751,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                       // The player stands 1 px into the crate top.
                       this.playerY = this.crates[index].y + 1 - this.playerHeight;
-                      this.actionTarget = this.crates[index].y + 1;
+                      this.floorY = this.crates[index].y + 1;
                       this.fallSpeed = 0;
                       onCrate = true;
                       this.drawPlayer();
@@ -3760,18 +3760,18 @@ public final class GameScreen extends Canvas implements Runnable {
                   }
 
                   if(!onCrate) {
-                    this.actionTarget = this.groundY2;
+                    this.floorY = this.groundFloorY;
                   }
                 }
 
                 if(!onCrate) {
                   boolean onPlatform = false;
-                  if(this.stunTimer == 0) {
+                  if(this.riseSpeed == 0) {
                     for(byte index = 0; index < this.mobCount; ++index) {
                       // kind indexes grillWidths and grillHeights, so every mob kind must lie
                       // within those arrays. The stack height used is that of the upper mob.
                       if(index + 1 < this.mobCount && this.mobs[index].x == this.mobs[index + 1].x && this.mobs[index].y == this.mobs[index + 1].y + grillHeights[this.mobs[index + 1].kind]) {
-                        if(this.actionTarget != this.groundY2 && this.mobs[index].isHit(this.playerX + 10, this.playerY, this.playerWidth - 20, this.playerHeight)) {
+                        if(this.floorY != this.groundFloorY && this.mobs[index].isHit(this.playerX + 10, this.playerY, this.playerWidth - 20, this.playerHeight)) {
                           if(this.playerX > this.mobs[index].x + grillWidths[this.mobs[index].kind]) {
                             this.playerX = this.mobs[index].x + grillWidths[this.mobs[index].kind];
                           } else if(this.playerX + this.playerWidth < this.mobs[index].x) {
@@ -3793,7 +3793,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                         // The player stands 2 px into the mob top.
                         this.playerY = this.mobs[index].y + 2 - this.playerHeight;
-                        this.actionTarget = this.mobs[index].y + 2;
+                        this.floorY = this.mobs[index].y + 2;
                         this.fallSpeed = 0;
                         onPlatform = true;
                         this.drawPlayer();
@@ -3819,7 +3819,7 @@ public final class GameScreen extends Canvas implements Runnable {
                           }
 
                           this.playerY = this.bridges[index].y - this.playerHeight;
-                          this.actionTarget = this.bridges[index].y;
+                          this.floorY = this.bridges[index].y;
                           this.fallSpeed = 0;
                           onPlatform = true;
                           this.drawPlayer();
@@ -3869,7 +3869,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                           // The player stands 6 px into the door top.
                           this.playerY = this.doors[index].y + 6 - this.playerHeight;
-                          this.actionTarget = this.doors[index].y + 6;
+                          this.floorY = this.doors[index].y + 6;
                           this.fallSpeed = 0;
                           onPlatform = true;
                           this.drawPlayer();
@@ -3898,7 +3898,7 @@ public final class GameScreen extends Canvas implements Runnable {
                           }
 
                           this.playerY = this.banners[index].top - this.playerHeight;
-                          this.actionTarget = this.banners[index].top;
+                          this.floorY = this.banners[index].top;
                           this.fallSpeed = 0;
                           onPlatform = true;
                           this.drawPlayer();
@@ -3908,13 +3908,13 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
 
                     if(!onPlatform) {
-                      this.actionTarget = this.groundY2;
+                      this.floorY = this.groundFloorY;
                     }
                   }
 
                   if(!onPlatform) {
                     boolean onPickup = false;
-                    if(this.stunTimer == 0) {
+                    if(this.riseSpeed == 0) {
                       for(byte index = 0; index < this.pickupCount; ++index) {
                         Pickup pickup = this.pickups[index];
                         int hitX = this.playerX + 10;
@@ -3932,7 +3932,7 @@ public final class GameScreen extends Canvas implements Runnable {
                           }
 
                           this.playerY = this.pickups[index].y - this.playerHeight;
-                          this.actionTarget = this.pickups[index].y;
+                          this.floorY = this.pickups[index].y;
                           this.fallSpeed = 0;
                           onPickup = true;
                           this.drawPlayer();
@@ -3941,7 +3941,7 @@ public final class GameScreen extends Canvas implements Runnable {
                       }
 
                       if(!onPickup) {
-                        this.actionTarget = this.groundY2;
+                        this.floorY = this.groundFloorY;
                       }
                     }
 
@@ -3957,7 +3957,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
             this.updateCamera();
             // the level is finished when the player reaches its end with nothing left alive
-            if(this.playerX > levelLength - 50 && this.playerY + this.playerHeight >= this.groundY2) {
+            if(this.playerX > levelLength - 50 && this.playerY + this.playerHeight >= this.groundFloorY) {
               boolean cleared = true;
 
               // Any coin timer, pickup gunman health, boss cooldown, platform health, block
@@ -4044,19 +4044,19 @@ public final class GameScreen extends Canvas implements Runnable {
                   this.gamePaused = true;
                 }
 
-                this.frameCount = 0;
+                this.keyCode = 0;
                 this.frame = 0;
               }
             }
 
             // Once the bonus timer runs out, the game ends only when the player is neither stunned
             // nor falling. The dead sprite is set 15 px above the feet and mirrored when
-            // playerState is 2.
-            if(this.bonusTimer <= 0) {
-              this.bonusTimer = 0;
-              if(this.stunTimer == 0 && this.fallSpeed == 0) {
+            // playerFacing is 2.
+            if(this.playerHealth <= 0) {
+              this.playerHealth = 0;
+              if(this.riseSpeed == 0 && this.fallSpeed == 0) {
                 this.deadSprite.setTransform(0);
-                if(this.playerState == 2) {
+                if(this.playerFacing == 2) {
                   this.deadSprite.setTransform(2);
                 }
 
@@ -4073,7 +4073,7 @@ public final class GameScreen extends Canvas implements Runnable {
               break;
             }
 
-            if(this.frameCount == 53) {
+            if(this.keyCode == 53) {
               this.pointerReleased(0, 0);
             }
             break;
@@ -4112,7 +4112,7 @@ public final class GameScreen extends Canvas implements Runnable {
   }
 
     /**
-     * frameCount holds the pending key code. Nothing is handled while paused, and the pending key
+     * keyCode holds the pending key code. Nothing is handled while paused, and the pending key
      * is kept until play resumes.
      */
     private void handleInput() {
@@ -4123,56 +4123,56 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         switch (screenState) {
             case 0:
-                menu.handleKey5(frameCount);
+                menu.handleKey5(keyCode);
 
                 break;
 
             case 1:
-                // Key 56 starts a fall toward groundY2. frame is reset only on the first start.
-                if (frameCount == 56) {
+                // Key 56 starts a fall toward groundFloorY. frame is reset only on the first start.
+                if (keyCode == 56) {
                     fallSpeed = 5;
-                    actionTarget = groundY2;
+                    floorY = groundFloorY;
                     if (!started) {
                         frame = 0;
                     }
                     started = true;
                     return;
                 }
-                if (frameCount == 50) {
+                if (keyCode == 50) {
                     // A 12-tick stun starts only when the player stands, neither falling nor
                     // already stunned.
-                    if (fallSpeed == 0 && stunTimer == 0 && playerY + playerHeight == actionTarget) {
-                        stunTimer = 12;
+                    if (fallSpeed == 0 && riseSpeed == 0 && playerY + playerHeight == floorY) {
+                        riseSpeed = 12;
                         animFrame = 2;
                     }
-                    frameCount = 0;
+                    keyCode = 0;
                     return;
                 }
 
-                if (frameCount == 52) {
-                    // This lifts dangerCount to at least 5. Once it is there, only even frames add
+                if (keyCode == 52) {
+                    // This lifts leftSpeed to at least 5. Once it is there, only even frames add
                     // 3, e.g. 0 becomes 5, then 8 on the next even frame. The state 2 set here
                     // makes shots head at 180.
-                    if (dangerCount < 5) {
-                        dangerCount = 5;
+                    if (leftSpeed < 5) {
+                        leftSpeed = 5;
                     } else if ((frame & 1) == 0) {
-                        dangerCount += 3;
+                        leftSpeed += 3;
                     }
-                    playerState = 2;
+                    playerFacing = 2;
                     return;
                 }
-                if (frameCount == 54) {
-                    // The same rule applies to burnTimer. The state 3 set here makes shots head at
+                if (keyCode == 54) {
+                    // The same rule applies to rightSpeed. The state 3 set here makes shots head at
                     // 0.
-                    if (burnTimer < 5) {
-                        burnTimer = 5;
+                    if (rightSpeed < 5) {
+                        rightSpeed = 5;
                     } else if ((frame & 1) == 0) {
-                        burnTimer += 3;
+                        rightSpeed += 3;
                     }
-                    playerState = 3;
+                    playerFacing = 3;
                     return;
                 }
-                if (frameCount == 53) { // 5
+                if (keyCode == 53) { // 5
                     // fire a bullet from the first free slot
                     for (i = 0; i < bulletTypes.length; i++) {
                         if (angles[i] != -1) {
@@ -4181,8 +4181,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         // There are two offset tables. This one applies while the player is off
                         // the target height or any timer is running; the else branches apply when
                         // standing still. Subtracting animFrame % 2 follows the one-pixel bob.
-                        if (playerY + playerHeight != actionTarget || stunTimer > 0 || fallSpeed > 0 || dangerCount > 0 || burnTimer > 0) {
-                            if (playerState == 3) {
+                        if (playerY + playerHeight != floorY || riseSpeed > 0 || fallSpeed > 0 || leftSpeed > 0 || rightSpeed > 0) {
+                            if (playerFacing == 3) {
                                 angles[i] = 0;
                                 switch (currentWeapon) {
                                     case 0: // '\0'
@@ -4210,7 +4210,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                     default:
                                         break;
                                 }
-                            } else if (playerState == 2) {
+                            } else if (playerFacing == 2) {
                                 angles[i] = 180;
                                 switch (currentWeapon) {
                                     case 0: // '\0'
@@ -4239,7 +4239,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                         break;
                                 }
                             }
-                        } else if (playerState == 3) {
+                        } else if (playerFacing == 3) {
                             angles[i] = 0;
                             switch (currentWeapon) {
                                 case 0: // '\0'
@@ -4267,7 +4267,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 default:
                                     break;
                             }
-                        } else if (playerState == 2) {
+                        } else if (playerFacing == 2) {
                             angles[i] = 180;
                             switch (currentWeapon) {
                                 case 0: // '\0'
@@ -4306,19 +4306,19 @@ public final class GameScreen extends Canvas implements Runnable {
                         // This runs after the ammo check, so the shot that empties the ammo is
                         // recorded as weapon 0, not the weapon that fired it.
                         bulletKinds[i] = currentWeapon;
-                        accessoryIndex = currentWeapon;
-                        // frameCount is always 53 at this point, so animTimer stores that key
+                        muzzleFlash = currentWeapon;
+                        // keyCode is always 53 at this point, so recoil stores that key
                         // code.
-                        animTimer = frameCount;
+                        recoil = keyCode;
                         midlet.playSound(0);
                         break;
                     }
 
-                    frameCount = 0;
+                    keyCode = 0;
                     return;
                 }
                 // The back key opens the menu and leaves play through state 0.
-                if (frameCount == keyBack) {
+                if (keyCode == keyBack) {
                     menu.showPrompt = true;
                     setState(0);
                     return;
@@ -4329,27 +4329,27 @@ public final class GameScreen extends Canvas implements Runnable {
                 // Keys are ignored for the first 30 frames of this screen. 53 confirms the
                 // selected slot; 50 or 56 toggle between slots 0 and 1.
                 if (frame > 30) {
-                    if (frameCount == 53) {
-                        if (activeSlot == 0) {
+                    if (keyCode == 53) {
+                        if (resultChoice == 0) {
                             loadTouchToStartImage();
-                        } else if (activeSlot == 1) {
+                        } else if (resultChoice == 1) {
                             setState(0);
                         }
-                        frameCount = 0;
-                    } else if (frameCount == 50 || frameCount == 56) {
-                        if (activeSlot == 0) {
-                            activeSlot = 1;
-                        } else if (activeSlot == 1) {
-                            activeSlot = 0;
+                        keyCode = 0;
+                    } else if (keyCode == 50 || keyCode == 56) {
+                        if (resultChoice == 0) {
+                            resultChoice = 1;
+                        } else if (resultChoice == 1) {
+                            resultChoice = 0;
                         }
                     }
                 }
-                frameCount = 0;
+                keyCode = 0;
                 return;
 
             case 5: // '\005'
                 // Only key 53 after frame 15 leaves this screen for play.
-                if (frame > 15 && frameCount == 53) {
+                if (frame > 15 && keyCode == 53) {
                     setState(1);
                 }
                 break;
@@ -4359,7 +4359,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         // Clearing the key here makes each press act once. The early returns in state 1 skip this,
         // so keys 56, 52 and 54 stay pending.
-        frameCount = 0;
+        keyCode = 0;
     }
 
     private void drawEnemy(Enemy enemy) {
@@ -4370,8 +4370,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 // The shadow is drawn only while the enemy's foot, y plus its hit height, is
                 // within 20 px of the ground line. It is centred (anchor 3) under the middle of
                 // the enemy, e.g. width 40 puts it at x + 20.
-                if (Math.abs(enemy.y + enemyHitHeights[enemy.type] - groundY2) < 20) {
-                    graphics.drawImage(shadowImage, enemy.x + (enemyWidths[enemy.type] >> 1), groundY2, 3);
+                if (Math.abs(enemy.y + enemyHitHeights[enemy.type] - groundFloorY) < 20) {
+                    graphics.drawImage(shadowImage, enemy.x + (enemyWidths[enemy.type] >> 1), groundFloorY, 3);
                 }
                 // These sprites are shared by every enemy of a type and state 3 leaves them
                 // mirrored, so the transform is reset before each draw.
@@ -4454,7 +4454,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     enemyDeadSprites[enemy.type].setTransform(0);
                     enemyDeadSprites[enemy.type].setTransform(2);
                     int spriteY = enemy.y;
-                    int spriteOffset = groundY2 - enemyHitHeights[enemy.type];
+                    int spriteOffset = groundFloorY - enemyHitHeights[enemy.type];
                     enemyDeadSprites[enemy.type].setPosition(enemy.x, enemy.y + (enemyHitHeights[enemy.type] - 12));
                     enemyDeadSprites[enemy.type].paint(graphics);
                     break;
@@ -4462,7 +4462,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 2: // '\002'
                     enemyDeadSprites[enemy.type].setTransform(0);
                     spriteY = enemy.y;
-                    spriteOffset = groundY2 - 67;
+                    spriteOffset = groundFloorY - 67;
                     enemyDeadSprites[enemy.type].setPosition(enemy.x, enemy.y + (enemyHitHeights[enemy.type] - 12));
                     enemyDeadSprites[enemy.type].paint(graphics);
                     break;
@@ -4534,18 +4534,18 @@ public final class GameScreen extends Canvas implements Runnable {
             case 6:
             case 7:
                 for (byte i = 0; i < 2; i++) {
-                    // Integer division snaps the start to a multiple of 2 * backgroundWidth. With
-                    // backgroundWidth 300 and cameraX 1000 the start is 600, so tiles go at 600,
+                    // Integer division snaps the start to a multiple of 2 * bgStripWidth. With
+                    // bgStripWidth 300 and cameraX 1000 the start is 600, so tiles go at 600,
                     // 900, 1200 and 1500. The 30 px margin draws tiles that are just outside the
                     // view.
-                    int tileX = cameraX / (backgroundWidth + backgroundWidth) * (backgroundWidth + backgroundWidth) + i * (backgroundWidth + backgroundWidth);
+                    int tileX = cameraX / (bgStripWidth + bgStripWidth) * (bgStripWidth + bgStripWidth) + i * (bgStripWidth + bgStripWidth);
                     if (tileX - 30 <= cameraX + screenWidth) {
-                        if (tileX + 30 + backgroundWidth >= cameraX)
-                            graphics.drawImage(backBuffer, tileX, groundY - backgroundHeight - 45, Graphics.TOP | Graphics.LEFT);
-                        int nextTileX = tileX + 1 * backgroundWidth;
+                        if (tileX + 30 + bgStripWidth >= cameraX)
+                            graphics.drawImage(bgStripImage, tileX, groundY - bgStripHeight - 45, Graphics.TOP | Graphics.LEFT);
+                        int nextTileX = tileX + 1 * bgStripWidth;
                         if (nextTileX - 30 <= cameraX + screenWidth) {
-                            if (nextTileX + 30 + backgroundWidth >= cameraX)
-                                graphics.drawImage(backBuffer, nextTileX, groundY - backgroundHeight - 45, Graphics.TOP | Graphics.LEFT);
+                            if (nextTileX + 30 + bgStripWidth >= cameraX)
+                                graphics.drawImage(bgStripImage, nextTileX, groundY - bgStripHeight - 45, Graphics.TOP | Graphics.LEFT);
                         } else break;
                     } else break;
                 }
@@ -4558,22 +4558,22 @@ public final class GameScreen extends Canvas implements Runnable {
         if (level == 4 && banners[0].isTouched()) {
             // The rail count is width / rail width, rounded down. Width 100 with 30 px rails gives
             // 3 columns covering 90 px, and the rest is bare. Four rows stack from 25 px above the
-            // top, alternating railImages[1] and railImages[0].
-            for (byte i = 0; i < banners[0].width / railImages[0].getWidth(); i++) {
-                graphics.drawImage(railImages[1], banners[0].left + i * railImages[0].getWidth(), banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(railImages[0], banners[0].left + i * railImages[0].getWidth(),
-                        banners[0].top - 25 + railImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(railImages[1], banners[0].left + i * railImages[0].getWidth(),
-                        banners[0].top - 25 + railImages[1].getHeight() + railImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(railImages[0], banners[0].left + i * railImages[0].getWidth(),
-                        banners[0].top - 25 + railImages[1].getHeight() + railImages[0].getHeight() + railImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
+            // top, alternating shedImages[1] and shedImages[0].
+            for (byte i = 0; i < banners[0].width / shedImages[0].getWidth(); i++) {
+                graphics.drawImage(shedImages[1], banners[0].left + i * shedImages[0].getWidth(), banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shedImages[0], banners[0].left + i * shedImages[0].getWidth(),
+                        banners[0].top - 25 + shedImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shedImages[1], banners[0].left + i * shedImages[0].getWidth(),
+                        banners[0].top - 25 + shedImages[1].getHeight() + shedImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shedImages[0], banners[0].left + i * shedImages[0].getWidth(),
+                        banners[0].top - 25 + shedImages[1].getHeight() + shedImages[0].getHeight() + shedImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
             }
-            // A second pass lays railImages[2] at offsets 0, 13 and 26 in each column, after the
+            // A second pass lays shedImages[2] at offsets 0, 13 and 26 in each column, after the
             // rows so it sits on top.
-            for (byte i = 0; i < banners[0].width / railImages[0].getWidth(); i++) {
-                graphics.drawImage(railImages[2], banners[0].left + i * railImages[0].getWidth(), banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(railImages[2], banners[0].left + i * railImages[0].getWidth() + 13, banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(railImages[2], banners[0].left + i * railImages[0].getWidth() + 26, banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
+            for (byte i = 0; i < banners[0].width / shedImages[0].getWidth(); i++) {
+                graphics.drawImage(shedImages[2], banners[0].left + i * shedImages[0].getWidth(), banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shedImages[2], banners[0].left + i * shedImages[0].getWidth() + 13, banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shedImages[2], banners[0].left + i * shedImages[0].getWidth() + 26, banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -4598,7 +4598,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 boolean visible = (cameraX >= b.x - screenWidth && cameraX <= b.x + fireballBoxWidth
                         && cameraY >= b.y - screenHeight && cameraY <= b.y + fireballBoxHeight);
                 if (visible)
-                    graphics.drawImage(railImages[3], bridges[i].x, bridges[i].y, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(shedImages[3], bridges[i].x, bridges[i].y, Graphics.TOP | Graphics.LEFT);
                 drawn = true;
             }
             if (i < doorCount) {
@@ -4655,13 +4655,13 @@ public final class GameScreen extends Canvas implements Runnable {
                 // bossImages[3].
                 if (bosses2[i].health > 0) {
                     if (bosses2[i].isTouched()) {
-                        graphics.drawImage(enemyImage, bosses2[i].x, bosses2[i].y, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(powerBoxImage, bosses2[i].x, bosses2[i].y, Graphics.TOP | Graphics.LEFT);
                         if (bosses2[i].flashTimer > 0) {
                             // Flash and blink counters are decremented here in paint, so their
                             // length is counted in painted frames. The same holds for unusedKind,
                             // phase, unusedByte and hitFrames below.
                             bosses2[i].flashTimer--;
-                            graphics.drawImage(enemyHitImage, bosses2[i].x, bosses2[i].y, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(powerBoxHitImage, bosses2[i].x, bosses2[i].y, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     drawn = true;
@@ -4753,12 +4753,12 @@ public final class GameScreen extends Canvas implements Runnable {
         if (level > 4) {
             for (byte i = 0; i < bannerCount; i++) {
                 if (banners[i].isTouched()) {
-                    for (byte j = 0; j < banners[i].width / railImages[0].getWidth(); j++) {
-                        graphics.drawImage(railImages[2], banners[i].left + j * railImages[0].getWidth(), banners[i].top - 20,
+                    for (byte j = 0; j < banners[i].width / shedImages[0].getWidth(); j++) {
+                        graphics.drawImage(shedImages[2], banners[i].left + j * shedImages[0].getWidth(), banners[i].top - 20,
                                 Graphics.TOP | Graphics.LEFT);
-                        graphics.drawImage(railImages[2], banners[i].left + j * railImages[0].getWidth() + 13, banners[i].top - 20,
+                        graphics.drawImage(shedImages[2], banners[i].left + j * shedImages[0].getWidth() + 13, banners[i].top - 20,
                                 Graphics.TOP | Graphics.LEFT);
-                        graphics.drawImage(railImages[2], banners[i].left + j * railImages[0].getWidth() + 26, banners[i].top - 20,
+                        graphics.drawImage(shedImages[2], banners[i].left + j * shedImages[0].getWidth() + 26, banners[i].top - 20,
                                 Graphics.TOP | Graphics.LEFT);
                     }
                 }
@@ -4914,17 +4914,17 @@ public final class GameScreen extends Canvas implements Runnable {
             }
         }
         // A pending corpse shows while its timer is under 30 and x > 0. Kind 2 faces one way and
-        // kind 3 is mirrored; other kinds are not drawn here. Both stand 20 px above groundY2.
+        // kind 3 is mirrored; other kinds are not drawn here. Both stand 20 px above groundFloorY.
         for (byte i = 0; i < pendingX.length; i++) {
             if (pendingTimers[i] < 30 && pendingX[i] > 0) {
                 if (pendingKinds[i] == 2) {
                     enemyDeadSprites[pendingTypes[i]].setTransform(Sprite.TRANS_NONE);
-                    enemyDeadSprites[pendingTypes[i]].setPosition(pendingX[i], groundY2 - 20);
+                    enemyDeadSprites[pendingTypes[i]].setPosition(pendingX[i], groundFloorY - 20);
                     enemyDeadSprites[pendingTypes[i]].paint(graphics);
                 } else if (pendingKinds[i] == 3) {
                     enemyDeadSprites[pendingTypes[i]].setTransform(Sprite.TRANS_NONE);
                     enemyDeadSprites[pendingTypes[i]].setTransform(Sprite.TRANS_MIRROR);
-                    enemyDeadSprites[pendingTypes[i]].setPosition(pendingX[i], groundY2 - 20);
+                    enemyDeadSprites[pendingTypes[i]].setPosition(pendingX[i], groundFloorY - 20);
                     enemyDeadSprites[pendingTypes[i]].paint(graphics);
 
                 }
@@ -4985,53 +4985,53 @@ public final class GameScreen extends Canvas implements Runnable {
 
         // Draw player
         if (!gamePaused) {
-            // A bonusTimer of 0 or less is the dead state. The same value feeds the energy bar
+            // A playerHealth of 0 or less is the dead state. The same value feeds the energy bar
             // below.
-            if (bonusTimer <= 0) {
+            if (playerHealth <= 0) {
                 deadSprite.paint(graphics);
             } else {
-                // The standing pose is used only when the feet rest on actionTarget and the stun,
+                // The standing pose is used only when the feet rest on floorY and the stun,
                 // fall, danger and burn timers have all run out. Anything else uses the moving
                 // animation.
-                if (playerY + playerHeight == actionTarget && stunTimer <= 0 && fallSpeed <= 0 && dangerCount <= 0 && burnTimer <= 0) {
+                if (playerY + playerHeight == floorY && riseSpeed <= 0 && fallSpeed <= 0 && leftSpeed <= 0 && rightSpeed <= 0) {
                     playerSprite.paint(graphics);
 
                     frames[currentWeapon].paint(graphics, animFrame);
-                    // Accessory offsets depend on the accessory and the facing, with playerState 3
+                    // Accessory offsets depend on the accessory and the facing, with playerFacing 3
                     // for one side and 2 for the other. animFrame % 2 makes it bob by 1 px. Other
                     // states draw no accessory.
-                    switch (accessoryIndex) {
+                    switch (muzzleFlash) {
                         // Standing-pose offsets. They differ slightly from the moving pose below.
                         case 0:
-                            if (playerState == 3)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x + 38,
+                            if (playerFacing == 3)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 38,
                                         frames[currentWeapon].y + 4 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
-                            else if (playerState == 2)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x - 6,
+                            else if (playerFacing == 2)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
                                         frames[currentWeapon].y + 3 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
-                            if (playerState == 3)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x + 42,
+                            if (playerFacing == 3)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 42,
                                         frames[currentWeapon].y + 7 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
-                            else if (playerState == 2)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x - 6,
+                            else if (playerFacing == 2)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
                                         frames[currentWeapon].y + 7 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
-                            if (playerState == 3)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x + 52,
+                            if (playerFacing == 3)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 52,
                                         frames[currentWeapon].y + 12 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
-                            else if (playerState == 2)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x - 6,
+                            else if (playerFacing == 2)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
                                         frames[currentWeapon].y + 12 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 3:
-                            if (playerState == 3)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x + 50,
+                            if (playerFacing == 3)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 50,
                                         frames[currentWeapon].y + 1 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
-                            else if (playerState == 2)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x - 6,
+                            else if (playerFacing == 2)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
                                         frames[currentWeapon].y + 1 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         default:
@@ -5047,37 +5047,37 @@ public final class GameScreen extends Canvas implements Runnable {
                     map.paint(graphics, animFrame);
 
                     frames[currentWeapon].paint(graphics, animFrame);
-                    switch (accessoryIndex) {
+                    switch (muzzleFlash) {
                         case 0:
-                            if (playerState == 3)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x + 39,
+                            if (playerFacing == 3)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 39,
                                         frames[currentWeapon].y - animFrame % 2, Graphics.TOP | Graphics.LEFT);
-                            else if (playerState == 2)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x - 6,
+                            else if (playerFacing == 2)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
                                         frames[currentWeapon].y - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
-                            if (playerState == 3)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x + 42,
+                            if (playerFacing == 3)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 42,
                                         frames[currentWeapon].y + 5 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
-                            else if (playerState == 2)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x - 6,
+                            else if (playerFacing == 2)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
                                         frames[currentWeapon].y + 5 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
-                            if (playerState == 3)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x + 54,
+                            if (playerFacing == 3)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 54,
                                         frames[currentWeapon].y + 10 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
-                            else if (playerState == 2)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x - 6,
+                            else if (playerFacing == 2)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
                                         frames[currentWeapon].y + 10 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 3:
-                            if (playerState == 3)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x + 55,
+                            if (playerFacing == 3)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 55,
                                         frames[currentWeapon].y - 3 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
-                            else if (playerState == 2)
-                                graphics.drawImage(accessoryImages[accessoryIndex], frames[currentWeapon].x - 8,
+                            else if (playerFacing == 2)
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 8,
                                         frames[currentWeapon].y - 3 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         default:
@@ -5092,9 +5092,9 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 // The accessory index is cleared after each paint, so an accessory shows only on
                 // frames where it is set again before painting.
-                accessoryIndex = -1;
-                // The shadow is centred under the player's midpoint on groundY2.
-                graphics.drawImage(shadowImage, playerX + (playerWidth >> 1), groundY2, Graphics.HCENTER | Graphics.VCENTER);
+                muzzleFlash = -1;
+                // The shadow is centred under the player's midpoint on groundFloorY.
+                graphics.drawImage(shadowImage, playerX + (playerWidth >> 1), groundFloorY, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
@@ -5123,9 +5123,9 @@ public final class GameScreen extends Canvas implements Runnable {
         graphics.setColor(0xFF0000);
         graphics.fillRoundRect(42, 12, 100, 4, 10, 10);
         graphics.setColor(0x00FF00);
-        // The bar is bonusTimer / 3 pixels wide over a 100 px track, so 300 fills it and 150 gives
+        // The bar is playerHealth / 3 pixels wide over a 100 px track, so 300 fills it and 150 gives
         // 50 px.
-        graphics.fillRoundRect(42, 12, bonusTimer / 3, 4, 10, 10);
+        graphics.fillRoundRect(42, 12, playerHealth / 3, 4, 10, 10);
         graphics.drawImage(gunTypeImages[currentWeapon], 56, 24, Graphics.HCENTER | Graphics.VCENTER);
         graphics.setColor(0xFF0000);
         graphics.fillRoundRect(75, 19, 55, 5, 10, 10);
@@ -5136,7 +5136,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // Draw score
         graphics.drawImage(scoreIcon, screenWidth - 88, 0, Graphics.TOP | Graphics.LEFT);
         // The score is drawn with the bitmap digit font, next to its icon in the top right corner.
-        assets.drawDigits(new StringBuffer().append("").append(score).toString(),
+        digitRenderer.drawDigits(new StringBuffer().append("").append(score).toString(),
                 graphics, screenWidth - 88 + 63, 16, 0, 1);
 
         // Draw objective dialog
@@ -5183,7 +5183,7 @@ public final void paint(Graphics graphics) {
     this.graphics.setFont(TextRenderer.mediumFont);
 
     // Only a 240 px wide layout is drawn. Any other width shows a rotate notice instead, and the
-    // input handlers clear frameCount so no key stays held while rotated.
+    // input handlers clear keyCode so no key stays held while rotated.
     if (getWidth() != 240) {
       this.graphics.setColor(0xffffff);
       this.graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -5217,14 +5217,14 @@ public final void paint(Graphics graphics) {
           // level 1. The break skips the centred title used in state 5.
           if (this.dialogOpen) {
             if (this.level == 1) {
-              this.graphics.drawImage(this.titleImage, screenWidth >> 1, screenHeight - 95, 3);
+              this.graphics.drawImage(this.touchToStartImage, screenWidth >> 1, screenHeight - 95, 3);
             } else {
-              this.graphics.drawImage(this.titleImage, screenWidth >> 1, screenHeight - 80, 3);
+              this.graphics.drawImage(this.touchToStartImage, screenWidth >> 1, screenHeight - 80, 3);
             }
             break;
           }
           if (this.screenState == 5) {
-            this.graphics.drawImage(this.titleImage, screenWidth >> 1, screenHeight >> 1, 3);
+            this.graphics.drawImage(this.touchToStartImage, screenWidth >> 1, screenHeight >> 1, 3);
           }
 
           break;
@@ -5232,14 +5232,14 @@ public final void paint(Graphics graphics) {
         break;}
       case 4:
         // For the first 20 frames of the end screen the level is still drawn. After that the
-        // result depends on bonusTimer: above 0 shows the armed images, otherwise the lose images.
+        // result depends on playerHealth: above 0 shows the armed images, otherwise the lose images.
         if (this.frame < 20) {
           drawLevel();
         } else {
           this.graphics.drawImage(this.menu.background, 0, 0, 20);
-          if (this.bonusTimer > 0) {
-            this.graphics.drawImage(this.armedFrames[0], 0, screenHeight - this.armedFrames[0].getHeight(), 20);
-            this.graphics.drawImage(this.armedFrames[1], screenWidth >> 1, (screenHeight >> 1) - 45, 3);
+          if (this.playerHealth > 0) {
+            this.graphics.drawImage(this.winImages[0], 0, screenHeight - this.winImages[0].getHeight(), 20);
+            this.graphics.drawImage(this.winImages[1], screenWidth >> 1, (screenHeight >> 1) - 45, 3);
           } else {
             this.graphics.drawImage(this.loseImages[0], 0, screenHeight - this.loseImages[0].getHeight(), 20);
             this.graphics.drawImage(this.loseImages[1], screenWidth >> 1, (screenHeight >> 1) - 25, 3);
@@ -5249,7 +5249,7 @@ public final void paint(Graphics graphics) {
             this.playAgainButton.paint(this.graphics);
             this.menuButton.paint(this.graphics);
 
-            switch (this.activeSlot) {
+            switch (this.resultChoice) {
               case 0: 
                 // Setting state to 1, painting and restoring 0 draws the focused button in its
                 // highlighted look without changing its stored state. The press and release
@@ -5457,7 +5457,7 @@ public final void paint(Graphics graphics) {
   }
 
   /**
-   * frameCount holds the single key code currently held. keyReleased sets it back to 0, so only
+   * keyCode holds the single key code currently held. keyReleased sets it back to 0, so only
    * one key is active at a time.
    */
   protected final void keyPressed(int key) {
@@ -5465,47 +5465,47 @@ public final void paint(Graphics graphics) {
       return;
     }
     if (getWidth() != 240) {
-      this.frameCount = 0;
+      this.keyCode = 0;
       return;
     }
 
     // The absolute value lets both positive and negative codes 6 and 7 select the two action
     // mappings.
     if (Math.abs(key) == 6) {
-      this.frameCount = this.keyAlt;
+      this.keyCode = this.keyAlt;
       return;
     }
     if (Math.abs(key) == 7) {
-      this.frameCount = this.keyBack;
+      this.keyCode = this.keyBack;
       return;
     }
 
     if (key == 50) {
-      this.frameCount = 50;//вверх
+      this.keyCode = 50;//вверх
       return;
     }
     if (key == 52) {
-        this.frameCount = 52;//влево
+        this.keyCode = 52;//влево
         return;
     }
     if (key == 53) {
-        this.frameCount = 53;
+        this.keyCode = 53;
         return;
     }
     if (key == 54) {
-        this.frameCount = 54;//вправо
+        this.keyCode = 54;//вправо
         return;
     }
     if (key == 56) {
-        this.frameCount = 56;//вниз
+        this.keyCode = 56;//вниз
         return;
     }
     if (key == 42) {
-    	this.frameCount = this.keyAlt;
+    	this.keyCode = this.keyAlt;
         return;
     }
     if (key == 35) {
-    	this.frameCount = this.keyBack;
+    	this.keyCode = this.keyBack;
         return;
     }
 
@@ -5514,16 +5514,16 @@ public final void paint(Graphics graphics) {
      // The letter keys accept both cases: g/G fire, p/P right action, q/Q left action.
      if ((key == 103) || (key == 71)) {
 
-    	 this.frameCount = 53;
+    	 this.keyCode = 53;
     	 return;
      }
 
     if ((key == 112) || (key == 80)) {
-		this.frameCount = this.keyBack;
+		this.keyCode = this.keyBack;
 		return;
     }
     if ((key == 113) || (key == 81)) {
-		this.frameCount = this.keyAlt;
+		this.keyCode = this.keyAlt;
 		return;
     }
 
@@ -5564,7 +5564,7 @@ public final void paint(Graphics graphics) {
 	}
  
   protected final void keyReleased(int key) {
-    this.frameCount = 0;
+    this.keyCode = 0;
   }
 
   protected final void keyRepeated(int key) {
@@ -5572,7 +5572,7 @@ public final void paint(Graphics graphics) {
       return;
     }
     if (getWidth() != 240) {
-      this.frameCount = 0;
+      this.keyCode = 0;
       return;
     }
     keyPressed(key);
@@ -5592,7 +5592,7 @@ public final void paint(Graphics graphics) {
 
   protected final void pointerPressed(int x, int y) {
     if (getWidth() != 240) {
-      this.frameCount = 0;
+      this.keyCode = 0;
 
       return;
     }
@@ -5614,21 +5614,21 @@ public final void paint(Graphics graphics) {
 
         // A control is only claimed while it is free (-1), so a second finger cannot take over a
         // control that is already held.
-        if (this.sliderPointerA == -1) {
+        if (this.jumpPointer == -1) {
           if (this.brightnessSlider.press(x, y)) {
-            this.sliderPointerA = pointer;
+            this.jumpPointer = pointer;
           }
         }
 
-        if (this.sliderPointerB == -1) {
+        if (this.firePointer == -1) {
           if (this.leftPanel.press(x, y)) {
-            this.sliderPointerB = pointer;
+            this.firePointer = pointer;
           }
         }
 
-        if (this.sliderPointerC == -1) {
+        if (this.runPointer == -1) {
           if (this.dialogPanel.press(x, y)) {
-            this.sliderPointerC = pointer;
+            this.runPointer = pointer;
           }
         }
 
@@ -5735,7 +5735,7 @@ public final void paint(Graphics graphics) {
 
   protected final void pointerReleased(int x, int y) {
     if (getWidth() != 240) {
-      this.frameCount = 0;
+      this.keyCode = 0;
       return;
     }
     // While the dialog is open, releases only dismiss it, and only after 20 frames and when not
@@ -5744,9 +5744,9 @@ public final void paint(Graphics graphics) {
     if (this.dialogOpen) {
       if ((!this.gamePaused) && (this.frame > 20)) {
         if (this.screenState == 5) {
-          this.frameCount = 53;
+          this.keyCode = 53;
           handleInput();
-          this.frameCount = 0;
+          this.keyCode = 0;
         }
         this.dialogOpen = false;
       }
@@ -5754,7 +5754,7 @@ public final void paint(Graphics graphics) {
     }
     boolean consumed = false;
     int pointer = getPointerNumber();
-    this.frameCount = 0;
+    this.keyCode = 0;
 
     switch (this.screenState) {
       case 0: 
@@ -5782,35 +5782,35 @@ public final void paint(Graphics graphics) {
         // Each control remembers which pointer pressed it and reacts only to the release of that
         // same pointer. -1 marks the control as free. Jump (50) is sent before the slider is
         // released, while fire (53) is sent after its release.
-        if (this.sliderPointerA == pointer) {
+        if (this.jumpPointer == pointer) {
           if (!this.gamePaused) {
-            this.frameCount = 50;
+            this.keyCode = 50;
             handleInput();
           }
           this.brightnessSlider.release(x, y);
-          this.sliderPointerA = -1;
+          this.jumpPointer = -1;
         }
 
-        if (this.sliderPointerB == pointer) {
+        if (this.firePointer == pointer) {
           this.leftPanel.release(x, y);
-          this.sliderPointerB = -1;
+          this.firePointer = -1;
           if (!this.gamePaused) {
-            this.frameCount = 53;
+            this.keyCode = 53;
             handleInput();
           }
         }
 
-        if (this.sliderPointerC == pointer) {
+        if (this.runPointer == pointer) {
           this.buttonsReady = true;
           this.dialogPanel.release(x, y);
-          this.sliderPointerC = -1;
+          this.runPointer = -1;
           this.buttonsReady = true;
         }
 
         break;
         
       case 5: 
-      	this.frameCount = 53;
+      	this.keyCode = 53;
       	break;
       
       case 4:
@@ -5819,14 +5819,14 @@ public final void paint(Graphics graphics) {
         if (this.frame <= 30) break;
         consumed = this.playAgainButton.release(x, y);
         if (consumed) {
-          this.activeSlot = 0;
-          this.frameCount = 53;
+          this.resultChoice = 0;
+          this.keyCode = 53;
           return;
         }
         consumed = this.menuButton.release(x, y);
         if (consumed) {
-          this.activeSlot = 1;
-          this.frameCount = 53;
+          this.resultChoice = 1;
+          this.keyCode = 53;
         }
     }
   }
@@ -5834,7 +5834,7 @@ public final void paint(Graphics graphics) {
   
   protected final void pointerDragged(int x, int y) {
     if (getWidth() != 240) {
-      this.frameCount = 0;
+      this.keyCode = 0;
       return;
     }
     int pointer = getPointerNumber();
@@ -5842,7 +5842,7 @@ public final void paint(Graphics graphics) {
     switch (this.screenState) {
     case 1:
     	  Button panel;
-          if ((this.sliderPointerC == pointer) && (this.dialogPanel.pressed) && (this.dialogPanel.state == 1)) {
+          if ((this.runPointer == pointer) && (this.dialogPanel.pressed) && (this.dialogPanel.state == 1)) {
             panel = this.dialogPanel;
             int px = x;
 
@@ -5861,13 +5861,13 @@ public final void paint(Graphics graphics) {
             // The slider is treated as a joystick around a centre of 2 + ((panel width - 51) >>
             // 1). Subtraction binds tighter than the shift, so a 71 px panel gives 2 + 10 = 12. A
             // position below the centre steers left (52) and above it steers right (54). Exactly
-            // at the centre leaves frameCount unchanged.
+            // at the centre leaves keyCode unchanged.
             if (this.dialogPanel.x < 2 + (this.panelImage.getWidth() - 51 >> 1)) {
-            	this.frameCount = 52;
+            	this.keyCode = 52;
             	return;
               }
             if (this.dialogPanel.x > 2 + (this.panelImage.getWidth() - 51 >> 1)) {
-            	this.frameCount = 54;
+            	this.keyCode = 54;
             	return;
               }
           }

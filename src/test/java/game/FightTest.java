@@ -19,7 +19,7 @@ public class FightTest extends GameHarness {
         enemy.width = 0;
         enemy.x = 250;
         enemy.visualFrame = 2;
-        standAt(150, getInt("groundY2"));
+        standAt(150, getInt("groundFloorY"));
         return enemy;
     }
 
@@ -55,8 +55,8 @@ public class FightTest extends GameHarness {
     public void anEnemyBulletCostsOneHealth() throws Exception {
         enemyAhead();
         resume();
-        waitUntil("a hit", () -> getInt("bonusTimer") < 300);
-        assertEquals(299, getInt("bonusTimer"));
+        waitUntil("a hit", () -> getInt("playerHealth") < 300);
+        assertEquals(299, getInt("playerHealth"));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class FightTest extends GameHarness {
         skipTo(4);
         pause();
         clearEnemies();
-        int ground = getInt("groundY2");
+        int ground = getInt("groundFloorY");
         int[] sounds = recordSounds();
         DoubleSprite jeep = ((DoubleSprite[]) get("coins"))[0];
         jeep.timer = 1;
@@ -89,10 +89,10 @@ public class FightTest extends GameHarness {
         enemy.x = drum.x + 30;
         enemy.width = 0;
         drum.speed = 1;
-        int health = getInt("bonusTimer");
+        int health = getInt("playerHealth");
         shoot(drum.x - 130, ground, 10, () -> drum.speed <= 0);
         assertEquals(0, enemy.health);
-        assertTrue(getInt("bonusTimer") > health - 10);
+        assertTrue(getInt("playerHealth") > health - 10);
     }
 
     /** While paused: stands at x on y, resumes, fires until the target is done; checks the points. */
@@ -116,7 +116,7 @@ public class FightTest extends GameHarness {
         clearEnemies();
         Boss generator = ((Boss[]) get("bosses2"))[0];
         Boss boss = generator.target;
-        standAt(2200, getInt("groundY2"));
+        standAt(2200, getInt("groundFloorY"));
         resume();
         key(53);
         waitUntil("the bullet is gone", () -> ShootTest.bullet() == -1);
@@ -125,6 +125,6 @@ public class FightTest extends GameHarness {
         pause();
         generator.health = 0;
         boss.health = 1;
-        shoot(2200, getInt("groundY2"), 100, () -> boss.health <= 0);
+        shoot(2200, getInt("groundFloorY"), 100, () -> boss.health <= 0);
     }
 }

@@ -50,7 +50,7 @@ public abstract class GameHarness {
     /** Presses a key and waits until the game has taken it, then releases it. */
     static void key(int code) throws Exception {
         screen.keyPressed(code);
-        waitUntil("key " + code + " is handled", () -> screen.frameCount == 0);
+        waitUntil("key " + code + " is handled", () -> screen.keyCode == 0);
         screen.keyReleased(code);
     }
 
@@ -95,7 +95,7 @@ public abstract class GameHarness {
         }
         if (screen.screenState == 4) {
             waitUntil("the result buttons show", () -> screen.frame > 30);
-            set("activeSlot", 1);
+            set("resultChoice", 1);
             key(53);
             // handleInput clears the key once more after the state change.
             ticks(1);
@@ -139,12 +139,12 @@ public abstract class GameHarness {
     static void standAt(int x, int y) throws Exception {
         set("playerX", x);
         set("playerY", y - getInt("playerHeight"));
-        set("actionTarget", y);
-        set("hudTop", x + 75);
-        for (String n : new String[]{"stunTimer", "fallSpeed", "dangerCount", "burnTimer"}) {
+        set("floorY", y);
+        set("cameraFocusX", x + 75);
+        for (String n : new String[]{"riseSpeed", "fallSpeed", "leftSpeed", "rightSpeed"}) {
             set(n, 0);
         }
-        set("playerState", (byte) 3);
+        set("playerFacing", (byte) 3);
     }
 
     /** In play: skips levels through a release in the top-left corner, closing objective dialogs. */

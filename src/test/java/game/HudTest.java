@@ -14,7 +14,7 @@ public class HudTest extends GameHarness {
         newGame();
         pause();
         clearEnemies();
-        set("bonusTimer", 150);
+        set("playerHealth", 150);
         set("currentWeapon", (byte) 2);
         set("ammo", 20);
         set("score", 1234);

@@ -31,7 +31,7 @@ public class LandscapeTest extends GameHarness {
             }
             assertTrue("black notice text", text);
             screen.keyPressed(56);
-            assertEquals(0, screen.frameCount);
+            assertEquals(0, screen.keyCode);
             tap(screen.menu.button);
             // A release in the top-left corner would skip the level.
             screen.pointerReleased(10, 10);

@@ -18,7 +18,7 @@ public class LevelFinishTest extends GameHarness {
         pause();
         clearEnemies();
         int end = getInt("levelLength");
-        int ground = getInt("groundY2");
+        int ground = getInt("groundFloorY");
         standAt(end - 150, ground);
         resume();
         ticks(3);
@@ -26,7 +26,7 @@ public class LevelFinishTest extends GameHarness {
         key(50);
         pause();
         set("playerX", end - 40);
-        set("hudTop", end + 35);
+        set("cameraFocusX", end + 35);
         resume();
         assertTrue(getInt("playerY") + getInt("playerHeight") < ground);
         assertEquals(1, getInt("level"));
@@ -67,7 +67,7 @@ public class LevelFinishTest extends GameHarness {
         IntConsumer[] kinds = {v -> generator.health = (byte) v, v -> generator.target.health = (byte) v};
         finishWithEachLeft(7, kinds);
         waitUntil("the result screen", () -> screen.screenState == 4);
-        assertTrue(getInt("bonusTimer") > 0);
+        assertTrue(getInt("playerHealth") > 0);
         waitUntil("the result art", () -> screen.frame > 20);
         assertEquals(WIN, snapshot()[315 * 240 + 5] & 0xFFFFFF);
     }
@@ -80,7 +80,7 @@ public class LevelFinishTest extends GameHarness {
         for (IntConsumer kind : kinds) {
             kind.accept(0);
         }
-        standAt(getInt("levelLength") - 40, getInt("groundY2"));
+        standAt(getInt("levelLength") - 40, getInt("groundFloorY"));
         for (IntConsumer kind : kinds) {
             kind.accept(1);
             resume();

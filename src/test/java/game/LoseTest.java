@@ -13,13 +13,13 @@ public class LoseTest extends GameHarness {
     @Test
     public void shotToDeathTheDeadPoseAndThenTheLoseScreenShow() throws Exception {
         FightTest.enemyAhead();
-        set("bonusTimer", 1);
+        set("playerHealth", 1);
         resume();
         waitUntil("the result screen", () -> screen.screenState == 4);
-        assertEquals(0, getInt("bonusTimer"));
+        assertEquals(0, getInt("playerHealth"));
         Sprite dead = (Sprite) get("deadSprite");
         assertEquals(getInt("playerX"), dead.getX());
-        assertEquals(getInt("groundY2") - 15, dead.getY());
+        assertEquals(getInt("groundFloorY") - 15, dead.getY());
         // A point of the pose between the run slider and the jump button.
         int x = dead.getX() - GameScreen.cameraX + 33, y = dead.getY() - GameScreen.cameraY + 3;
         assertEquals(DEAD, snapshot()[y * 240 + x] & 0xFFFFFF);
@@ -32,11 +32,11 @@ public class LoseTest extends GameHarness {
         newGame();
         pause();
         clearEnemies();
-        int ground = getInt("groundY2");
+        int ground = getInt("groundFloorY");
         standAt(150, ground - 100);
-        set("actionTarget", ground);
+        set("floorY", ground);
         set("fallSpeed", 1);
-        set("bonusTimer", 0);
+        set("playerHealth", 0);
         screen.screenState = 1;
         waitUntil("the result screen", () -> screen.screenState == 4);
         assertEquals(ground - 15, ((Sprite) get("deadSprite")).getY());

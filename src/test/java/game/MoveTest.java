@@ -17,13 +17,13 @@ public class MoveTest extends GameHarness {
         int x = getInt("playerX");
         hold(54, 20);
         assertTrue(getInt("playerX") > x + 100);
-        assertEquals(3, getInt("playerState"));
+        assertEquals(3, getInt("playerFacing"));
         waitUntil("the camera follows", () -> GameScreen.cameraX > 0);
         x = getInt("playerX");
         hold(52, 6);
         assertTrue(getInt("playerX") < x - 20);
-        assertEquals(2, getInt("playerState"));
-        int ground = getInt("groundY2");
+        assertEquals(2, getInt("playerFacing"));
+        int ground = getInt("groundFloorY");
         key(50);
         waitUntil("the jump rises", () -> feet() < ground - 50);
         waitUntil("the player lands", () -> feet() == ground && getInt("fallSpeed") == 0);
@@ -33,15 +33,15 @@ public class MoveTest extends GameHarness {
     public void noJumpFromTheTopOfAJump() throws Exception {
         newGame();
         pause();
-        int ground = getInt("groundY2");
+        int ground = getInt("groundFloorY");
         standAt(100, ground - 66);
-        set("actionTarget", ground);
+        set("floorY", ground);
         betweenTicks();
         screen.screenState = 1;
         screen.keyPressed(50);
-        waitUntil("the key is handled", () -> screen.frameCount == 0);
+        waitUntil("the key is handled", () -> screen.keyCode == 0);
         screen.keyReleased(50);
-        assertEquals(0, getInt("stunTimer"));
+        assertEquals(0, getInt("riseSpeed"));
         waitUntil("the player lands", () -> feet() == ground);
     }
 
@@ -50,15 +50,15 @@ public class MoveTest extends GameHarness {
         newGame();
         Hazard box = ((Hazard[]) get("hazards"))[0];
         pause();
-        standAt(box.x + 5, getInt("groundY2"));
+        standAt(box.x + 5, getInt("groundFloorY"));
         resume();
         key(50);
-        waitUntil("the player stands on the box", () -> getInt("actionTarget") == box.y && feet() == box.y
+        waitUntil("the player stands on the box", () -> getInt("floorY") == box.y && feet() == box.y
                 && getInt("fallSpeed") == 0);
         ticks(3);
         assertEquals(box.y, feet());
         screen.keyPressed(56);
-        waitUntil("the player drops to the ground", () -> feet() == getInt("groundY2"));
+        waitUntil("the player drops to the ground", () -> feet() == getInt("groundFloorY"));
         screen.keyReleased(56);
     }
 
@@ -69,7 +69,7 @@ public class MoveTest extends GameHarness {
         assertEquals(0, getInt("playerX"));
         int end = getInt("levelLength");
         pause();
-        standAt(end - 60, getInt("groundY2"));
+        standAt(end - 60, getInt("groundFloorY"));
         resume();
         hold(54, 10);
         assertEquals(end - getInt("playerWidth"), getInt("playerX"));
@@ -100,7 +100,7 @@ public class MoveTest extends GameHarness {
         pause();
         standAt(left + width / 2 - 15, top - 30);
         resume();
-        waitUntil("the player stands at " + stand, () -> getInt("actionTarget") == stand && feet() == stand
+        waitUntil("the player stands at " + stand, () -> getInt("floorY") == stand && feet() == stand
                 && getInt("fallSpeed") == 0);
     }
 }

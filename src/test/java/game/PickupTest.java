@@ -14,14 +14,14 @@ public class PickupTest extends GameHarness {
         clearEnemies();
         Coin box = ((Coin[]) get("coins2"))[0];
         box.x = 200;
-        box.y = getInt("groundY2") - 8 - GameScreen.coinHeight;
-        set("bonusTimer", 100);
-        standAt(100, getInt("groundY2"));
+        box.y = getInt("groundFloorY") - 8 - GameScreen.coinHeight;
+        set("playerHealth", 100);
+        standAt(100, getInt("groundFloorY"));
         resume();
-        assertEquals(100, getInt("bonusTimer"));
+        assertEquals(100, getInt("playerHealth"));
         int[] sounds = recordSounds();
         hold(54, 15);
-        assertEquals(300, getInt("bonusTimer"));
+        assertEquals(300, getInt("playerHealth"));
         assertEquals(0, box.x);
         assertTrue(sounds[2] >= 0);
     }
@@ -34,10 +34,10 @@ public class PickupTest extends GameHarness {
         Barrel gun = ((Barrel[]) get("barrels"))[2];
         assertEquals(3, gun.kind);
         gun.x = 200;
-        gun.y = getInt("groundY2") - 8 - GameScreen.barrelOffset;
+        gun.y = getInt("groundFloorY") - 8 - GameScreen.barrelOffset;
         set("currentWeapon", (byte) 1);
         set("ammo", 10);
-        standAt(100, getInt("groundY2"));
+        standAt(100, getInt("groundFloorY"));
         resume();
         hold(54, 15);
         assertEquals(0, gun.x);

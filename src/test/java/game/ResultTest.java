@@ -13,7 +13,7 @@ public class ResultTest extends GameHarness {
         newGame();
         key(screen.keyBack);
         key(53);
-        set("bonusTimer", 0);
+        set("playerHealth", 0);
         waitUntil("the result screen", () -> screen.screenState == 4);
     }
 
@@ -36,9 +36,9 @@ public class ResultTest extends GameHarness {
         lose();
         buttonsShown();
         key(56);
-        assertEquals(1, getInt("activeSlot"));
+        assertEquals(1, getInt("resultChoice"));
         key(50);
-        assertEquals(0, getInt("activeSlot"));
+        assertEquals(0, getInt("resultChoice"));
         key(50);
         key(53);
         assertEquals(0, screen.screenState);
@@ -69,7 +69,7 @@ public class ResultTest extends GameHarness {
         ticks(1);
         assertTrue("still before frame 30", screen.frame <= 30);
         assertEquals(4, screen.screenState);
-        assertEquals(0, getInt("activeSlot"));
+        assertEquals(0, getInt("resultChoice"));
         assertEquals(0, menu.state);
     }
 }

@@ -110,13 +110,13 @@ public class SettingsTest extends GameHarness {
                 newGame();
                 pause();
                 int count = device.count;
-                int health = getInt("bonusTimer");
+                int health = getInt("playerHealth");
                 // An enemy bullet that stands still (state neither 0 nor 180) in the player's middle.
                 ((int[]) get("enemyBulletXs"))[0] = getInt("playerX") + getInt("playerWidth") / 2;
                 ((int[]) get("enemyBulletYs"))[0] = getInt("playerY") + getInt("playerHeight") / 2;
                 ((int[]) get("enemyBulletStates"))[0] = 1;
                 resume();
-                waitUntil("the bullet hits", () -> getInt("bonusTimer") < health);
+                waitUntil("the bullet hits", () -> getInt("playerHealth") < health);
                 ticks(1);
                 assertEquals("vibration " + (on ? "on" : "off"), on, device.count > count);
             }

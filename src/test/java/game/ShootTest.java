@@ -22,7 +22,7 @@ public class ShootTest extends GameHarness {
         newGame();
         pause();
         clearEnemies();
-        standAt(150, getInt("groundY2"));
+        standAt(150, getInt("groundFloorY"));
         resume();
         int[] sounds = recordSounds();
         key(53);

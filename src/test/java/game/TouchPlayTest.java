@@ -30,10 +30,10 @@ public class TouchPlayTest extends GameHarness {
         onHost(() -> screen.pointerDragged(x + dx, y));
         waitUntil("the player runs", () -> Math.abs(getInt("playerX") - from) > 40);
         assertEquals(dx > 0, getInt("playerX") > from);
-        assertEquals(dx > 0 ? 3 : 2, getInt("playerState"));
+        assertEquals(dx > 0 ? 3 : 2, getInt("playerFacing"));
         release(x + dx, y);
         waitUntil("the knob slides back", () -> knob.x == rest);
-        assertEquals(0, screen.frameCount);
+        assertEquals(0, screen.keyCode);
     }
 
     @Test
@@ -41,7 +41,7 @@ public class TouchPlayTest extends GameHarness {
         newGame();
         pause();
         clearEnemies();
-        int ground = getInt("groundY2");
+        int ground = getInt("groundFloorY");
         standAt(150, ground);
         resume();
         touch("brightnessSlider");
@@ -57,7 +57,7 @@ public class TouchPlayTest extends GameHarness {
     public void aReleaseInTheTopLeftCornerSkipsToTheNextLevel() throws Exception {
         newGame();
         hold(54, 10);
-        waitUntil("the run stops", () -> getInt("burnTimer") <= 0);
+        waitUntil("the run stops", () -> getInt("rightSpeed") <= 0);
         assertTrue(getInt("playerX") > 10);
         release(20, 20);
         assertEquals(2, getInt("level"));
