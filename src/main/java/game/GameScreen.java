@@ -272,7 +272,7 @@ public final class GameScreen extends Canvas implements Runnable {
     // Builds all objects of the current level and places the player at its start.
     private void loadLevel() {
         // This byte is the loop counter throughout. Every count it runs to stays well below 127.
-        byte iTxt;
+        byte index;
         if (level < 5) {
             // Below level 5 the ground lies two and a half screens down; from level 5 on it lies
             // one and a half screens plus 60. With screenHeight 320 that is 320 + 320 + 160 = 800,
@@ -293,19 +293,19 @@ public final class GameScreen extends Canvas implements Runnable {
             blastY = new int[2];
             blastTimers = new byte[2];
             blastFrames = new Image[8];
-            iTxt = 0;
+            index = 0;
             // An exception ends the loop, so the failing frame and all later ones stay null while
             // earlier frames remain loaded.
             try {
-                for (; iTxt < blastFrames.length; iTxt++) {
-                    blastFrames[iTxt] = Image.createImage("/res/blast/" + iTxt + ".png");
+                for (; index < blastFrames.length; index++) {
+                    blastFrames[index] = Image.createImage("/res/blast/" + index + ".png");
                 }
             } catch (Exception ignored) {}
         }
-        iTxt = 0;
+        index = 0;
         // Setting -1 marks every blast slot idle, so no explosion carries over into the new level.
-        for (; iTxt < blastTimers.length; iTxt++) {
-            blastTimers[iTxt] = -1;
+        for (; index < blastTimers.length; index++) {
+            blastTimers[index] = -1;
         }
         // All counts are reset before the switch. A level that uses no objects of some kind, or a
         // level number with no branch, ends up with that kind empty while the pooled arrays are
@@ -333,10 +333,10 @@ public final class GameScreen extends Canvas implements Runnable {
         if (flyers == null || (flyers != null && flyerCount < flyerCount)) {
             flyers = new Enemy[flyerCount];
         }
-        iTxt = 0;
-        for (; iTxt < flyerCount; iTxt++) {
-            if (flyers[iTxt] == null) {
-                flyers[iTxt] = new Enemy();
+        index = 0;
+        for (; index < flyerCount; index++) {
+            if (flyers[index] == null) {
+                flyers[index] = new Enemy();
             }
         }
         if (flyerCount > 0) {
@@ -365,9 +365,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 playerY = floorY - playerHeight;
                 animFrame = 0;
                 playerFacing = 3;
-                // drawPlayer runs after animFrame and playerFacing are reset, so the first frame
+                // placePlayerSprites runs after animFrame and playerFacing are reset, so the first frame
                 // shows the spawn pose.
-                drawPlayer();
+                placePlayerSprites();
                 levelLength = 1900;
                 hazardCount = 10;
 
@@ -378,10 +378,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
                     hazards = new Hazard[hazardCount];
                 }
-                iTxt = 0;
-                for (; iTxt < hazardCount; iTxt++) {
-                    if (hazards[iTxt] == null) {
-                        hazards[iTxt] = new Hazard();
+                index = 0;
+                for (; index < hazardCount; index++) {
+                    if (hazards[index] == null) {
+                        hazards[index] = new Hazard();
                     }
                 }
                 // Boxes stack by subtracting boxHeight from the y of the box below. Subtracting 8
@@ -395,8 +395,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 hazards[6].init(hazards[5].x + 250, hazards[0].y - 130);
                 // These are two boxes at the same x: index 7 on the ground and index 8 one box
                 // height higher.
-                for (iTxt = 0; iTxt < 2; iTxt++) {
-                    hazards[iTxt + 7].init(hazards[6].x + 80, hazards[0].y - iTxt * boxHeight);
+                for (index = 0; index < 2; index++) {
+                    hazards[index + 7].init(hazards[6].x + 80, hazards[0].y - index * boxHeight);
                 }
                 hazards[9].init(hazards[7].x + 240, hazards[0].y);
 
@@ -405,10 +405,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (mobs == null || (mobs != null && mobs.length < mobCount)) {
                     mobs = new Marker[mobCount];
                 }
-                iTxt = 0;
-                for (; iTxt < mobCount; iTxt++) {
-                    if (mobs[iTxt] == null) {
-                        mobs[iTxt] = new Marker();
+                index = 0;
+                for (; index < mobCount; index++) {
+                    if (mobs[index] == null) {
+                        mobs[index] = new Marker();
                     }
                 }
                 // Kind 0 markers stack upward by grillHeights[0]. A kind 1 marker sits 2 px right
@@ -436,10 +436,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (crates == null || (crates != null && crates.length < crateCount)) {
                     crates = new Actor[crateCount];
                 }
-                iTxt = 0;
-                for (; iTxt < crateCount; iTxt++) {
-                    if (crates[iTxt] == null) {
-                        crates[iTxt] = new Actor();
+                index = 0;
+                for (; index < crateCount; index++) {
+                    if (crates[index] == null) {
+                        crates[index] = new Actor();
                     }
                 }
                 crates[0].init(hazards[7].x + 60, floorY - 8 - 170, liftImage);
@@ -448,10 +448,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (crates2 == null || (crates2 != null && crates2.length < crateCount2)) {
                     crates2 = new Wanderer[crateCount2];
                 }
-                iTxt = 0;
-                for (; iTxt < crateCount2; iTxt++) {
-                    if (crates2[iTxt] == null) {
-                        crates2[iTxt] = new Wanderer();
+                index = 0;
+                for (; index < crateCount2; index++) {
+                    if (crates2[index] == null) {
+                        crates2[index] = new Wanderer();
                     }
                 }
                 // The wanderer stands on marker 11: its y is the marker's top minus crateHeight.
@@ -462,10 +462,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (platforms == null || (platforms != null && platforms.length < platformCount)) {
                     platforms = new Enemy[platformCount];
                 }
-                iTxt = 0;
-                for (; iTxt < platformCount; iTxt++) {
-                    if (platforms[iTxt] == null) {
-                        platforms[iTxt] = new Enemy();
+                index = 0;
+                for (; index < platformCount; index++) {
+                    if (platforms[index] == null) {
+                        platforms[index] = new Enemy();
                     }
                 }
                 // Platform entries come in pairs. The first is passed 3 and the second 2, and the
@@ -504,10 +504,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     coins2 = new Coin[coinCount2];
                 }
 
-                iTxt = 0;
-                for (; iTxt < coinCount2; iTxt++) {
-                    if (coins2[iTxt] == null) {
-                        coins2[iTxt] = new Coin();
+                index = 0;
+                for (; index < coinCount2; index++) {
+                    if (coins2[index] == null) {
+                        coins2[index] = new Coin();
                     }
                 }
                 // `boxWidth - coinWidth >> 1` means (boxWidth - coinWidth) / 2, because
@@ -530,7 +530,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
                 playerFacing = 3;
-                drawPlayer();
+                placePlayerSprites();
                 levelLength = 1950;
 
                 hazardCount = 17;
@@ -538,33 +538,33 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
                     hazards = new Hazard[hazardCount];
                 }
-                iTxt = 0;
-                for (; iTxt < hazardCount; iTxt++) {
-                    if (hazards[iTxt] == null) {
-                        hazards[iTxt] = new Hazard();
+                index = 0;
+                for (; index < hazardCount; index++) {
+                    if (hazards[index] == null) {
+                        hazards[index] = new Hazard();
                     }
                 }
                 // Two boxes stacked at x 350, growing upward by boxHeight.
-                for (iTxt = 0; iTxt < 2; iTxt++) {
-                    hazards[iTxt].init(350, floorY - 8 - boxHeight - iTxt * boxHeight);
+                for (index = 0; index < 2; index++) {
+                    hazards[index].init(350, floorY - 8 - boxHeight - index * boxHeight);
                 }
                 hazards[2].init(hazards[0].x + boxWidth, floorY - 8 - boxHeight);
                 hazards[3].init(hazards[2].x + 263, floorY - 8 - boxHeight);
-                for (iTxt = 0; iTxt < 3; iTxt++) {
-                    hazards[iTxt + 4].init(hazards[3].x + 110, floorY - 8 - boxHeight - iTxt * boxHeight);
+                for (index = 0; index < 3; index++) {
+                    hazards[index + 4].init(hazards[3].x + 110, floorY - 8 - boxHeight - index * boxHeight);
                 }
                 hazards[7].init(hazards[4].x + 255, floorY - 8 - boxHeight);
                 hazards[8].init(hazards[7].x + 132, hazards[4].y - 112);
-                for (iTxt = 0; iTxt < 2; iTxt++) {
-                    hazards[iTxt + 9].init(hazards[7].x + 200, floorY - 8 - boxHeight - iTxt * boxHeight);
+                for (index = 0; index < 2; index++) {
+                    hazards[index + 9].init(hazards[7].x + 200, floorY - 8 - boxHeight - index * boxHeight);
                 }
                 // A column of four boxes directly right of column 9, so the heights read 2, 4, 2
                 // across indices 9, 11 and 15.
-                for (iTxt = 0; iTxt < 4; iTxt++) {
-                    hazards[iTxt + 11].init(hazards[9].x + boxWidth, floorY - 8 - boxHeight - iTxt * boxHeight);
+                for (index = 0; index < 4; index++) {
+                    hazards[index + 11].init(hazards[9].x + boxWidth, floorY - 8 - boxHeight - index * boxHeight);
                 }
-                for (iTxt = 0; iTxt < 2; iTxt++) {
-                    hazards[iTxt + 15].init(hazards[11].x + boxWidth, floorY - 8 - boxHeight - iTxt * boxHeight);
+                for (index = 0; index < 2; index++) {
+                    hazards[index + 15].init(hazards[11].x + boxWidth, floorY - 8 - boxHeight - index * boxHeight);
                 }
 
                 mobCount = 15;
@@ -572,10 +572,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (mobs == null || (mobs != null && mobs.length < mobCount)) {
                     mobs = new Marker[mobCount];
                 }
-                iTxt = 0;
-                for (; iTxt < mobCount; iTxt++) {
-                    if (mobs[iTxt] == null) {
-                        mobs[iTxt] = new Marker();
+                index = 0;
+                for (; index < mobCount; index++) {
+                    if (mobs[index] == null) {
+                        mobs[index] = new Marker();
                     }
                 }
                 mobs[0].set(hazards[2].x + 225, floorY - 8 - grillHeights[0], (byte) 0);
@@ -599,10 +599,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (crates == null || (crates != null && crates.length < crateCount)) {
                     crates = new Actor[crateCount];
                 }
-                iTxt = 0;
-                for (; iTxt < crateCount; iTxt++) {
-                    if (crates[iTxt] == null) {
-                        crates[iTxt] = new Actor();
+                index = 0;
+                for (; index < crateCount; index++) {
+                    if (crates[index] == null) {
+                        crates[index] = new Actor();
                     }
                 }
                 crates[0].init(mobs[12].x + 80, floorY - 8 - 275, liftImage);
@@ -611,10 +611,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (pickups == null || (pickups != null && pickups.length < pickupCount)) {
                     pickups = new Pickup[pickupCount];
                 }
-                iTxt = 0;
-                for (; iTxt < pickupCount; iTxt++) {
-                    if (pickups[iTxt] == null) {
-                        pickups[iTxt] = new Pickup();
+                index = 0;
+                for (; index < pickupCount; index++) {
+                    if (pickups[index] == null) {
+                        pickups[index] = new Pickup();
                     }
                 }
                 // The pickup is placed from levelLength, so levelLength must be assigned first.
@@ -625,10 +625,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (crates2 == null || (crates2 != null && crates2.length < crateCount2)) {
                     crates2 = new Wanderer[crateCount2];
                 }
-                iTxt = 0;
-                for (; iTxt < crateCount2; iTxt++) {
-                    if (crates2[iTxt] == null) {
-                        crates2[iTxt] = new Wanderer();
+                index = 0;
+                for (; index < crateCount2; index++) {
+                    if (crates2[index] == null) {
+                        crates2[index] = new Wanderer();
                     }
                 }
                 crates2[0].init(mobs[14].x, mobs[14].y - crateHeight);
@@ -638,10 +638,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (platforms == null || (platforms != null && platforms.length < platformCount)) {
                     platforms = new Enemy[platformCount];
                 }
-                iTxt = 0;
-                for (; iTxt < platformCount; iTxt++) {
-                    if (platforms[iTxt] == null) {
-                        platforms[iTxt] = new Enemy();
+                index = 0;
+                for (; index < platformCount; index++) {
+                    if (platforms[index] == null) {
+                        platforms[index] = new Enemy();
                     }
                 }
                 platforms[0].init(450, floorY - 57, (byte) 0, (byte) 3, 260);
@@ -680,10 +680,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (coins == null || (coins != null && coins.length < coinCount)) {
                     coins = new DoubleSprite[coinCount];
                 }
-                iTxt = 0;
-                for (; iTxt < coinCount; iTxt++) {
-                    if (coins[iTxt] == null) {
-                        coins[iTxt] = new DoubleSprite();
+                index = 0;
+                for (; index < coinCount; index++) {
+                    if (coins[index] == null) {
+                        coins[index] = new DoubleSprite();
                     }
                 }
                 // Both coins use the same height, floorY - jeepHeight + 7; only x differs.
@@ -696,10 +696,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (coins2 == null || (coins2 != null && coins2.length < coinCount2)) {
                     coins2 = new Coin[coinCount2];
                 }
-                iTxt = 0;
-                for (; iTxt < coinCount2; iTxt++) {
-                    if (coins2[iTxt] == null) {
-                        coins2[iTxt] = new Coin();
+                index = 0;
+                for (; index < coinCount2; index++) {
+                    if (coins2[index] == null) {
+                        coins2[index] = new Coin();
                     }
                 }
                 coins2[0].init(hazards[1].x + (boxWidth - coinWidth >> 1), hazards[1].y - coinHeight);
@@ -711,10 +711,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bosses == null || (bosses != null && bosses.length < bossCount)) {
                     bosses = new Spawner[bossCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bossCount; iTxt++) {
-                    if (bosses[iTxt] == null) {
-                        bosses[iTxt] = new Spawner();
+                index = 0;
+                for (; index < bossCount; index++) {
+                    if (bosses[index] == null) {
+                        bosses[index] = new Spawner();
                     }
                 }
                 // This spawner uses a fixed y of 336, so unlike the other objects it does not move
@@ -726,10 +726,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
                     barrels = new Barrel[barrelCount];
                 }
-                iTxt = 0;
-                for (; iTxt < barrelCount; iTxt++) {
-                    if (barrels[iTxt] == null) {
-                        barrels[iTxt] = new Barrel();
+                index = 0;
+                for (; index < barrelCount; index++) {
+                    if (barrels[index] == null) {
+                        barrels[index] = new Barrel();
                     }
                 }
                 // Barrels are centered like coins, at (width - gunTypeWidth) / 2, and lifted by
@@ -745,7 +745,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
                 playerFacing = 3;
-                drawPlayer();
+                placePlayerSprites();
                 levelLength = 2550;
 
                 hazardCount = 25;
@@ -753,10 +753,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
                     hazards = new Hazard[hazardCount];
                 }
-                iTxt = 0;
-                for (; iTxt < hazardCount; iTxt++) {
-                    if (hazards[iTxt] == null) {
-                        hazards[iTxt] = new Hazard();
+                index = 0;
+                for (; index < hazardCount; index++) {
+                    if (hazards[index] == null) {
+                        hazards[index] = new Hazard();
                     }
                 }
                 hazards[0].init(220, floorY - 8 - boxHeight);
@@ -769,22 +769,22 @@ public final class GameScreen extends Canvas implements Runnable {
                 hazards[7].init(hazards[6].x + 32, hazards[6].y - 111);
                 hazards[8].init(hazards[6].x + 533, hazards[0].y);
                 hazards[9].init(hazards[8].x, hazards[8].y - 111);
-                for (iTxt = 0; iTxt < 3; iTxt++) {
-                    hazards[iTxt + 10].init(hazards[9].x + 150, hazards[0].y - iTxt
+                for (index = 0; index < 3; index++) {
+                    hazards[index + 10].init(hazards[9].x + 150, hazards[0].y - index
                             * boxHeight);
                 }
                 hazards[13].init(hazards[10].x + 153, hazards[0].y);
                 hazards[14].init(hazards[13].x + 9, hazards[13].y - 113);
-                for (iTxt = 0; iTxt < 4; iTxt++) {
-                    hazards[iTxt + 15].init(hazards[14].x + 488, hazards[0].y - iTxt
+                for (index = 0; index < 4; index++) {
+                    hazards[index + 15].init(hazards[14].x + 488, hazards[0].y - index
                             * boxHeight);
                 }
-                for (iTxt = 0; iTxt < 3; iTxt++) {
-                    hazards[iTxt + 19].init(hazards[15].x + boxWidth, hazards[0].y - iTxt
+                for (index = 0; index < 3; index++) {
+                    hazards[index + 19].init(hazards[15].x + boxWidth, hazards[0].y - index
                             * boxHeight);
                 }
-                for (iTxt = 0; iTxt < 2; iTxt++) {
-                    hazards[iTxt + 22].init(hazards[19].x + boxWidth, hazards[0].y - iTxt
+                for (index = 0; index < 2; index++) {
+                    hazards[index + 22].init(hazards[19].x + boxWidth, hazards[0].y - index
                             * boxHeight);
                 }
                 hazards[24].init(hazards[22].x + boxWidth, hazards[0].y);
@@ -794,10 +794,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (mobs == null || (mobs != null && mobs.length < mobCount)) {
                     mobs = new Marker[mobCount];
                 }
-                iTxt = 0;
-                for (; iTxt < mobCount; iTxt++) {
-                    if (mobs[iTxt] == null) {
-                        mobs[iTxt] = new Marker();
+                index = 0;
+                for (; index < mobCount; index++) {
+                    if (mobs[index] == null) {
+                        mobs[index] = new Marker();
                     }
                 }
                 mobs[0].set(hazards[0].x + 170, floorY - 8 - grillHeights[0], (byte) 0);
@@ -844,10 +844,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (crates == null || (crates != null && crates.length < crateCount)) {
                     crates = new Actor[crateCount];
                 }
-                iTxt = 0;
-                for (; iTxt < crateCount; iTxt++) {
-                    if (crates[iTxt] == null) {
-                        crates[iTxt] = new Actor();
+                index = 0;
+                for (; index < crateCount; index++) {
+                    if (crates[index] == null) {
+                        crates[index] = new Actor();
                     }
                 }
                 crates[0].init(mobs[30].x + 120, mobs[30].y - 45, liftImage);
@@ -857,10 +857,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (pickups == null || (pickups != null && pickups.length < pickupCount)) {
                     pickups = new Pickup[pickupCount];
                 }
-                iTxt = 0;
-                for (; iTxt < pickupCount; iTxt++) {
-                    if (pickups[iTxt] == null) {
-                        pickups[iTxt] = new Pickup();
+                index = 0;
+                for (; index < pickupCount; index++) {
+                    if (pickups[index] == null) {
+                        pickups[index] = new Pickup();
                     }
                 }
                 // The pickup is 271 px right of the crate, so the crate must be placed first. Its
@@ -873,10 +873,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (coins == null || (coins != null && coins.length < coinCount)) {
                     coins = new DoubleSprite[coinCount];
                 }
-                iTxt = 0;
-                for (; iTxt < coinCount; iTxt++) {
-                    if (coins[iTxt] == null) {
-                        coins[iTxt] = new DoubleSprite();
+                index = 0;
+                for (; index < coinCount; index++) {
+                    if (coins[index] == null) {
+                        coins[index] = new DoubleSprite();
                     }
                 }
                 coins[0].init(mobs[17].x, floorY - jeepHeight + 7);
@@ -887,10 +887,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bosses == null || (bosses != null && bosses.length < bossCount)) {
                     bosses = new Spawner[bossCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bossCount; iTxt++) {
-                    if (bosses[iTxt] == null) {
-                        bosses[iTxt] = new Spawner();
+                index = 0;
+                for (; index < bossCount; index++) {
+                    if (bosses[index] == null) {
+                        bosses[index] = new Spawner();
                     }
                 }
                 bosses[0].init(mobs[11].x + 80, mobs[11].y - 210);
@@ -900,10 +900,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (coins2 == null || (coins2 != null && coins2.length < coinCount2)) {
                     coins2 = new Coin[coinCount2];
                 }
-                iTxt = 0;
-                for (; iTxt < coinCount2; iTxt++) {
-                    if (coins2[iTxt] == null) {
-                        coins2[iTxt] = new Coin();
+                index = 0;
+                for (; index < coinCount2; index++) {
+                    if (coins2[index] == null) {
+                        coins2[index] = new Coin();
                     }
                 }
                 coins2[0].init(hazards[3].x + (boxWidth - coinWidth >> 1), hazards[3].y - coinHeight);
@@ -918,10 +918,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
                     barrels = new Barrel[barrelCount];
                 }
-                iTxt = 0;
-                for (; iTxt < barrelCount; iTxt++) {
-                    if (barrels[iTxt] == null) {
-                        barrels[iTxt] = new Barrel();
+                index = 0;
+                for (; index < barrelCount; index++) {
+                    if (barrels[index] == null) {
+                        barrels[index] = new Barrel();
                     }
                 }
                 barrels[0].init(hazards[12].x + (boxWidth - gunTypeWidth >> 1), hazards[12].y - barrelOffset, 2);
@@ -934,10 +934,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (platforms == null || (platforms != null && platforms.length < platformCount)) {
                     platforms = new Enemy[platformCount];
                 }
-                iTxt = 0;
-                for (; iTxt < platformCount; iTxt++) {
-                    if (platforms[iTxt] == null) {
-                        platforms[iTxt] = new Enemy();
+                index = 0;
+                for (; index < platformCount; index++) {
+                    if (platforms[index] == null) {
+                        platforms[index] = new Enemy();
                     }
                 }
                 // In this chain each next pair's first entry starts at the previous pair's second
@@ -1006,10 +1006,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (crates2 == null || (crates2 != null && crates2.length < crateCount2)) {
                     crates2 = new Wanderer[crateCount2];
                 }
-                iTxt = 0;
-                for (; iTxt < crateCount2; iTxt++) {
-                    if (crates2[iTxt] == null) {
-                        crates2[iTxt] = new Wanderer();
+                index = 0;
+                for (; index < crateCount2; index++) {
+                    if (crates2[index] == null) {
+                        crates2[index] = new Wanderer();
                     }
                 }
                 // Centered on the crate: (crateBoxWidth - bonusTimer2) / 2 from its left edge,
@@ -1031,7 +1031,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
                 playerFacing = 3;
-                drawPlayer();
+                placePlayerSprites();
                 levelLength = 2580;
 
                 hazardCount = 19;
@@ -1039,29 +1039,29 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
                     hazards = new Hazard[hazardCount];
                 }
-                iTxt = 0;
-                for (; iTxt < hazardCount; iTxt++) {
-                    if (hazards[iTxt] == null) {
-                        hazards[iTxt] = new Hazard();
+                index = 0;
+                for (; index < hazardCount; index++) {
+                    if (hazards[index] == null) {
+                        hazards[index] = new Hazard();
                     }
                 }
                 hazards[0].init(350, floorY - 8 - boxHeight);
                 hazards[1].init(hazards[0].x + 143, floorY - 8 - boxHeight);
-                for (iTxt = 0; iTxt < 2; iTxt++) {
-                    hazards[iTxt + 2].init(hazards[1].x + boxWidth, hazards[1].y
-                            - iTxt * boxHeight);
+                for (index = 0; index < 2; index++) {
+                    hazards[index + 2].init(hazards[1].x + boxWidth, hazards[1].y
+                            - index * boxHeight);
                 }
-                for (iTxt = 0; iTxt < 3; iTxt++) {
-                    hazards[iTxt + 4].init(hazards[2].x + boxWidth, hazards[2].y
-                            - iTxt * boxHeight);
+                for (index = 0; index < 3; index++) {
+                    hazards[index + 4].init(hazards[2].x + boxWidth, hazards[2].y
+                            - index * boxHeight);
                 }
-                for (iTxt = 0; iTxt < 3; iTxt++) {
-                    hazards[iTxt + 7].init(hazards[4].x + boxWidth, hazards[4].y
-                            - iTxt * boxHeight);
+                for (index = 0; index < 3; index++) {
+                    hazards[index + 7].init(hazards[4].x + boxWidth, hazards[4].y
+                            - index * boxHeight);
                 }
-                for (iTxt = 0; iTxt < 2; iTxt++) {
-                    hazards[iTxt + 10].init(hazards[7].x + boxWidth, hazards[7].y
-                            - iTxt * boxHeight);
+                for (index = 0; index < 2; index++) {
+                    hazards[index + 10].init(hazards[7].x + boxWidth, hazards[7].y
+                            - index * boxHeight);
                 }
                 hazards[12].init(hazards[10].x + boxWidth, hazards[10].y);
                 hazards[13].init(hazards[12].x + 615 + boxWidth, floorY - 8
@@ -1077,10 +1077,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (mobs == null || (mobs != null && mobs.length < mobCount)) {
                     mobs = new Marker[mobCount];
                 }
-                iTxt = 0;
-                for (; iTxt < mobCount; iTxt++) {
-                    if (mobs[iTxt] == null) {
-                        mobs[iTxt] = new Marker();
+                index = 0;
+                for (; index < mobCount; index++) {
+                    if (mobs[index] == null) {
+                        mobs[index] = new Marker();
                     }
                 }
                 mobs[0]
@@ -1113,10 +1113,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (pickups == null || (pickups != null && pickups.length < pickupCount)) {
                     pickups = new Pickup[pickupCount];
                 }
-                iTxt = 0;
-                for (; iTxt < pickupCount; iTxt++) {
-                    if (pickups[iTxt] == null) {
-                        pickups[iTxt] = new Pickup();
+                index = 0;
+                for (; index < pickupCount; index++) {
+                    if (pickups[index] == null) {
+                        pickups[index] = new Pickup();
                     }
                 }
                 // The pickup is 100 px right of marker 3. The crate and the boss spawner below are
@@ -1128,10 +1128,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (crates == null || (crates != null && crates.length < crateCount)) {
                     crates = new Actor[crateCount];
                 }
-                iTxt = 0;
-                for (; iTxt < crateCount; iTxt++) {
-                    if (crates[iTxt] == null) {
-                        crates[iTxt] = new Actor();
+                index = 0;
+                for (; index < crateCount; index++) {
+                    if (crates[index] == null) {
+                        crates[index] = new Actor();
                     }
                 }
                 // The crate starts just past the pickup's right edge plus 80, 27 px lower than the
@@ -1142,10 +1142,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bosses == null || (bosses != null && bosses.length < bossCount)) {
                     bosses = new Spawner[bossCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bossCount; iTxt++) {
-                    if (bosses[iTxt] == null) {
-                        bosses[iTxt] = new Spawner();
+                index = 0;
+                for (; index < bossCount; index++) {
+                    if (bosses[index] == null) {
+                        bosses[index] = new Spawner();
                     }
                 }
                 bosses[0].init(crates[0].x + 385, crates[0].y - 190);
@@ -1154,10 +1154,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (coins == null || (coins != null && coins.length < coinCount)) {
                     coins = new DoubleSprite[coinCount];
                 }
-                iTxt = 0;
-                for (; iTxt < coinCount; iTxt++) {
-                    if (coins[iTxt] == null) {
-                        coins[iTxt] = new DoubleSprite();
+                index = 0;
+                for (; index < coinCount; index++) {
+                    if (coins[index] == null) {
+                        coins[index] = new DoubleSprite();
                     }
                 }
                 coins[0].init(mobs[15].x, floorY - jeepHeight + 7);
@@ -1166,10 +1166,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 // ones stay null, and the two size fields keep their old values.
                 if (shedImages == null) {
                     shedImages = new Image[4];
-                    iTxt = 0;
+                    index = 0;
                     try {
-                        for (; iTxt < shedImages.length; iTxt++) {
-                            shedImages[iTxt] = Image.createImage("/res/objects/shed" + iTxt + ".png");
+                        for (; index < shedImages.length; index++) {
+                            shedImages[index] = Image.createImage("/res/objects/shed" + index + ".png");
                         }
                         fireballBoxWidth = shedImages[3].getWidth();
                         fireballBoxHeight = shedImages[3].getHeight();
@@ -1181,10 +1181,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (banners == null || (banners != null && banners.length < bannerCount)) {
                     banners = new Hotspot[bannerCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bannerCount; iTxt++) {
-                    if (banners[iTxt] == null) {
-                        banners[iTxt] = new Hotspot();
+                index = 0;
+                for (; index < bannerCount; index++) {
+                    if (banners[index] == null) {
+                        banners[index] = new Hotspot();
                     }
                 }
                 // Banner widths are whole multiples of shed image 0. With a 24 px tile, a factor
@@ -1195,10 +1195,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (platforms == null || (platforms != null && platforms.length < platformCount)) {
                     platforms = new Enemy[platformCount];
                 }
-                iTxt = 0;
-                for (; iTxt < platformCount; iTxt++) {
-                    if (platforms[iTxt] == null) {
-                        platforms[iTxt] = new Enemy();
+                index = 0;
+                for (; index < platformCount; index++) {
+                    if (platforms[index] == null) {
+                        platforms[index] = new Enemy();
                     }
                 }
                 platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
@@ -1266,10 +1266,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (coins2 == null || (coins2 != null && coins2.length < coinCount2)) {
                     coins2 = new Coin[coinCount2];
                 }
-                iTxt = 0;
-                for (; iTxt < coinCount2; iTxt++) {
-                    if (coins2[iTxt] == null) {
-                        coins2[iTxt] = new Coin();
+                index = 0;
+                for (; index < coinCount2; index++) {
+                    if (coins2[index] == null) {
+                        coins2[index] = new Coin();
                     }
                 }
                 // This centers the coin over two boxes side by side: (2 * boxWidth - coinWidth) /
@@ -1284,10 +1284,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (crates2 == null || (crates2 != null && crates2.length < crateCount2)) {
                     crates2 = new Wanderer[crateCount2];
                 }
-                iTxt = 0;
-                for (; iTxt < crateCount2; iTxt++) {
-                    if (crates2[iTxt] == null) {
-                        crates2[iTxt] = new Wanderer();
+                index = 0;
+                for (; index < crateCount2; index++) {
+                    if (crates2[index] == null) {
+                        crates2[index] = new Wanderer();
                     }
                 }
                 crates2[0].init(mobs[2].x + 60, mobs[2].y - crateHeight);
@@ -1302,10 +1302,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
                     barrels = new Barrel[barrelCount];
                 }
-                iTxt = 0;
-                for (; iTxt < barrelCount; iTxt++) {
-                    if (barrels[iTxt] == null) {
-                        barrels[iTxt] = new Barrel();
+                index = 0;
+                for (; index < barrelCount; index++) {
+                    if (barrels[index] == null) {
+                        barrels[index] = new Barrel();
                     }
                 }
                 // Barrels are centered on boxes 3, 11, 16, 17 and 14.
@@ -1320,10 +1320,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (blocks == null || (blocks != null && blocks.length < blockCount)) {
                     blocks = new Target[blockCount];
                 }
-                iTxt = 0;
-                for (; iTxt < blockCount; iTxt++) {
-                    if (blocks[iTxt] == null) {
-                        blocks[iTxt] = new Target();
+                index = 0;
+                for (; index < blockCount; index++) {
+                    if (blocks[index] == null) {
+                        blocks[index] = new Target();
                     }
                 }
                 // The block is 70 px left of the banner and stands on floorY with its bottom
@@ -1341,7 +1341,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         bgStripWidth = bgStripImage.getWidth();
                         bgStripHeight = bgStripImage.getHeight();
                     }
-                    catch (Exception localException1) {
+                    catch (Exception ignored) {
                     }
                 }
                 // freeSlots is 15, 20, 25 and 30 for levels 1 to 4 and 35 for levels 5 to 7. The
@@ -1351,7 +1351,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
                 playerFacing = 3;
-                drawPlayer();
+                placePlayerSprites();
                 levelLength = 2800;
 
                 hazardCount = 31;
@@ -1359,10 +1359,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
                     hazards = new Hazard[hazardCount];
                 }
-                iTxt = 0;
-                for (; iTxt < hazardCount; iTxt++) {
-                    if (hazards[iTxt] == null) {
-                        hazards[iTxt] = new Hazard();
+                index = 0;
+                for (; index < hazardCount; index++) {
+                    if (hazards[index] == null) {
+                        hazards[index] = new Hazard();
                     }
                 }
                 hazards[0].init(350, floorY - 8 - boxHeight);
@@ -1404,10 +1404,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bridges == null || (bridges != null && bridges.length < bridgeCount)) {
                     bridges = new Bridge[bridgeCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bridgeCount; iTxt++) {
-                    if (bridges[iTxt] == null) {
-                        bridges[iTxt] = new Bridge();
+                index = 0;
+                for (; index < bridgeCount; index++) {
+                    if (bridges[index] == null) {
+                        bridges[index] = new Bridge();
                     }
                 }
                 // Bridges hang 50 px above box 4. Each later one is offset by fireballBoxWidth plus a
@@ -1424,10 +1424,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (banners == null || (banners != null && banners.length < bannerCount)) {
                     banners = new Hotspot[bannerCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bannerCount; iTxt++) {
-                    if (banners[iTxt] == null) {
-                        banners[iTxt] = new Hotspot();
+                index = 0;
+                for (; index < bannerCount; index++) {
+                    if (banners[index] == null) {
+                        banners[index] = new Hotspot();
                     }
                 }
                 // Levels 5, 6 and 7 read shedImages[0] and fireballBoxWidth, which are assigned only in
@@ -1447,10 +1447,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bosses == null || (bosses != null && bosses.length < bossCount)) {
                     bosses = new Spawner[bossCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bossCount; iTxt++) {
-                    if (bosses[iTxt] == null) {
-                        bosses[iTxt] = new Spawner();
+                index = 0;
+                for (; index < bossCount; index++) {
+                    if (bosses[index] == null) {
+                        bosses[index] = new Spawner();
                     }
                 }
                 // Both spawners are placed from bridge positions, so the bridges must be set
@@ -1463,10 +1463,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (blocks == null || (blocks != null && blocks.length < blockCount)) {
                     blocks = new Target[blockCount];
                 }
-                iTxt = 0;
-                for (; iTxt < blockCount; iTxt++) {
-                    if (blocks[iTxt] == null) {
-                        blocks[iTxt] = new Target();
+                index = 0;
+                for (; index < blockCount; index++) {
+                    if (blocks[index] == null) {
+                        blocks[index] = new Target();
                     }
                 }
                 // The block is placed at 2800 - 300 = 2500, standing on floorY.
@@ -1478,10 +1478,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (platforms == null || (platforms != null && platforms.length < platformCount)) {
                     platforms = new Enemy[platformCount];
                 }
-                iTxt = 0;
-                for (; iTxt < platformCount; iTxt++) {
-                    if (platforms[iTxt] == null) {
-                        platforms[iTxt] = new Enemy();
+                index = 0;
+                for (; index < platformCount; index++) {
+                    if (platforms[index] == null) {
+                        platforms[index] = new Enemy();
                     }
                 }
                 // Ground pairs run in a chain: each pair starts 40 px past the previous pair's
@@ -1505,21 +1505,21 @@ public final class GameScreen extends Canvas implements Runnable {
                 platforms[15].init(platforms[14].x + platforms[14].width, platforms[14].y, (byte) 0, (byte) 2, 260);
                 platforms[16].init(platforms[15].x + 40, platforms[0].y, (byte) 0, (byte) 3, 100);
                 platforms[17].init(platforms[16].x + platforms[16].width, platforms[16].y, (byte) 0, (byte) 2, 100);
-                iTxt = 0;
-                for (; iTxt < bridgeCount; iTxt++) {
+                index = 0;
+                for (; index < bridgeCount; index++) {
                     // Bridge pairs sit at 18 + 2i and 19 + 2i, straight after the 18 fixed
                     // entries. For example, bridge 2 uses 22 and 23. The second of each pair
                     // starts at the first one's right edge.
-                    platforms[(18 + (iTxt << 1))].init(bridges[iTxt].x, bridges[iTxt].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
-                    platforms[(19 + (iTxt << 1))].init(platforms[(18 + (iTxt << 1))].x + platforms[(18 + (iTxt << 1))].width, platforms[(18 + (iTxt << 1))].y, (byte) 2, (byte) 2, platforms[(iTxt + 18)].width);
+                    platforms[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
+                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].width, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].width);
                 }
-                iTxt = 0;
-                for (; iTxt < bannerCount; iTxt++) {
+                index = 0;
+                for (; index < bannerCount; index++) {
                     // Banner pairs start after all bridge pairs, at 18 + 2 * bridgeCount. With 6
                     // bridges the first banner pair is 30 and 31. The first entry is shifted 5 px
                     // right of the banner and 5 px higher than the bridge entries.
-                    platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].init(banners[iTxt].left + 5, banners[iTxt].top - enemyHitHeights[0] - 5, (byte) 2, (byte) 3, banners[iTxt].width);
-                    platforms[(19 + (bridgeCount << 1) + (iTxt << 1))].init(platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].x + platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].width, platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].width);
+                    platforms[(18 + (bridgeCount << 1) + (index << 1))].init(banners[index].left + 5, banners[index].top - enemyHitHeights[0] - 5, (byte) 2, (byte) 3, banners[index].width);
+                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].width, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].width);
                 }
 
                 barrelCount = 3;
@@ -1527,10 +1527,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
                     barrels = new Barrel[barrelCount];
                 }
-                iTxt = 0;
-                for (; iTxt < barrelCount; iTxt++) {
-                    if (barrels[iTxt] == null) {
-                        barrels[iTxt] = new Barrel();
+                index = 0;
+                for (; index < barrelCount; index++) {
+                    if (barrels[index] == null) {
+                        barrels[index] = new Barrel();
                     }
                 }
                 // Each barrel is centered on its banner using (banner width - gunTypeWidth) / 2.
@@ -1544,10 +1544,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (coins2 == null || (coins2 != null && coins2.length < coinCount2)) {
                     coins2 = new Coin[coinCount2];
                 }
-                iTxt = 0;
-                for (; iTxt < coinCount2; iTxt++) {
-                    if (coins2[iTxt] == null) {
-                        coins2[iTxt] = new Coin();
+                index = 0;
+                for (; index < coinCount2; index++) {
+                    if (coins2[index] == null) {
+                        coins2[index] = new Coin();
                     }
                 }
                 coins2[0].init(hazards[6].x + (boxWidth - coinWidth >> 1), hazards[6].y - coinHeight);
@@ -1565,7 +1565,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         bgStripWidth = bgStripImage.getWidth();
                         bgStripHeight = bgStripImage.getHeight();
                     }
-                    catch (Exception localException2) {
+                    catch (Exception ignored) {
                     }
                 }
 
@@ -1573,12 +1573,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 // missing file leaves only that one slot null and the rest still load.
                 if (pipeImages == null) {
                     pipeImages = new Image[8][3];
-                    iTxt = 0;
-                    for (; iTxt < pipeImages.length; iTxt++) {
+                    index = 0;
+                    for (; index < pipeImages.length; index++) {
                         byte t = 0;
-                        for (; t < pipeImages[iTxt].length; t++) {
+                        for (; t < pipeImages[index].length; t++) {
                             try {
-                                pipeImages[iTxt][t] = Image.createImage("/res/objects/pipe" + iTxt + "/" + t + ".png");
+                                pipeImages[index][t] = Image.createImage("/res/objects/pipe" + index + "/" + t + ".png");
                             } catch (Exception e) {
                             }
                         }
@@ -1595,11 +1595,11 @@ public final class GameScreen extends Canvas implements Runnable {
                         bossOffsetY = powerBoxImage.getHeight();
                         powerBoxHitImage = Image.createImage("/res/objects/powerBoxFired.png");
                         bossImages = new Image[4];
-                        for (iTxt = 0; iTxt < bossImages.length; iTxt++) {
-                            bossImages[iTxt] = Image.createImage("/res/objects/boss" + iTxt + ".png");
+                        for (index = 0; index < bossImages.length; index++) {
+                            bossImages[index] = Image.createImage("/res/objects/boss" + index + ".png");
                         }
                     }
-                    catch (Exception localException3) {
+                    catch (Exception ignored) {
                     }
                 }
                 freeSlots = 35;
@@ -1607,7 +1607,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
                 playerFacing = 3;
-                drawPlayer();
+                placePlayerSprites();
                 levelLength = 2420;
 
                 doorCount = 6;
@@ -1615,10 +1615,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (doors == null || (doors != null && doors.length < doorCount)) {
                     doors = new Door[doorCount];
                 }
-                iTxt = 0;
-                for (; iTxt < doorCount; iTxt++) {
-                    if (doors[iTxt] == null) {
-                        doors[iTxt] = new Door();
+                index = 0;
+                for (; index < doorCount; index++) {
+                    if (doors[index] == null) {
+                        doors[index] = new Door();
                     }
                 }
                 // Doors are placed from groundY rather than floorY. Door 1 lands at x 0
@@ -1637,10 +1637,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bridges == null || (bridges != null && bridges.length < bridgeCount)) {
                     bridges = new Bridge[bridgeCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bridgeCount; iTxt++) {
-                    if (bridges[iTxt] == null) {
-                        bridges[iTxt] = new Bridge();
+                index = 0;
+                for (; index < bridgeCount; index++) {
+                    if (bridges[index] == null) {
+                        bridges[index] = new Bridge();
                     }
                 }
                 // The bridges are set before the boxes because several boxes stand on them. A
@@ -1655,10 +1655,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
                     hazards = new Hazard[hazardCount];
                 }
-                iTxt = 0;
-                for (; iTxt < hazardCount; iTxt++) {
-                    if (hazards[iTxt] == null) {
-                        hazards[iTxt] = new Hazard();
+                index = 0;
+                for (; index < hazardCount; index++) {
+                    if (hazards[index] == null) {
+                        hazards[index] = new Hazard();
                     }
                 }
                 hazards[0].init(bridges[0].x + 20, bridges[0].y - boxHeight);
@@ -1680,10 +1680,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (banners == null || (banners != null && banners.length < bannerCount)) {
                     banners = new Hotspot[bannerCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bannerCount; iTxt++) {
-                    if (banners[iTxt] == null) {
-                        banners[iTxt] = new Hotspot();
+                index = 0;
+                for (; index < bannerCount; index++) {
+                    if (banners[index] == null) {
+                        banners[index] = new Hotspot();
                     }
                 }
                 // The shift by 3 gives 8 tile widths; later banners chain with a 30 px gap after
@@ -1703,10 +1703,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bosses == null || (bosses != null && bosses.length < bossCount)) {
                     bosses = new Spawner[bossCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bossCount; iTxt++) {
-                    if (bosses[iTxt] == null) {
-                        bosses[iTxt] = new Spawner();
+                index = 0;
+                for (; index < bossCount; index++) {
+                    if (bosses[index] == null) {
+                        bosses[index] = new Spawner();
                     }
                 }
                 // The spawner is 400 px above bridge 1's height and 300 px right of bridge 2.
@@ -1717,10 +1717,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (blocks == null || (blocks != null && blocks.length < blockCount)) {
                     blocks = new Target[blockCount];
                 }
-                iTxt = 0;
-                for (; iTxt < blockCount; iTxt++) {
-                    if (blocks[iTxt] == null) {
-                        blocks[iTxt] = new Target();
+                index = 0;
+                for (; index < blockCount; index++) {
+                    if (blocks[index] == null) {
+                        blocks[index] = new Target();
                     }
                 }
                 // The block is placed at (2420 >> 1) - 250 = 960.
@@ -1731,10 +1731,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bosses2 == null || (bosses2 != null && bosses2.length < bossCount2)) {
                     bosses2 = new Boss[bossCount2];
                 }
-                iTxt = 0;
-                for (; iTxt < bossCount2; iTxt++) {
-                    if (bosses2[iTxt] == null) {
-                        bosses2[iTxt] = new Boss();
+                index = 0;
+                for (; index < bossCount2; index++) {
+                    if (bosses2[index] == null) {
+                        bosses2[index] = new Boss();
                     }
                 }
                 // The boss is right-aligned inside door 5: the door's right edge, minus the box
@@ -1760,10 +1760,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (platforms == null || (platforms != null && platforms.length < platformCount)) {
                     platforms = new Enemy[platformCount];
                 }
-                iTxt = 0;
-                for (; iTxt < platformCount; iTxt++) {
-                    if (platforms[iTxt] == null) {
-                        platforms[iTxt] = new Enemy();
+                index = 0;
+                for (; index < platformCount; index++) {
+                    if (platforms[index] == null) {
+                        platforms[index] = new Enemy();
                     }
                 }
                 platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
@@ -1793,29 +1793,29 @@ public final class GameScreen extends Canvas implements Runnable {
                 platforms[16].init(platforms[15].x + 40, platforms[0].y, (byte) 0, (byte) 3, 100);
                 platforms[17].init(platforms[16].x + platforms[16].width, platforms[16].y, (byte) 0, (byte) 2, 100);
 
-                iTxt = 0;
-                for (; iTxt < bridgeCount; iTxt++) {
+                index = 0;
+                for (; index < bridgeCount; index++) {
                     // Bridge pairs fill 18 to 25 for the 4 bridges here.
-                    platforms[(18 + (iTxt << 1))].init(bridges[iTxt].x, bridges[iTxt].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
-                    platforms[(19 + (iTxt << 1))].init(platforms[(18 + (iTxt << 1))].x + platforms[(18 + (iTxt << 1))].width, platforms[(18 + (iTxt << 1))].y, (byte) 2, (byte) 2, platforms[(iTxt + 18)].width);
+                    platforms[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
+                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].width, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].width);
                 }
-                iTxt = 0;
-                for (; iTxt < bannerCount; iTxt++) {
+                index = 0;
+                for (; index < bannerCount; index++) {
                     // Banner pairs start at 18 + 2 * 4 = 26 and fill 26 to 43 for 9 banners. Door
                     // pairs follow them.
-                    platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].init(banners[iTxt].left + 5, banners[iTxt].top - enemyHitHeights[0], (byte) 2, (byte) 3, banners[iTxt].width);
-                    platforms[(19 + (bridgeCount << 1) + (iTxt << 1))].init(platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].x + platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].width, platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].width);
+                    platforms[(18 + (bridgeCount << 1) + (index << 1))].init(banners[index].left + 5, banners[index].top - enemyHitHeights[0], (byte) 2, (byte) 3, banners[index].width);
+                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].width, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].width);
                 }
-                iTxt = 0;
-                for (; iTxt < doorCount; iTxt++) {
+                index = 0;
+                for (; index < doorCount; index++) {
                     // Door pairs come after the bridge and banner pairs. `bridgeCount +
                     // bannerCount << 1` groups as (bridgeCount + bannerCount) * 2, because + binds
                     // tighter than <<. With 4 bridges, 9 banners and 6 doors, the door pairs fill
                     // indices 44 to 55. Each first entry sits 2 px lower than the usual height and
                     // is 40 px narrower than its door.
-                    platforms[(18 + (bridgeCount + bannerCount << 1) + (iTxt << 1))].init(doors[iTxt].x, doors[iTxt].y - enemyHitHeights[0] + 2, (byte) 2, (byte) 3, doors[iTxt].width - 40);
-                    platforms[(19 + (bridgeCount + bannerCount << 1) + (iTxt << 1))].init(platforms[(18 + (bridgeCount + bannerCount << 1) + (iTxt << 1))].x + platforms[(18 + (bridgeCount + bannerCount << 1) + (iTxt << 1))].width,
-                            platforms[(18 + (bridgeCount + bannerCount << 1) + (iTxt << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount + bannerCount << 1) + (iTxt << 1))].width);
+                    platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].init(doors[index].x, doors[index].y - enemyHitHeights[0] + 2, (byte) 2, (byte) 3, doors[index].width - 40);
+                    platforms[(19 + (bridgeCount + bannerCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].width,
+                            platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].width);
                 }
 
                 barrelCount = 3;
@@ -1823,10 +1823,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
                     barrels = new Barrel[barrelCount];
                 }
-                iTxt = 0;
-                for (; iTxt < barrelCount; iTxt++) {
-                    if (barrels[iTxt] == null) {
-                        barrels[iTxt] = new Barrel();
+                index = 0;
+                for (; index < barrelCount; index++) {
+                    if (barrels[index] == null) {
+                        barrels[index] = new Barrel();
                     }
                 }
                 barrels[0].init(hazards[4].x + (boxWidth - gunTypeWidth >> 1), hazards[4].y - barrelOffset, 1);
@@ -1841,19 +1841,19 @@ public final class GameScreen extends Canvas implements Runnable {
                         bgStripWidth = bgStripImage.getWidth();
                         bgStripHeight = bgStripImage.getHeight();
                     }
-                    catch (Exception localException4) {
+                    catch (Exception ignored) {
                     }
                 }
 
                 // This matches the level 7 loader, except that failures are printed here.
                 if (pipeImages == null) {
                     pipeImages = new Image[8][3];
-                    iTxt = 0;
-                    for (; iTxt < pipeImages.length; iTxt++) {
+                    index = 0;
+                    for (; index < pipeImages.length; index++) {
                         byte t = 0;
-                        for (; t < pipeImages[iTxt].length; t++) {
+                        for (; t < pipeImages[index].length; t++) {
                             try {
-                                pipeImages[iTxt][t] = Image.createImage("/res/objects/pipe" + iTxt + "/" + t + ".png");
+                                pipeImages[index][t] = Image.createImage("/res/objects/pipe" + index + "/" + t + ".png");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1866,7 +1866,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 playerY = floorY - 8 - playerHeight;
                 animFrame = 0;
                 playerFacing = 3;
-                drawPlayer();
+                placePlayerSprites();
                 levelLength = 2000;
 
                 bridgeCount = 2;
@@ -1874,10 +1874,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bridges == null || (bridges != null && bridges.length < bridgeCount)) {
                     bridges = new Bridge[bridgeCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bridgeCount; iTxt++) {
-                    if (bridges[iTxt] == null) {
-                        bridges[iTxt] = new Bridge();
+                index = 0;
+                for (; index < bridgeCount; index++) {
+                    if (bridges[index] == null) {
+                        bridges[index] = new Bridge();
                     }
                 }
                 // The bridges hang 50 px above two stacked boxes on the ground, as on level 5.
@@ -1891,10 +1891,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (doors == null || (doors != null && doors.length < doorCount)) {
                     doors = new Door[doorCount];
                 }
-                iTxt = 0;
-                for (; iTxt < doorCount; iTxt++) {
-                    if (doors[iTxt] == null) {
-                        doors[iTxt] = new Door();
+                index = 0;
+                for (; index < doorCount; index++) {
+                    if (doors[index] == null) {
+                        doors[index] = new Door();
                     }
                 }
                 // Doors sit 203 px above groundY. Door 2 is placed from levelLength while it is
@@ -1908,10 +1908,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
                     hazards = new Hazard[hazardCount];
                 }
-                iTxt = 0;
-                for (; iTxt < hazardCount; iTxt++) {
-                    if (hazards[iTxt] == null) {
-                        hazards[iTxt] = new Hazard();
+                index = 0;
+                for (; index < hazardCount; index++) {
+                    if (hazards[index] == null) {
+                        hazards[index] = new Hazard();
                     }
                 }
                 hazards[0].init(250, floorY - 8 - boxHeight);
@@ -1933,10 +1933,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (banners == null || (banners != null && banners.length < bannerCount)) {
                     banners = new Hotspot[bannerCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bannerCount; iTxt++) {
-                    if (banners[iTxt] == null) {
-                        banners[iTxt] = new Hotspot();
+                index = 0;
+                for (; index < bannerCount; index++) {
+                    if (banners[index] == null) {
+                        banners[index] = new Hotspot();
                     }
                 }
                 banners[0].set(hazards[0].x, floorY + 25 - 305, shedImages[0].getWidth() * 10);
@@ -1948,10 +1948,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bosses == null || (bosses != null && bosses.length < bossCount)) {
                     bosses = new Spawner[bossCount];
                 }
-                iTxt = 0;
-                for (; iTxt < bossCount; iTxt++) {
-                    if (bosses[iTxt] == null) {
-                        bosses[iTxt] = new Spawner();
+                index = 0;
+                for (; index < bossCount; index++) {
+                    if (bosses[index] == null) {
+                        bosses[index] = new Spawner();
                     }
                 }
                 bosses[0].init(bridges[1].x + 310, bridges[1].y - 360);
@@ -1960,10 +1960,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (blocks == null || (blocks != null && blocks.length < blockCount)) {
                     blocks = new Target[blockCount];
                 }
-                iTxt = 0;
-                for (; iTxt < blockCount; iTxt++) {
-                    if (blocks[iTxt] == null) {
-                        blocks[iTxt] = new Target();
+                index = 0;
+                for (; index < blockCount; index++) {
+                    if (blocks[index] == null) {
+                        blocks[index] = new Target();
                     }
                 }
                 // The blocks are placed from levelLength while it is 2000: (2000 >> 1) - 50 = 950
@@ -1977,10 +1977,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (platforms == null || (platforms != null && platforms.length < platformCount)) {
                     platforms = new Enemy[platformCount];
                 }
-                iTxt = 0;
-                for (; iTxt < platformCount; iTxt++) {
-                    if (platforms[iTxt] == null) {
-                        platforms[iTxt] = new Enemy();
+                index = 0;
+                for (; index < platformCount; index++) {
+                    if (platforms[index] == null) {
+                        platforms[index] = new Enemy();
                     }
                 }
                 platforms[0].init(225, floorY - 57, (byte) 0, (byte) 3, 200);
@@ -2010,17 +2010,17 @@ public final class GameScreen extends Canvas implements Runnable {
                 platforms[16].init(platforms[15].x + 40, platforms[0].y, (byte) 0, (byte) 3, 180);
                 platforms[17].init(platforms[16].x + platforms[16].width, platforms[16].y, (byte) 0, (byte) 2, 180);
 
-                iTxt = 0;
-                for (; iTxt < bridgeCount; iTxt++) {
+                index = 0;
+                for (; index < bridgeCount; index++) {
                     // Bridge pairs fill 18 to 21 for the 2 bridges here.
-                    platforms[(18 + (iTxt << 1))].init(bridges[iTxt].x, bridges[iTxt].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
-                    platforms[(19 + (iTxt << 1))].init(platforms[(18 + (iTxt << 1))].x + platforms[(18 + (iTxt << 1))].width, platforms[(18 + (iTxt << 1))].y, (byte) 2, (byte) 2, platforms[(iTxt + 18)].width);
+                    platforms[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
+                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].width, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].width);
                 }
-                iTxt = 0;
-                for (; iTxt < bannerCount; iTxt++) {
+                index = 0;
+                for (; index < bannerCount; index++) {
                     // Banner pairs start at 18 + 2 * 2 = 22 and fill 22 to 29.
-                    platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].init(banners[iTxt].left + 5, banners[iTxt].top - enemyHitHeights[0], (byte) 2, (byte) 3, banners[iTxt].width);
-                    platforms[(19 + (bridgeCount << 1) + (iTxt << 1))].init(platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].x + platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].width, platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (iTxt << 1))].width);
+                    platforms[(18 + (bridgeCount << 1) + (index << 1))].init(banners[index].left + 5, banners[index].top - enemyHitHeights[0], (byte) 2, (byte) 3, banners[index].width);
+                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].width, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].width);
                 }
 
                 barrelCount = 3;
@@ -2028,10 +2028,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
                     barrels = new Barrel[barrelCount];
                 }
-                iTxt = 0;
-                for (; iTxt < barrelCount; iTxt++) {
-                    if (barrels[iTxt] == null) {
-                        barrels[iTxt] = new Barrel();
+                index = 0;
+                for (; index < barrelCount; index++) {
+                    if (barrels[index] == null) {
+                        barrels[index] = new Barrel();
                     }
                 }
                 barrels[0].init(hazards[4].x + (boxWidth - gunTypeWidth >> 1), hazards[4].y - barrelOffset, 1);
@@ -2043,10 +2043,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (coins2 == null || (coins2 != null && coins2.length < coinCount2)) {
                     coins2 = new Coin[coinCount2];
                 }
-                iTxt = 0;
-                for (; iTxt < coinCount2; iTxt++) {
-                    if (coins2[iTxt] == null) {
-                        coins2[iTxt] = new Coin();
+                index = 0;
+                for (; index < coinCount2; index++) {
+                    if (coins2[index] == null) {
+                        coins2[index] = new Coin();
                     }
                 }
                 // The coins sit on doors 0 and 2, 120 and 190 px in from the door's x, 5 px lower
@@ -2090,12 +2090,12 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * This method changes the screen state
      *
-     * @param _screenState
+     * @param newState
      */
-    private void setState(int _screenState) {
+    private void setState(int newState) {
         // Only states 0, 4 and 5 have setup work. Any other value is just stored. screenState is
         // assigned after the switch, so the state's setup runs before the new state takes effect.
-        switch (_screenState) {
+        switch (newState) {
             case 0:
                 this.menu.setState(1);
                 break;
@@ -2167,40 +2167,40 @@ public final class GameScreen extends Canvas implements Runnable {
 
                         // One temporary array is reused for each animation. It is replaced with a
                         // new array before each fill, so each animation keeps its own sprites.
-                        Sprite[] temp;
+                        Sprite[] playerSprites;
                         this.map = new SpriteAnimation(playerX, playerY);
-                        temp = new Sprite[6];
-                        for (byte i = 0; i < temp.length; i++) {
-                            temp[i] = new Sprite(Image.createImage("/res/player_run/" + i + ".png"));
+                        playerSprites = new Sprite[6];
+                        for (byte i = 0; i < playerSprites.length; i++) {
+                            playerSprites[i] = new Sprite(Image.createImage("/res/player_run/" + i + ".png"));
                         }
                         this.map.delays = new int[]{0, 0, 0, 0, 0, 0};
                         this.map.counts = new int[]{0, 0, 0, 0, 0, 0};
-                        this.map.sprites = temp;
+                        this.map.sprites = playerSprites;
                         // Player width and height come from the first run frame, so all run frames
                         // are taken to be that size.
                         playerWidth = this.map.sprites[0].getWidth();
                         playerHeight = this.map.sprites[0].getHeight();
 
                         this.hitEffect = new SpriteAnimation(playerX, playerY);
-                        temp = new Sprite[6];
-                        for (byte i = 0; i < temp.length; i++) {
+                        playerSprites = new Sprite[6];
+                        for (byte i = 0; i < playerSprites.length; i++) {
 
-                            temp[i] = new Sprite(Image.createImage("/res/player_run/fired" + i + ".png"));
+                            playerSprites[i] = new Sprite(Image.createImage("/res/player_run/fired" + i + ".png"));
                         }
                         hitEffect.delays = new int[]{0, 0, 0, 0, 0, 0};
                         hitEffect.counts = new int[]{0, 0, 0, 0, 0, 0};
-                        hitEffect.sprites = temp;
+                        hitEffect.sprites = playerSprites;
                         frames = new SpriteAnimation[4];
                         for (byte i = 0; i < frames.length; i++) {
-                            temp = new Sprite[6];
-                            for (byte j = 0; j < temp.length; j++) {
-                                temp[j] = new Sprite(Image.createImage("/res/player_run/gun" + i + "/" + j + ".png"));
+                            playerSprites = new Sprite[6];
+                            for (byte j = 0; j < playerSprites.length; j++) {
+                                playerSprites[j] = new Sprite(Image.createImage("/res/player_run/gun" + i + "/" + j + ".png"));
                             }
 
                             frames[i] = new SpriteAnimation(playerX, playerY);
                             frames[i].delays = new int[]{0, 0, 0, 0, 0, 0};
                             frames[i].counts = new int[]{0, 0, 0, 0, 0, 0};
-                            frames[i].sprites = temp;
+                            frames[i].sprites = playerSprites;
                         }
 
                         // Bullet, muzzle, speed, size and gun-type tables are sized from the four
@@ -2233,30 +2233,30 @@ public final class GameScreen extends Canvas implements Runnable {
                         enemyBulletStates = new int[enemyBulletXs.length];
                         enemyBulletKinds = new byte[enemyBulletXs.length];
 
-                        Sprite[] bodyed;
+                        Sprite[] enemySprites;
                         bodies = new SpriteAnimation[3];
                         for (byte i = 0; i < bodies.length; i++) {
                             bodies[i] = new SpriteAnimation(0, 0);
-                            bodyed = new Sprite[6];
-                            for (byte j = 0; j < bodyed.length; j++) {
-                                bodyed[j] = new Sprite(Image.createImage("/res/enemy_run" + i + "/" + j + ".png"));
+                            enemySprites = new Sprite[6];
+                            for (byte j = 0; j < enemySprites.length; j++) {
+                                enemySprites[j] = new Sprite(Image.createImage("/res/enemy_run" + i + "/" + j + ".png"));
                             }
                             bodies[i].delays = new int[]{0, 0, 0, 0, 0, 0};
                             bodies[i].counts = new int[]{0, 0, 0, 0, 0, 0};
-                            bodies[i].sprites = bodyed;
+                            bodies[i].sprites = enemySprites;
                         }
 
                         enemyFiredRuns = new SpriteAnimation[bodies.length];
                         for (byte i = 0; i < enemyFiredRuns.length; i++) {
                             enemyFiredRuns[i] = new SpriteAnimation(0, 0);
-                            bodyed = new Sprite[6];
-                            for (byte j = 0; j < bodyed.length; j++) {
-                                bodyed[j] = new Sprite(Image.createImage("/res/enemy_run" + i + "/fired" + j + ".png"));
+                            enemySprites = new Sprite[6];
+                            for (byte j = 0; j < enemySprites.length; j++) {
+                                enemySprites[j] = new Sprite(Image.createImage("/res/enemy_run" + i + "/fired" + j + ".png"));
                             }
 
                             enemyFiredRuns[i].delays = new int[]{0, 0, 0, 0, 0, 0};
                             enemyFiredRuns[i].counts = new int[]{0, 0, 0, 0, 0, 0};
-                            enemyFiredRuns[i].sprites = bodyed;
+                            enemyFiredRuns[i].sprites = enemySprites;
                         }
                         enemyDeadSprites = new Sprite[bodies.length];
                         for (byte i = 0; i < enemyDeadSprites.length; i++) {
@@ -2390,12 +2390,12 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 // Every start, including restarts, marks all player-bullet slots with -1 in angles.
                 // The enemy slots are marked the same way in enemyBulletStates.
-                for (int searchNo = 0; searchNo < angles.length; searchNo++) {
-                    angles[searchNo] = -1;
+                for (int slot = 0; slot < angles.length; slot++) {
+                    angles[slot] = -1;
                 }
 
-                for (int searchNo = 0; searchNo < enemyBulletStates.length; searchNo++) {
-                    enemyBulletStates[searchNo] = -1;
+                for (int slot = 0; slot < enemyBulletStates.length; slot++) {
+                    enemyBulletStates[slot] = -1;
                 }
 
                 muzzleFlash = -1;
@@ -2416,7 +2416,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 break;
         }
 
-        screenState = _screenState;
+        screenState = newState;
     }
 
     /**
@@ -2755,7 +2755,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    private void drawPlayer() {
+    private void placePlayerSprites() {
         // Animated frames are used while the feet are off floorY or any jump counter is non-zero.
         // Otherwise the standing sprite is shown with frame 0.
         if (playerY + playerHeight != floorY || this.riseSpeed > 0 || this.fallSpeed > 0 || this.leftSpeed > 0 || this.rightSpeed > 0) {
@@ -2993,7 +2993,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		// Player vs coins
 		for (byte i = 0; i < this.coinCount; ++i) {
 			if (this.coins[i].isTouched() && this.coins[i].timer > 0) {
-				DoubleSprite coin = this.coins[i];
+				DoubleSprite jeep = this.coins[i];
 				int left = this.playerX;
 				int top = this.playerY;
 				int width = this.playerWidth;
@@ -3002,7 +3002,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				int top2 = top;
 				int width2 = width;
 				int height2 = height;
-				DoubleSprite coin2 = coin;
+				DoubleSprite coin2 = jeep;
 				if (left2 >= coin2.x - width2 && left2 <= coin2.x + jeepWidth && top2 >= coin2.y - height2
 						&& top2 <= coin2.y + jeepHeight ? true : false) {
 					// The sideways push applies only while floorY equals groundFloorY; in every
@@ -3027,7 +3027,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		// Player vs blocks
 		for (byte i = 0; i < this.blockCount; ++i) {
 			if (this.blocks[i].isTouched() && this.blocks[i].delay > 0) {
-				Target block = this.blocks[i];
+				Target tank = this.blocks[i];
 				int left = this.playerX;
 				int top = this.playerY;
 				int width = this.playerWidth;
@@ -3036,7 +3036,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				int top2 = top;
 				int width2 = width;
 				int height2 = height;
-				Target block2 = block;
+				Target block2 = tank;
 				if (left2 >= block2.x - width2 && left2 <= block2.x + blockWidth && top2 >= block2.y - height2
 						&& top2 <= block2.y + blockHeight ? true : false) {
 					if (this.floorY == this.groundFloorY) {
@@ -3088,7 +3088,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 
 		// Runs once position and pushback are settled for the tick, before bullets and pickups.
-		this.drawPlayer();
+		this.placePlayerSprites();
 
 		// Crates — count down hit timer
 		for (byte i = 0; i < this.crateCount2; ++i) {
@@ -3134,15 +3134,15 @@ public final class GameScreen extends Canvas implements Runnable {
 					--this.crates2[j].unusedDelay;
 				}
 
-				Wanderer crate2 = this.crates2[j];
+				Wanderer drum = this.crates2[j];
 				int bx = this.bulletTypes[i];
 				int by = this.bulletXs[i];
 				// Hit size and damage come from currentWeapon at the moment of impact, while
 				// travel speed comes from the kind stored with the bullet.
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
-				if (bx >= crate2.x - bw && bx <= crate2.x + bonusTimer2 && by >= crate2.y - bh
-						&& by <= crate2.y + crateHeight ? true : false) {
+				if (bx >= drum.x - bw && bx <= drum.x + bonusTimer2 && by >= drum.y - bh
+						&& by <= drum.y + crateHeight ? true : false) {
 					this.angles[i] = -1;
 					this.crates2[j].speed -= this.weaponDamage[this.currentWeapon];
 					this.crates2[j].unusedDelay = 1;
@@ -3419,15 +3419,15 @@ public final class GameScreen extends Canvas implements Runnable {
 					continue;
 				}
 
-				DoubleSprite coin = this.coins[j];
+				DoubleSprite jeep = this.coins[j];
 				int bx = this.bulletTypes[i];
 				int by = this.bulletXs[i];
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
 				// The box is inset 20 px at each side and 10 px at top and bottom; with jeepWidth
 				// 100 it spans x+20 to x+80.
-				if (bx >= coin.x + 20 - bw && bx <= coin.x + 20 + (jeepWidth - 40) && by >= coin.y + 10 - bh
-						&& by <= coin.y + 10 + (jeepHeight - 20) ? true : false) {
+				if (bx >= jeep.x + 20 - bw && bx <= jeep.x + 20 + (jeepWidth - 40) && by >= jeep.y + 10 - bh
+						&& by <= jeep.y + 10 + (jeepHeight - 20) ? true : false) {
 					this.angles[i] = -1;
 					this.coins[j].timer -= this.weaponDamage[this.currentWeapon];
 					this.coins[j].phase = 1;
@@ -3462,15 +3462,15 @@ public final class GameScreen extends Canvas implements Runnable {
 					continue;
 				}
 
-				Target block = this.blocks[j];
+				Target tank = this.blocks[j];
 				int bx = this.bulletTypes[i];
 				int by = this.bulletXs[i];
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
 				// The box starts 60 px in and reaches the right edge, so only the rightmost
 				// blockWidth-60 px can be hit.
-				if (bx >= block.x + 60 - bw && bx <= block.x + 60 + (blockWidth - 60) && by >= block.y + 10 - bh
-						&& by <= block.y + 10 + (blockHeight - 20) ? true : false) {
+				if (bx >= tank.x + 60 - bw && bx <= tank.x + 60 + (blockWidth - 60) && by >= tank.y + 10 - bh
+						&& by <= tank.y + 10 + (blockHeight - 20) ? true : false) {
 					this.angles[i] = -1;
 					this.blocks[j].delay -= this.weaponDamage[this.currentWeapon];
 					this.blocks[j].unusedKind = 1;
@@ -3501,15 +3501,15 @@ public final class GameScreen extends Canvas implements Runnable {
 					continue;
 				}
 
-				Spawner boss = this.bosses[j];
+				Spawner heli = this.bosses[j];
 				int bx = this.bulletTypes[i];
 				int by = this.bulletXs[i];
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
 				// A fixed 148 by 180 box, offset 40 right and 37 down, that does not depend on
 				// cannonHeight.
-				if (bx >= boss.x + 40 - bw && bx <= boss.x + 40 + 148 && by >= boss.y + 37 - bh
-						&& by <= boss.y + 37 + 180 ? true : false) {
+				if (bx >= heli.x + 40 - bw && bx <= heli.x + 40 + 148 && by >= heli.y + 37 - bh
+						&& by <= heli.y + 37 + 180 ? true : false) {
 					this.angles[i] = -1;
 					this.bosses[j].cooldown -= this.weaponDamage[this.currentWeapon];
 					this.bosses[j].unusedByte = 1;
@@ -3590,10 +3590,10 @@ public final class GameScreen extends Canvas implements Runnable {
    * object found to stand on ends that category's search.
    */
   public final void run() {
-    Thread thread = Thread.currentThread();
+    Thread current = Thread.currentThread();
     // The loop ends as soon as the thread field refers to any other thread or to null, so clearing
     // that field is what stops it.
-    while(thread == this.thread) {
+    while(current == this.thread) {
       this.startTime = System.currentTimeMillis();
       try {
         // While the canvas width differs from screenWidth, nothing advances and no sleep is taken;
@@ -3694,7 +3694,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         this.playerX = this.hazards[index].x - this.playerWidth + 8;
                       }
 
-                      this.drawPlayer();
+                      this.placePlayerSprites();
                     }
                   } else if(this.hazards[index].isHit(this.playerX + 5, this.playerY, this.playerWidth - 5, this.playerHeight) && Math.abs(this.hazards[index].x + (boxWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (boxWidth >> 1) + (this.playerWidth >> 1) - 20 && this.playerY + this.playerHeight < this.hazards[index].y + 20) {
                     // lastPlatform holds only an index, not which array it came from, so equal
@@ -3717,7 +3717,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     this.floorY = this.hazards[index].y;
                     this.fallSpeed = 0;
                     onHazard = true;
-                    this.drawPlayer();
+                    this.placePlayerSprites();
                     break;
                   }
                 }
@@ -3730,15 +3730,15 @@ public final class GameScreen extends Canvas implements Runnable {
               // Each category is tried only if the one before found nothing, so the priority is
               // hazards, crates, mobs, bridges, doors, banners, then pickups.
               if(!onHazard) {
-                boolean onCrate = false;
+                boolean onLift = false;
                 if(this.riseSpeed == 0) {
                   for(byte index = 0; index < this.crateCount; ++index) {
-                    Actor crate = this.crates[index];
+                    Actor lift = this.crates[index];
                     int hitX = this.playerX + 10;
                     int hitWidth = this.playerWidth - 20;
                     // The crate hitbox is inset 10 px on each side, allows a 10 px centre overlap
                     // and accepts feet up to 15 px into the top.
-                    if(hitX >= crate.x - hitWidth && hitX <= crate.x + crateBoxWidth && this.playerY >= crate.y - this.playerHeight && this.playerY <= crate.y + crateBoxHeight && Math.abs(this.crates[index].x + (crateBoxWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (crateBoxWidth >> 1) + (this.playerWidth >> 1) - 10 && this.playerY + this.playerHeight < this.crates[index].y + 15) {
+                    if(hitX >= lift.x - hitWidth && hitX <= lift.x + crateBoxWidth && this.playerY >= lift.y - this.playerHeight && this.playerY <= lift.y + crateBoxHeight && Math.abs(this.crates[index].x + (crateBoxWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (crateBoxWidth >> 1) + (this.playerWidth >> 1) - 10 && this.playerY + this.playerHeight < this.crates[index].y + 15) {
                       if(this.lastPlatform != index) {
                         if(this.playerX + (this.playerWidth >> 1) < this.crates[index].x) {
                           this.playerX = this.crates[index].x - (this.playerWidth >> 1);
@@ -3753,18 +3753,18 @@ public final class GameScreen extends Canvas implements Runnable {
                       this.playerY = this.crates[index].y + 1 - this.playerHeight;
                       this.floorY = this.crates[index].y + 1;
                       this.fallSpeed = 0;
-                      onCrate = true;
-                      this.drawPlayer();
+                      onLift = true;
+                      this.placePlayerSprites();
                       break;
                     }
                   }
 
-                  if(!onCrate) {
+                  if(!onLift) {
                     this.floorY = this.groundFloorY;
                   }
                 }
 
-                if(!onCrate) {
+                if(!onLift) {
                   boolean onPlatform = false;
                   if(this.riseSpeed == 0) {
                     for(byte index = 0; index < this.mobCount; ++index) {
@@ -3778,7 +3778,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             this.playerX = this.mobs[index].x - this.playerWidth;
                           }
 
-                          this.drawPlayer();
+                          this.placePlayerSprites();
                         }
                       } else if(this.mobs[index].isHit(this.playerX + 10, this.playerY, this.playerWidth - 20, this.playerHeight) && Math.abs(this.mobs[index].x + (grillWidths[this.mobs[index].kind] >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (grillWidths[this.mobs[index].kind] >> 1) + (this.playerWidth >> 1) - 15 && this.playerY + this.playerHeight < this.mobs[index].y + 15) {
                         if(this.lastPlatform != index) {
@@ -3796,7 +3796,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         this.floorY = this.mobs[index].y + 2;
                         this.fallSpeed = 0;
                         onPlatform = true;
-                        this.drawPlayer();
+                        this.placePlayerSprites();
                         break;
                       }
                     }
@@ -3822,7 +3822,7 @@ public final class GameScreen extends Canvas implements Runnable {
                           this.floorY = this.bridges[index].y;
                           this.fallSpeed = 0;
                           onPlatform = true;
-                          this.drawPlayer();
+                          this.placePlayerSprites();
                           break;
                         }
                       }
@@ -3872,7 +3872,7 @@ public final class GameScreen extends Canvas implements Runnable {
                           this.floorY = this.doors[index].y + 6;
                           this.fallSpeed = 0;
                           onPlatform = true;
-                          this.drawPlayer();
+                          this.placePlayerSprites();
                           break;
                         }
                       }
@@ -3880,13 +3880,13 @@ public final class GameScreen extends Canvas implements Runnable {
 
                     if(!onPlatform) {
                       for(byte index = 0; index < this.bannerCount; ++index) {
-                        Hotspot banner = this.banners[index];
+                        Hotspot roof = this.banners[index];
                         int hitX = this.playerX + 10;
                         int hitWidth = this.playerWidth - 20;
                         // The reach test here is shifted 60 px right of left and spans a fixed 50
                         // px below top. The centre test and the snap use left unshifted, with no
                         // overlap margin.
-                        if(hitX >= banner.left + 60 - hitWidth && hitX <= banner.left + 60 + banner.width && this.playerY >= banner.top - this.playerHeight && this.playerY <= banner.top + 50 && Math.abs(this.banners[index].left + (this.banners[index].width >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (this.banners[index].width >> 1) + (this.playerWidth >> 1) && this.playerY + this.playerHeight < this.banners[index].top + 15) {
+                        if(hitX >= roof.left + 60 - hitWidth && hitX <= roof.left + 60 + roof.width && this.playerY >= roof.top - this.playerHeight && this.playerY <= roof.top + 50 && Math.abs(this.banners[index].left + (this.banners[index].width >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (this.banners[index].width >> 1) + (this.playerWidth >> 1) && this.playerY + this.playerHeight < this.banners[index].top + 15) {
                           if(this.lastPlatform != index) {
                             if(this.playerX + (this.playerWidth >> 1) < this.banners[index].left) {
                               this.playerX = this.banners[index].left - (this.playerWidth >> 1);
@@ -3901,7 +3901,7 @@ public final class GameScreen extends Canvas implements Runnable {
                           this.floorY = this.banners[index].top;
                           this.fallSpeed = 0;
                           onPlatform = true;
-                          this.drawPlayer();
+                          this.placePlayerSprites();
                           break;
                         }
                       }
@@ -3935,7 +3935,7 @@ public final class GameScreen extends Canvas implements Runnable {
                           this.floorY = this.pickups[index].y;
                           this.fallSpeed = 0;
                           onPickup = true;
-                          this.drawPlayer();
+                          this.placePlayerSprites();
                           break;
                         }
                       }
@@ -4579,7 +4579,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
         // Draw mobs, crates, hazards, pickups, bosses (visible-only); stop once every list is exhausted
         for (byte i = 0; i < 50; i++) {
-            boolean drawn = false;
+            boolean anyInRange = false;
             if (i < mobCount) {
                 Marker m = mobs[i];
                 // The object counts as on view when the camera's left edge lies between x -
@@ -4590,7 +4590,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         && cameraY >= m.y - screenHeight && cameraY <= m.y + grillHeights[m.kind]);
                 if (visible)
                     graphics.drawImage(grillImages[mobs[i].kind], mobs[i].x, mobs[i].y, Graphics.TOP | Graphics.LEFT);
-                drawn = true;
+                anyInRange = true;
             }
             // Bridges are walked up to bridgeCount.
             if (i < bridgeCount) {
@@ -4599,7 +4599,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         && cameraY >= b.y - screenHeight && cameraY <= b.y + fireballBoxHeight);
                 if (visible)
                     graphics.drawImage(shedImages[3], bridges[i].x, bridges[i].y, Graphics.TOP | Graphics.LEFT);
-                drawn = true;
+                anyInRange = true;
             }
             if (i < doorCount) {
                 Door door = doors[i];
@@ -4647,7 +4647,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     doors[i].paint(graphics);
                 }
 
-                drawn = true;
+                anyInRange = true;
             }
             if (i < bossCount2) {
                 // The body shows only while health > 0. The target block is checked on its own and
@@ -4664,7 +4664,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             graphics.drawImage(powerBoxHitImage, bosses2[i].x, bosses2[i].y, Graphics.TOP | Graphics.LEFT);
                         }
                     }
-                    drawn = true;
+                    anyInRange = true;
                 }
                 if (bosses2[i].target.health > 0) {
                     if (bosses2[i].target.isTouched()) {
@@ -4696,10 +4696,10 @@ public final class GameScreen extends Canvas implements Runnable {
                         // gives 60 px green, and delay 50 or more leaves no green.
                         graphics.fillRoundRect(bosses2[i].target.x, bosses2[i].target.y - 30, 100 - (bosses2[i].target.health << 1), 8, 5, 5);
                     }
-                    drawn = true;
+                    anyInRange = true;
                 }
                 // A destroyed generator and boss still count, so the loop goes on to later entries.
-                drawn = true;
+                anyInRange = true;
             }
 
             if (i < hazardCount) {
@@ -4708,7 +4708,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         && cameraY >= h.y - screenHeight && cameraY <= h.y + boxHeight);
                 if (visible)
                     graphics.drawImage(boxImage, hazards[i].x, hazards[i].y, Graphics.TOP | Graphics.LEFT);
-                drawn = true;
+                anyInRange = true;
             }
             if (i < crateCount) {
                 Actor c = crates[i];
@@ -4716,7 +4716,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         && cameraY >= c.y - screenHeight && cameraY <= c.y + crateBoxHeight);
                 if (visible)
                     graphics.drawImage(crates[i].image, crates[i].x, crates[i].y, Graphics.TOP | Graphics.LEFT);
-                drawn = true;
+                anyInRange = true;
             }
             if (i < pickupCount) {
                 Pickup p = pickups[i];
@@ -4732,7 +4732,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     drawEnemy(pickups[i].enemy);
                     graphics.drawImage(pickupImage, pickups[i].x, pickups[i].y, Graphics.TOP | Graphics.LEFT);
                 }
-                drawn = true;
+                anyInRange = true;
             }
             if (i < crateCount2) {
                 if (crates2[i].speed > 0 && crates2[i].isTouched()) {
@@ -4742,9 +4742,9 @@ public final class GameScreen extends Canvas implements Runnable {
                         graphics.drawImage(brickImage, crates2[i].x, crates2[i].y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
-                drawn = true;
+                anyInRange = true;
             }
-            if (!drawn)
+            if (!anyInRange)
                 break;
         }
 
@@ -5647,37 +5647,37 @@ public final void paint(Graphics graphics) {
           int py = y;
           int px = x;
 
-          boolean handled2 = false;
+          boolean handled = false;
           switch (scene.state) {
             case 0: 
               return;
 
             case 1: 
               if (scene.showPrompt) {
-                handled2 = scene.prompt.press(px, py);
-                if (handled2) {
+                handled = scene.prompt.press(px, py);
+                if (handled) {
                   scene.selectedButton = 0;
                 }
               }
-              if (!handled2) {
-                handled2 = scene.buttonA.press(px, py);
-                if (handled2) {
+              if (!handled) {
+                handled = scene.buttonA.press(px, py);
+                if (handled) {
                   scene.selectedButton = 1;
                 } else {
-                  handled2 = scene.buttonB.press(px, py);
-                  if (handled2) {
+                  handled = scene.buttonB.press(px, py);
+                  if (handled) {
                     scene.selectedButton = 2;
                   } else {
-                    handled2 = scene.buttonC.press(px, py);
-                    if (handled2) {
+                    handled = scene.buttonC.press(px, py);
+                    if (handled) {
                       scene.selectedButton = 3;
                     } else {
-                      handled2 = scene.buttonD.press(px, py);
-                      if (handled2) {
+                      handled = scene.buttonD.press(px, py);
+                      if (handled) {
                         scene.selectedButton = 4;
                       } else {
-                        handled2 = scene.buttonE.press(px, py);
-                        if (handled2) {
+                        handled = scene.buttonE.press(px, py);
+                        if (handled) {
                           scene.selectedButton = 5;
                         }
                       }
@@ -5687,42 +5687,42 @@ public final void paint(Graphics graphics) {
               }
               break;
             case 2: 
-              handled2 = false;
+              handled = false;
               if (scene.leftChosen) {
-                handled2 = scene.leftButtonOn.press(px, py);
-                if (handled2) {
+                handled = scene.leftButtonOn.press(px, py);
+                if (handled) {
                   scene.activeSide = 0;
                 }
               } else {
-                handled2 = scene.leftButtonOff.press(px, py);
-                if (handled2) {
+                handled = scene.leftButtonOff.press(px, py);
+                if (handled) {
                   scene.activeSide = 0;
                 }
               }
               if (scene.rightChosen) {
-                handled2 = scene.rightButtonOn.press(px, py);
-                if (handled2) {
+                handled = scene.rightButtonOn.press(px, py);
+                if (handled) {
                   scene.activeSide = 1;
                 }
               } else {
-                handled2 = scene.rightButtonOff.press(px, py);
-                if (handled2) {
+                handled = scene.rightButtonOff.press(px, py);
+                if (handled) {
                   scene.activeSide = 1;
                 }
               }
-              if (!handled2) {
+              if (!handled) {
                 scene.cursor.press(px, py);
               }
               break;
             case 3: 
-              handled2 = scene.scrollPanel.press(px, py);
+              handled = scene.scrollPanel.press(px, py);
               // A press in the rightmost 30 px strip inside the panel's height only records touchY
               // as the starting point for dragging. It is not treated as a press on the panel.
-              if ((!handled2) &&  (px > scene.width - 30) && 
+              if ((!handled) &&  (px > scene.width - 30) && 
                 (py > scene.scrollPanel.y) && (py < scene.scrollPanel.y + scene.scrollPanel.height)) {
                 scene.scrollPanel.touchY = py;
               }
-              if (!handled2) {
+              if (!handled) {
                 scene.cursor.press(px, py);
               }
               break;
