@@ -25,28 +25,28 @@ public final class Backdrop {
     Image background;
     /** Logo at the top of the main menu, settings and about pages. */
     Image logo;
-    /** Continue flag: shows the prompt button while a game can be resumed. */
-    boolean showPrompt;
+    /** Continue flag: shows the continue button while a game can be resumed. */
+    boolean showContinue;
     /** Continue button. */
-    Button prompt;
+    Button continueButton;
     /** New game button. */
-    Button buttonA;
+    Button newGameButton;
     /** Settings button. */
-    Button buttonB;
+    Button settingsButton;
     /** Help button. */
-    Button buttonC;
+    Button helpButton;
     /** About button. */
-    Button buttonD;
+    Button aboutButton;
     /** Exit button. */
-    Button buttonE;
-    /** Focused main menu entry: 0 prompt, 1-5 buttonA-buttonE. */
+    Button exitButton;
+    /** Focused main menu entry: 0 continueButton, 1-5 newGameButton-exitButton. */
     int selectedButton;
     /** Settings page title. */
     Image headerImage;
     /** Sound on. */
-    boolean leftChosen;
+    boolean soundOn;
     /** Vibration on. */
-    boolean rightChosen;
+    boolean vibrationOn;
     /** Sound toggle shown while sound is on. */
     Button leftButtonOn;
     /** Sound toggle shown while sound is off. */
@@ -58,7 +58,7 @@ public final class Backdrop {
     /** Focused settings toggle: 0 sound, 1 vibration. */
     int activeSide;
     /** Back button of the settings, help and about pages. */
-    Button cursor;
+    Button backButton;
     /** Help page title. */
     Image controlsImage;
     /** Rect-mode button holding the help text; its labelY scrolls the text. */
@@ -76,7 +76,7 @@ public final class Backdrop {
     /** Second about picture, drawn when not null. */
     Image extraImage;
     /** In-game menu button, copied by GameScreen to its actionButton. */
-    Button button;
+    Button inGameMenuButton;
 
     /**
      * Creates the menu; init() loads it.
@@ -96,8 +96,8 @@ public final class Backdrop {
         this.width = 240;
         this.height = 320;
         this.font = TextRenderer.mediumFont;
-        this.leftChosen = true;
-        this.rightChosen = true;
+        this.soundOn = true;
+        this.vibrationOn = true;
         try {
             this.loadingImage = Image.createImage("/res/menu/loading.png");
             this.background = Image.createImage("/res/menu/background.png");
@@ -115,12 +115,12 @@ public final class Backdrop {
         }
 
         // Main menu entries are centred and stacked 35 px apart under the logo.
-        this.prompt = this.centred("continue", 90);
-        this.buttonA = this.centred("newGame", 125);
-        this.buttonB = this.centred("settings", 160);
-        this.buttonC = this.centred("help", 195);
-        this.buttonD = this.centred("about", 230);
-        this.buttonE = this.centred("exit", 265);
+        this.continueButton = this.centred("continue", 90);
+        this.newGameButton = this.centred("newGame", 125);
+        this.settingsButton = this.centred("settings", 160);
+        this.helpButton = this.centred("help", 195);
+        this.aboutButton = this.centred("about", 230);
+        this.exitButton = this.centred("exit", 265);
 
         // Sound toggles left of the centre line, vibration toggles right of it.
         this.leftButtonOn = new Button(0, 140, "/res/menu/soundOn0.png", "/res/menu/soundOn1.png");
@@ -131,8 +131,8 @@ public final class Backdrop {
         this.rightButtonOff = new Button((this.width >> 1) + 5, 140, "/res/menu/vibrationOff0.png", "/res/menu/vibrationOff1.png");
 
         // Back sits in the bottom-right corner, the side of the back soft key.
-        this.cursor = new Button(0, 0, "/res/menu/back0.png", "/res/menu/back1.png");
-        this.cursor.setPosition(this.width - this.cursor.width - 4, this.height - this.cursor.height - 2);
+        this.backButton = new Button(0, 0, "/res/menu/back0.png", "/res/menu/back1.png");
+        this.backButton.setPosition(this.width - this.backButton.width - 4, this.height - this.backButton.height - 2);
 
         this.scrollPanel = new Button(0, 0, this.width - 20, 0, 0, 0);
         this.scrollPanel.label = "Управление\n"
@@ -151,8 +151,8 @@ public final class Backdrop {
         this.rowCount = TextRenderer.countWrappedLines(this.scrollPanel.label, TextRenderer.mediumFont, this.scrollPanel.width);
 
         // In play the menu button sits in the top-right corner, under the score.
-        this.button = new Button(0, 34, "/res/menu/menuButton0.png", "/res/menu/menuButton1.png");
-        this.button.setPosition(this.width - this.button.width - 2, 34);
+        this.inGameMenuButton = new Button(0, 34, "/res/menu/menuButton0.png", "/res/menu/menuButton1.png");
+        this.inGameMenuButton.setPosition(this.width - this.inGameMenuButton.width - 2, 34);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class Backdrop {
         this.state = state;
         switch (state) {
             case 1:
-                this.selectedButton = this.showPrompt ? 0 : 1;
+                this.selectedButton = this.showContinue ? 0 : 1;
                 break;
             case 2:
                 this.activeSide = 0;
@@ -193,11 +193,11 @@ public final class Backdrop {
      *
      * @param key the key code, 0 when none
      */
-    final void handleKey5(int key) {
+    final void handleKey(int key) {
         switch (this.state) {
             case 1:
-                // The prompt can be focused only while it is shown. Focus wraps at both ends.
-                int first = this.showPrompt ? 0 : 1;
+                // The continue button can be focused only while it is shown. Focus wraps at both ends.
+                int first = this.showContinue ? 0 : 1;
                 if (key == 50) {
                     if (--this.selectedButton < first) {
                         this.selectedButton = 5;
@@ -257,31 +257,31 @@ public final class Backdrop {
         switch (this.state) {
             case 1:
                 // pointerPressed has already focused the pressed entry.
-                if (this.prompt.release(x, y) || this.buttonA.release(x, y) || this.buttonB.release(x, y)
-                        || this.buttonC.release(x, y) || this.buttonD.release(x, y) || this.buttonE.release(x, y)) {
+                if (this.continueButton.release(x, y) || this.newGameButton.release(x, y) || this.settingsButton.release(x, y)
+                        || this.helpButton.release(x, y) || this.aboutButton.release(x, y) || this.exitButton.release(x, y)) {
                     this.select();
                 }
                 break;
             case 2:
-                if ((this.leftChosen ? this.leftButtonOn : this.leftButtonOff).release(x, y)) {
+                if ((this.soundOn ? this.leftButtonOn : this.leftButtonOff).release(x, y)) {
                     this.toggle(0);
                 }
-                if ((this.rightChosen ? this.rightButtonOn : this.rightButtonOff).release(x, y)) {
+                if ((this.vibrationOn ? this.rightButtonOn : this.rightButtonOff).release(x, y)) {
                     this.toggle(1);
                 }
-                if (this.cursor.release(x, y)) {
+                if (this.backButton.release(x, y)) {
                     this.setState(1);
                 }
                 break;
             case 3:
                 // Ends a drag of the help text.
                 this.scrollPanel.release(x, y);
-                if (this.cursor.release(x, y)) {
+                if (this.backButton.release(x, y)) {
                     this.setState(1);
                 }
                 break;
             case 4:
-                if (this.cursor.release(x, y)) {
+                if (this.backButton.release(x, y)) {
                     this.setState(1);
                 }
                 break;
@@ -317,9 +317,9 @@ public final class Backdrop {
      */
     private void toggle(int side) {
         if (side == 0) {
-            this.leftChosen = !this.leftChosen;
+            this.soundOn = !this.soundOn;
         } else {
-            this.rightChosen = !this.rightChosen;
+            this.vibrationOn = !this.vibrationOn;
         }
     }
 }

@@ -12,14 +12,14 @@ public final class Boss {
     byte health;
     /** Hit flash ticks. */
     byte flashTimer;
-    /** Fires every count-th frame; never 0. */
-    byte count;
+    /** Fires every fireInterval-th frame; never 0. */
+    byte fireInterval;
     /** The boss guarded by this generator; created by the caller. */
     Boss target;
 
     /**
      * Initializes a Boss at the given world coordinates with health 30 and
-     * count 3, as Target.init gives a tank.
+     * fire interval 3, as Target.init gives a tank.
      *
      * @param x world X position
      * @param y world Y position
@@ -29,7 +29,7 @@ public final class Boss {
         this.y = y;
         this.health = 30;
         this.flashTimer = 0;
-        this.count = 3;
+        this.fireInterval = 3;
     }
 
     /**
@@ -38,7 +38,7 @@ public final class Boss {
      *
      * @return true if visible on screen
      */
-    final boolean isTouched() {
+    final boolean isOnScreen() {
         if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.barSpacing && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.bossOffsetY) {
             return true;
         }

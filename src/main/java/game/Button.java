@@ -20,7 +20,7 @@ public final class Button {
     /** Current state (0 = released/unpressed, 1 = pressed). */
     byte state = 0;
     /** Hit-test mode: 2 = pixel collision against the image, otherwise rectangle bounds. */
-    private byte kind = 1;
+    private byte hitTestMode = 1;
     /** 2-state image pair: [0] = released, [1] = pressed. */
     private Image[] images;
     /** Temporary sprite used for pixel-perfect hit detection. */
@@ -38,7 +38,7 @@ public final class Button {
     /** Static counter for generating unique auto-labels ("button1", "button2", etc.). */
     private static byte instanceCount;
     /** Pressed flag. */
-    boolean pressed;
+    boolean draggable;
     /** X coordinate of the touch event that last pressed this button. */
     int touchX;
     /** Y coordinate of the touch event that last pressed this button. */
@@ -84,7 +84,7 @@ public final class Button {
         this.height = 232;
         this.colors[0] = -1;
         this.colors[1] = -1;
-        this.kind = 1;
+        this.hitTestMode = 1;
         // instanceCount is a byte shared by all buttons, so labels wrap negative after 127.
         instanceCount++;
         this.label = "button" + instanceCount;
@@ -134,7 +134,7 @@ public final class Button {
             this.height = this.images[1].getHeight();
         }
 
-        this.kind = 1;
+        this.hitTestMode = 1;
         instanceCount++;
         this.label = "button" + instanceCount;
     }
@@ -151,7 +151,7 @@ public final class Button {
         boolean hit = false;
         // A press while already pressed is ignored and returns false.
         if (this.state == 0) {
-            if (this.kind == 2 && this.images != null) {
+            if (this.hitTestMode == 2 && this.images != null) {
                 if (this.hitSprite == null) {
                     this.hitSprite = new Sprite(Image.createImage(2, 2));
                 }

@@ -9,13 +9,13 @@ public final class Enemy {
     /** Y position in world coordinates. */
     int y;
     /** Patrol span in pixels; 0 stands still. */
-    int width;
+    int patrolSpan;
     /** X where the current patrol leg started. */
     int anchorX;
     /** Enemy type 0-2, indexing the per-type tables. */
     byte type;
     /** 0 rising, 1 falling, 2 walking left, 3 walking right (drawn mirrored). */
-    byte visualFrame;
+    byte heading;
     /** Current animation frame. */
     byte frameIndex;
     /** Gun 0 or 1. */
@@ -26,12 +26,12 @@ public final class Enemy {
     byte flashTimer;
     /** Frame divisor while alive; 30 once the corpse is gone. */
     byte mode;
-    /** Fires every speed-th frame; never 0. */
-    byte speed;
+    /** Fires every fireInterval-th frame; never 0. */
+    byte fireInterval;
     /** Muzzle flash pending for this frame. */
-    boolean hit;
+    boolean fired;
     /** Turns back toward the player instead of patrolling. */
-    boolean airborne;
+    boolean followsPlayer;
 
     /**
      * Initializes an Enemy at the given world coordinates.
@@ -39,16 +39,16 @@ public final class Enemy {
      * @param x           world X position
      * @param y           world Y position
      * @param type        enemy type 0-2
-     * @param visualFrame starting move state
-     * @param width       patrol span
+     * @param heading starting move state
+     * @param patrolSpan  patrol span
      */
-    public final void init(int x, int y, byte type, byte visualFrame, int width) {
+    public final void init(int x, int y, byte type, byte heading, int patrolSpan) {
         this.x = x;
         this.y = y;
-        this.width = width;
+        this.patrolSpan = patrolSpan;
         this.anchorX = x;
         this.type = type;
-        this.visualFrame = visualFrame;
+        this.heading = heading;
         this.frameIndex = 0;
         this.variant = 0;
         // The same 5 that a respawned flyer gets.
@@ -56,9 +56,9 @@ public final class Enemy {
         this.flashTimer = 0;
         this.mode = 0;
         // 5..9, so enemies in view do not all fire on the same frame.
-        this.speed = (byte) (5 + Math.abs(GameScreen.random.nextInt() % 5));
-        this.hit = false;
-        this.airborne = false;
+        this.fireInterval = (byte) (5 + Math.abs(GameScreen.random.nextInt() % 5));
+        this.fired = false;
+        this.followsPlayer = false;
     }
 
     /**
@@ -67,7 +67,7 @@ public final class Enemy {
      *
      * @return true if visible on screen
      */
-    final boolean isTouched() {
+    final boolean isOnScreen() {
         if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.enemyWidths[this.type] && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.enemyHitHeights[this.type]) {
             return true;
         }

@@ -343,10 +343,10 @@ public final class GameScreen extends Canvas implements Runnable {
             // Both flyers start at the right screen edge, 100 px apart, at floorY - 57, the
             // same height as the ground-level platform entries. They differ only in mode.
             flyers[0].init(screenWidth, floorY - 57, (byte) 0, (byte) 2, 1);
-            flyers[0].airborne = true;
+            flyers[0].followsPlayer = true;
             flyers[0].mode = 2;
             flyers[1].init(screenWidth + 100, floorY - 57, (byte) 0, (byte) 2, 1);
-            flyers[1].airborne = true;
+            flyers[1].followsPlayer = true;
             flyers[1].mode = 1;
         }
         System.out.println("Уровень:" + level);
@@ -479,12 +479,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 platforms[4].init(mobs[3].x + 100, floorY - 57, (byte) 0, (byte) 3, 400);
                 // This entry begins at entry 4's right edge and takes entry 4's width as its last
                 // argument.
-                platforms[5].init(platforms[4].x + platforms[4].width, floorY - 57, (byte) 0, (byte) 2, platforms[4].width);
+                platforms[5].init(platforms[4].x + platforms[4].patrolSpan, floorY - 57, (byte) 0, (byte) 2, platforms[4].patrolSpan);
                 platforms[6].init(mobs[10].x, mobs[10].y - enemyHitHeights[0], (byte) 0, (byte) 3, 85);
                 platforms[7].init(mobs[9].x - 80, floorY - 57, (byte) 0, (byte) 3, 245);
-                platforms[8].init(platforms[7].x + platforms[7].width, floorY - 57, (byte) 0, (byte) 2, platforms[7].width);
+                platforms[8].init(platforms[7].x + platforms[7].patrolSpan, floorY - 57, (byte) 0, (byte) 2, platforms[7].patrolSpan);
                 platforms[9].init(hazards[9].x - 110, floorY - 57, (byte) 0, (byte) 3, 250);
-                platforms[10].init(platforms[9].x + platforms[9].width, floorY - 57, (byte) 0, (byte) 2, platforms[9].width);
+                platforms[10].init(platforms[9].x + platforms[9].patrolSpan, floorY - 57, (byte) 0, (byte) 2, platforms[9].patrolSpan);
                 // This patrol sits on the crate. It starts at the crate's x, and its span is
                 // crateBoxWidth - enemyWidths[0], so an enemy of that width stays on the crate.
                 // mode 2 and variant 1 set it apart from the ground entries.
@@ -646,26 +646,26 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 platforms[0].init(450, floorY - 57, (byte) 0, (byte) 3, 260);
                 platforms[1]
-                        .init(platforms[0].x + platforms[0].width, floorY - 57, (byte) 0, (byte) 2, 260);
+                        .init(platforms[0].x + platforms[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
                 platforms[2].init(700, floorY - 57, (byte) 0, (byte) 3, 260);
                 platforms[3]
-                        .init(platforms[2].x + platforms[2].width, floorY - 57, (byte) 0, (byte) 2, 260);
+                        .init(platforms[2].x + platforms[2].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
                 platforms[4].init(mobs[5].x, mobs[5].y - enemyHitHeights[0], (byte) 0, (byte) 3, grillWidths[mobs[5].kind]
                         - enemyWidths[0]);
                 platforms[4].mode = 2;
                 platforms[5].init(mobs[6].x, floorY - 57, (byte) 0, (byte) 3, 260);
                 platforms[6]
-                        .init(platforms[5].x + platforms[5].width, floorY - 57, (byte) 0, (byte) 2, 260);
+                        .init(platforms[5].x + platforms[5].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
                 platforms[7].init(hazards[9].x, floorY - 57, (byte) 0, (byte) 3, 260);
                 platforms[8]
-                        .init(platforms[7].x + platforms[7].width, floorY - 57, (byte) 0, (byte) 2, 260);
+                        .init(platforms[7].x + platforms[7].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
                 platforms[9].init(mobs[12].x + 145, floorY - 57, (byte) 0, (byte) 3, 240);
                 platforms[10]
-                        .init(platforms[9].x + platforms[9].width, floorY - 57, (byte) 0, (byte) 2, 260);
+                        .init(platforms[9].x + platforms[9].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
                 platforms[11]
                         .init(platforms[9].x + 75, floorY - 57, (byte) 0, (byte) 2, 100);
                 platforms[12].init(mobs[7].x + 30, mobs[7].y - enemyHitHeights[0], (byte) 0, (byte) 3, 160);
-                platforms[13].init(platforms[12].x + platforms[12].width, platforms[12].y, (byte) 0, (byte) 2, platforms[12].width);
+                platforms[13].init(platforms[12].x + platforms[12].patrolSpan, platforms[12].y, (byte) 0, (byte) 2, platforms[12].patrolSpan);
                 platforms[14].init(mobs[11].x - 10, mobs[11].y - enemyHitHeights[0], (byte) 0, (byte) 3, 100);
                 platforms[14].mode = 2;
                 platforms[15].init(mobs[14].x - 10, mobs[14].y - enemyHitHeights[0], (byte) 0, (byte) 3, 100);
@@ -943,50 +943,50 @@ public final class GameScreen extends Canvas implements Runnable {
                 // In this chain each next pair's first entry starts at the previous pair's second
                 // entry x, so consecutive pairs overlap by one entry's width.
                 platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(platforms[0].x + platforms[0].width,
+                platforms[1].init(platforms[0].x + platforms[0].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
                 platforms[2].init(platforms[1].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[3].init(platforms[2].x + platforms[2].width,
+                platforms[3].init(platforms[2].x + platforms[2].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
                 platforms[4].init(platforms[3].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[5].init(platforms[4].x + platforms[4].width,
+                platforms[5].init(platforms[4].x + platforms[4].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
                 platforms[6].init(platforms[5].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[7].init(platforms[6].x + platforms[6].width,
+                platforms[7].init(platforms[6].x + platforms[6].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
                 platforms[8].init(hazards[13].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[9].init(platforms[8].x + platforms[8].width,
+                platforms[9].init(platforms[8].x + platforms[8].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
                 platforms[10].init(platforms[9].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[11].init(platforms[10].x + platforms[10].width,
+                platforms[11].init(platforms[10].x + platforms[10].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
                 platforms[12].init(hazards[24].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[13].init(platforms[12].x + platforms[12].width,
+                platforms[13].init(platforms[12].x + platforms[12].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
                 // Marker-top pairs on this level are passed 2 instead of 0 and span 90 px. The
                 // second entry starts at the first one's right edge.
                 platforms[14].init(mobs[3].x, mobs[3].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[15].init(platforms[14].x + platforms[14].width, platforms[14].y, (byte) 2, (byte) 2, platforms[14].width);
+                platforms[15].init(platforms[14].x + platforms[14].patrolSpan, platforms[14].y, (byte) 2, (byte) 2, platforms[14].patrolSpan);
                 platforms[16].init(mobs[7].x, mobs[7].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[17].init(platforms[16].x + platforms[16].width, platforms[16].y, (byte) 2, (byte) 2, platforms[16].width);
+                platforms[17].init(platforms[16].x + platforms[16].patrolSpan, platforms[16].y, (byte) 2, (byte) 2, platforms[16].patrolSpan);
                 platforms[18].init(mobs[11].x, mobs[11].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[19].init(platforms[18].x + platforms[18].width, platforms[18].y, (byte) 2, (byte) 2, platforms[18].width);
+                platforms[19].init(platforms[18].x + platforms[18].patrolSpan, platforms[18].y, (byte) 2, (byte) 2, platforms[18].patrolSpan);
                 platforms[20].init(mobs[13].x, mobs[13].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[21].init(platforms[20].x + platforms[20].width, platforms[20].y, (byte) 2, (byte) 2, platforms[20].width);
+                platforms[21].init(platforms[20].x + platforms[20].patrolSpan, platforms[20].y, (byte) 2, (byte) 2, platforms[20].patrolSpan);
                 platforms[22].init(mobs[15].x, mobs[15].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[23].init(platforms[22].x + platforms[22].width, platforms[22].y, (byte) 2, (byte) 2, platforms[22].width);
+                platforms[23].init(platforms[22].x + platforms[22].patrolSpan, platforms[22].y, (byte) 2, (byte) 2, platforms[22].patrolSpan);
                 platforms[24].init(mobs[17].x, mobs[17].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[25].init(platforms[24].x + platforms[24].width, platforms[24].y, (byte) 2, (byte) 2, platforms[24].width);
+                platforms[25].init(platforms[24].x + platforms[24].patrolSpan, platforms[24].y, (byte) 2, (byte) 2, platforms[24].patrolSpan);
                 platforms[26].init(mobs[19].x, mobs[19].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[27].init(platforms[26].x + platforms[26].width, platforms[26].y, (byte) 2, (byte) 2, platforms[26].width);
+                platforms[27].init(platforms[26].x + platforms[26].patrolSpan, platforms[26].y, (byte) 2, (byte) 2, platforms[26].patrolSpan);
                 platforms[28].init(mobs[24].x, mobs[24].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[29].init(platforms[28].x + platforms[28].width, platforms[28].y, (byte) 2, (byte) 2, platforms[28].width);
+                platforms[29].init(platforms[28].x + platforms[28].patrolSpan, platforms[28].y, (byte) 2, (byte) 2, platforms[28].patrolSpan);
                 platforms[30].init(mobs[25].x, mobs[25].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[31].init(platforms[30].x + platforms[30].width, platforms[30].y, (byte) 2, (byte) 2, platforms[30].width);
+                platforms[31].init(platforms[30].x + platforms[30].patrolSpan, platforms[30].y, (byte) 2, (byte) 2, platforms[30].patrolSpan);
                 platforms[32].init(mobs[27].x, mobs[27].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[33].init(platforms[32].x + platforms[32].width, platforms[32].y, (byte) 2, (byte) 2, platforms[32].width);
+                platforms[33].init(platforms[32].x + platforms[32].patrolSpan, platforms[32].y, (byte) 2, (byte) 2, platforms[32].patrolSpan);
                 platforms[34].init(mobs[31].x, mobs[31].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[35].init(platforms[34].x + platforms[34].width, platforms[34].y, (byte) 2, (byte) 2, platforms[34].width);
+                platforms[35].init(platforms[34].x + platforms[34].patrolSpan, platforms[34].y, (byte) 2, (byte) 2, platforms[34].patrolSpan);
 
                 // These are two entries on the crate. The first uses enemyHitHeights[2] for its
                 // height and the second is shifted right by crateBoxWidth - enemyWidths[2]; both
@@ -1202,28 +1202,28 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(platforms[0].x + platforms[0].width, floorY - 57, (byte) 0, (byte) 2, 200);
+                platforms[1].init(platforms[0].x + platforms[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 200);
 
                 platforms[2].init(platforms[1].x + 150, floorY - 57, (byte) 0, (byte) 3, 210);
-                platforms[3].init(platforms[2].x + platforms[2].width, floorY - 57, (byte) 2, (byte) 2, 210);
+                platforms[3].init(platforms[2].x + platforms[2].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 210);
 
                 platforms[4].init(platforms[2].x + 180, floorY - 57, (byte) 0, (byte) 3, 150);
-                platforms[5].init(platforms[4].x + platforms[4].width, floorY - 57, (byte) 0, (byte) 2, 150);
+                platforms[5].init(platforms[4].x + platforms[4].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 150);
 
                 platforms[6].init(platforms[4].x + 280, floorY - 57, (byte) 2, (byte) 3, 500);
                 platforms[7].init(platforms[6].x, floorY - 57, (byte) 0, (byte) 3, 500);
                 platforms[7].mode = 2;
                 platforms[8].init(platforms[6].x + 200, floorY - 57, (byte) 0, (byte) 2, 460);
-                platforms[9].init(platforms[8].x + platforms[8].width, floorY - 57, (byte) 0, (byte) 3, 460);
+                platforms[9].init(platforms[8].x + platforms[8].patrolSpan, floorY - 57, (byte) 0, (byte) 3, 460);
 
                 platforms[10].init(mobs[2].x, mobs[2].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[11].init(platforms[10].x + platforms[10].width, platforms[10].y, (byte) 2, (byte) 2, platforms[10].width);
+                platforms[11].init(platforms[10].x + platforms[10].patrolSpan, platforms[10].y, (byte) 2, (byte) 2, platforms[10].patrolSpan);
 
                 platforms[12].init(mobs[5].x, mobs[5].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[13].init(platforms[12].x + platforms[12].width, platforms[12].y, (byte) 2, (byte) 2, platforms[12].width);
+                platforms[13].init(platforms[12].x + platforms[12].patrolSpan, platforms[12].y, (byte) 2, (byte) 2, platforms[12].patrolSpan);
 
                 platforms[14].init(platforms[12].x + 150, floorY - 57, (byte) 0, (byte) 2, 360);
-                platforms[15].init(platforms[14].x + platforms[14].width, floorY - 57, (byte) 2, (byte) 3, 360);
+                platforms[15].init(platforms[14].x + platforms[14].patrolSpan, floorY - 57, (byte) 2, (byte) 3, 360);
 
                 platforms[16].init(crates[0].x, crates[0].y - enemyHitHeights[2], (byte) 2, (byte) 3, crateBoxWidth
                         - enemyWidths[0]);
@@ -1235,31 +1235,31 @@ public final class GameScreen extends Canvas implements Runnable {
                 platforms[17].variant = 1;
 
                 platforms[18].init(mobs[11].x, mobs[11].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[19].init(platforms[18].x + platforms[18].width, platforms[18].y, (byte) 2, (byte) 2, platforms[18].width);
+                platforms[19].init(platforms[18].x + platforms[18].patrolSpan, platforms[18].y, (byte) 2, (byte) 2, platforms[18].patrolSpan);
 
                 platforms[20].init(mobs[13].x, mobs[13].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[21].init(platforms[20].x + platforms[20].width, platforms[20].y, (byte) 2, (byte) 2, platforms[20].width);
+                platforms[21].init(platforms[20].x + platforms[20].patrolSpan, platforms[20].y, (byte) 2, (byte) 2, platforms[20].patrolSpan);
 
                 platforms[22].init(mobs[15].x, mobs[15].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[23].init(platforms[22].x + platforms[22].width, platforms[22].y, (byte) 2, (byte) 2, platforms[22].width);
+                platforms[23].init(platforms[22].x + platforms[22].patrolSpan, platforms[22].y, (byte) 2, (byte) 2, platforms[22].patrolSpan);
 
                 platforms[24].init(mobs[16].x, mobs[16].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[25].init(platforms[24].x + platforms[24].width, platforms[24].y, (byte) 2, (byte) 2, platforms[24].width);
+                platforms[25].init(platforms[24].x + platforms[24].patrolSpan, platforms[24].y, (byte) 2, (byte) 2, platforms[24].patrolSpan);
 
                 platforms[26].init(hazards[13].x + 180, floorY - 57, (byte) 0, (byte) 3, 150);
-                platforms[27].init(platforms[26].x + platforms[26].width, floorY - 57, (byte) 2, (byte) 2, 150);
+                platforms[27].init(platforms[26].x + platforms[26].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 150);
 
                 platforms[28].init(platforms[26].x + 100, floorY - 57, (byte) 0, (byte) 3, 150);
-                platforms[29].init(platforms[28].x + platforms[28].width, floorY - 57, (byte) 2, (byte) 2, 150);
+                platforms[29].init(platforms[28].x + platforms[28].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 150);
 
                 platforms[30].init(mobs[19].x, mobs[19].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[31].init(platforms[30].x + platforms[30].width, platforms[30].y, (byte) 2, (byte) 2, platforms[30].width);
+                platforms[31].init(platforms[30].x + platforms[30].patrolSpan, platforms[30].y, (byte) 2, (byte) 2, platforms[30].patrolSpan);
 
                 platforms[32].init(mobs[22].x, mobs[22].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[33].init(platforms[32].x + platforms[32].width, platforms[32].y, (byte) 2, (byte) 2, platforms[32].width);
+                platforms[33].init(platforms[32].x + platforms[32].patrolSpan, platforms[32].y, (byte) 2, (byte) 2, platforms[32].patrolSpan);
 
                 platforms[34].init(hazards[18].x - 100, floorY - 57, (byte) 0, (byte) 3, 150);
-                platforms[35].init(platforms[34].x + platforms[34].width, floorY - 57, (byte) 2, (byte) 2, 150);
+                platforms[35].init(platforms[34].x + platforms[34].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 150);
 
                 coinCount2 = 3;
 
@@ -1488,30 +1488,30 @@ public final class GameScreen extends Canvas implements Runnable {
                 // second entry, so pairs overlap and follow one another. The last pair is
                 // narrower, 100 instead of 260.
                 platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 260);
-                platforms[1].init(platforms[0].x + platforms[0].width, floorY - 57, (byte) 0, (byte) 2, 260);
+                platforms[1].init(platforms[0].x + platforms[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
                 platforms[2].init(platforms[1].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[3].init(platforms[2].x + platforms[2].width, platforms[2].y, (byte) 0, (byte) 2, 260);
+                platforms[3].init(platforms[2].x + platforms[2].patrolSpan, platforms[2].y, (byte) 0, (byte) 2, 260);
                 platforms[4].init(platforms[3].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[5].init(platforms[4].x + platforms[4].width, platforms[4].y, (byte) 0, (byte) 2, 260);
+                platforms[5].init(platforms[4].x + platforms[4].patrolSpan, platforms[4].y, (byte) 0, (byte) 2, 260);
                 platforms[6].init(platforms[5].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[7].init(platforms[6].x + platforms[6].width, platforms[6].y, (byte) 0, (byte) 2, 260);
+                platforms[7].init(platforms[6].x + platforms[6].patrolSpan, platforms[6].y, (byte) 0, (byte) 2, 260);
                 platforms[8].init(platforms[7].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[9].init(platforms[8].x + platforms[8].width, platforms[8].y, (byte) 0, (byte) 2, 260);
+                platforms[9].init(platforms[8].x + platforms[8].patrolSpan, platforms[8].y, (byte) 0, (byte) 2, 260);
                 platforms[10].init(platforms[9].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[11].init(platforms[10].x + platforms[10].width, platforms[10].y, (byte) 0, (byte) 2, 260);
+                platforms[11].init(platforms[10].x + platforms[10].patrolSpan, platforms[10].y, (byte) 0, (byte) 2, 260);
                 platforms[12].init(platforms[11].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[13].init(platforms[12].x + platforms[12].width, platforms[12].y, (byte) 0, (byte) 2, 260);
+                platforms[13].init(platforms[12].x + platforms[12].patrolSpan, platforms[12].y, (byte) 0, (byte) 2, 260);
                 platforms[14].init(platforms[13].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[15].init(platforms[14].x + platforms[14].width, platforms[14].y, (byte) 0, (byte) 2, 260);
+                platforms[15].init(platforms[14].x + platforms[14].patrolSpan, platforms[14].y, (byte) 0, (byte) 2, 260);
                 platforms[16].init(platforms[15].x + 40, platforms[0].y, (byte) 0, (byte) 3, 100);
-                platforms[17].init(platforms[16].x + platforms[16].width, platforms[16].y, (byte) 0, (byte) 2, 100);
+                platforms[17].init(platforms[16].x + platforms[16].patrolSpan, platforms[16].y, (byte) 0, (byte) 2, 100);
                 index = 0;
                 for (; index < bridgeCount; index++) {
                     // Bridge pairs sit at 18 + 2i and 19 + 2i, straight after the 18 fixed
                     // entries. For example, bridge 2 uses 22 and 23. The second of each pair
                     // starts at the first one's right edge.
                     platforms[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
-                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].width, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].width);
+                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].patrolSpan, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].patrolSpan);
                 }
                 index = 0;
                 for (; index < bannerCount; index++) {
@@ -1519,7 +1519,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     // bridges the first banner pair is 30 and 31. The first entry is shifted 5 px
                     // right of the banner and 5 px higher than the bridge entries.
                     platforms[(18 + (bridgeCount << 1) + (index << 1))].init(banners[index].left + 5, banners[index].top - enemyHitHeights[0] - 5, (byte) 2, (byte) 3, banners[index].width);
-                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].width, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].width);
+                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan);
                 }
 
                 barrelCount = 3;
@@ -1767,44 +1767,44 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(platforms[0].x + platforms[0].width, floorY - 57, (byte) 0, (byte) 2, 200);
+                platforms[1].init(platforms[0].x + platforms[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 200);
 
                 platforms[2].init(platforms[1].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[3].init(platforms[2].x + platforms[2].width, platforms[2].y, (byte) 0, (byte) 2, 200);
+                platforms[3].init(platforms[2].x + platforms[2].patrolSpan, platforms[2].y, (byte) 0, (byte) 2, 200);
 
                 platforms[4].init(platforms[3].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[5].init(platforms[4].x + platforms[4].width, platforms[4].y, (byte) 0, (byte) 2, 200);
+                platforms[5].init(platforms[4].x + platforms[4].patrolSpan, platforms[4].y, (byte) 0, (byte) 2, 200);
 
                 platforms[6].init(platforms[5].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[7].init(platforms[6].x + platforms[6].width, platforms[6].y, (byte) 0, (byte) 2, 200);
+                platforms[7].init(platforms[6].x + platforms[6].patrolSpan, platforms[6].y, (byte) 0, (byte) 2, 200);
 
                 platforms[8].init(platforms[7].x + 40, platforms[0].y, (byte) 0, (byte) 3, 150);
-                platforms[9].init(platforms[8].x + platforms[8].width, platforms[8].y, (byte) 0, (byte) 2, 150);
+                platforms[9].init(platforms[8].x + platforms[8].patrolSpan, platforms[8].y, (byte) 0, (byte) 2, 150);
 
                 platforms[10].init(platforms[9].x + 40, platforms[0].y, (byte) 0, (byte) 3, 140);
-                platforms[11].init(platforms[10].x + platforms[10].width, platforms[10].y, (byte) 0, (byte) 2, 140);
+                platforms[11].init(platforms[10].x + platforms[10].patrolSpan, platforms[10].y, (byte) 0, (byte) 2, 140);
 
                 platforms[12].init(platforms[11].x + 40, platforms[0].y, (byte) 0, (byte) 3, 150);
-                platforms[13].init(platforms[12].x + platforms[12].width, platforms[12].y, (byte) 0, (byte) 2, 150);
+                platforms[13].init(platforms[12].x + platforms[12].patrolSpan, platforms[12].y, (byte) 0, (byte) 2, 150);
 
                 platforms[14].init(platforms[13].x + 40, platforms[0].y, (byte) 0, (byte) 3, 160);
-                platforms[15].init(platforms[14].x + platforms[14].width, platforms[14].y, (byte) 0, (byte) 2, 160);
+                platforms[15].init(platforms[14].x + platforms[14].patrolSpan, platforms[14].y, (byte) 0, (byte) 2, 160);
 
                 platforms[16].init(platforms[15].x + 40, platforms[0].y, (byte) 0, (byte) 3, 100);
-                platforms[17].init(platforms[16].x + platforms[16].width, platforms[16].y, (byte) 0, (byte) 2, 100);
+                platforms[17].init(platforms[16].x + platforms[16].patrolSpan, platforms[16].y, (byte) 0, (byte) 2, 100);
 
                 index = 0;
                 for (; index < bridgeCount; index++) {
                     // Bridge pairs fill 18 to 25 for the 4 bridges here.
                     platforms[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
-                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].width, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].width);
+                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].patrolSpan, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].patrolSpan);
                 }
                 index = 0;
                 for (; index < bannerCount; index++) {
                     // Banner pairs start at 18 + 2 * 4 = 26 and fill 26 to 43 for 9 banners. Door
                     // pairs follow them.
                     platforms[(18 + (bridgeCount << 1) + (index << 1))].init(banners[index].left + 5, banners[index].top - enemyHitHeights[0], (byte) 2, (byte) 3, banners[index].width);
-                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].width, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].width);
+                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan);
                 }
                 index = 0;
                 for (; index < doorCount; index++) {
@@ -1814,8 +1814,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     // indices 44 to 55. Each first entry sits 2 px lower than the usual height and
                     // is 40 px narrower than its door.
                     platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].init(doors[index].x, doors[index].y - enemyHitHeights[0] + 2, (byte) 2, (byte) 3, doors[index].width - 40);
-                    platforms[(19 + (bridgeCount + bannerCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].width,
-                            platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].width);
+                    platforms[(19 + (bridgeCount + bannerCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].patrolSpan,
+                            platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].patrolSpan);
                 }
 
                 barrelCount = 3;
@@ -1984,43 +1984,43 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 platforms[0].init(225, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(platforms[0].x + platforms[0].width, floorY - 57, (byte) 0, (byte) 2, 200);
+                platforms[1].init(platforms[0].x + platforms[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 200);
 
                 platforms[2].init(platforms[1].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[3].init(platforms[2].x + platforms[2].width, platforms[2].y, (byte) 0, (byte) 2, 200);
+                platforms[3].init(platforms[2].x + platforms[2].patrolSpan, platforms[2].y, (byte) 0, (byte) 2, 200);
 
                 platforms[4].init(platforms[3].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[5].init(platforms[4].x + platforms[4].width, platforms[4].y, (byte) 0, (byte) 2, 200);
+                platforms[5].init(platforms[4].x + platforms[4].patrolSpan, platforms[4].y, (byte) 0, (byte) 2, 200);
 
                 platforms[6].init(platforms[5].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[7].init(platforms[6].x + platforms[6].width, platforms[6].y, (byte) 0, (byte) 2, 200);
+                platforms[7].init(platforms[6].x + platforms[6].patrolSpan, platforms[6].y, (byte) 0, (byte) 2, 200);
 
                 platforms[8].init(platforms[7].x + 40, platforms[0].y, (byte) 0, (byte) 3, 190);
-                platforms[9].init(platforms[8].x + platforms[8].width, platforms[8].y, (byte) 0, (byte) 2, 190);
+                platforms[9].init(platforms[8].x + platforms[8].patrolSpan, platforms[8].y, (byte) 0, (byte) 2, 190);
 
                 platforms[10].init(platforms[9].x + 40, platforms[0].y, (byte) 0, (byte) 3, 190);
-                platforms[11].init(platforms[10].x + platforms[10].width, platforms[10].y, (byte) 0, (byte) 2, 190);
+                platforms[11].init(platforms[10].x + platforms[10].patrolSpan, platforms[10].y, (byte) 0, (byte) 2, 190);
 
                 platforms[12].init(platforms[11].x + 40, platforms[0].y, (byte) 0, (byte) 3, 180);
-                platforms[13].init(platforms[12].x + platforms[12].width, platforms[12].y, (byte) 0, (byte) 2, 180);
+                platforms[13].init(platforms[12].x + platforms[12].patrolSpan, platforms[12].y, (byte) 0, (byte) 2, 180);
 
                 platforms[14].init(platforms[13].x + 40, platforms[0].y, (byte) 0, (byte) 3, 180);
-                platforms[15].init(platforms[14].x + platforms[14].width, platforms[14].y, (byte) 0, (byte) 2, 180);
+                platforms[15].init(platforms[14].x + platforms[14].patrolSpan, platforms[14].y, (byte) 0, (byte) 2, 180);
 
                 platforms[16].init(platforms[15].x + 40, platforms[0].y, (byte) 0, (byte) 3, 180);
-                platforms[17].init(platforms[16].x + platforms[16].width, platforms[16].y, (byte) 0, (byte) 2, 180);
+                platforms[17].init(platforms[16].x + platforms[16].patrolSpan, platforms[16].y, (byte) 0, (byte) 2, 180);
 
                 index = 0;
                 for (; index < bridgeCount; index++) {
                     // Bridge pairs fill 18 to 21 for the 2 bridges here.
                     platforms[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
-                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].width, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].width);
+                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].patrolSpan, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].patrolSpan);
                 }
                 index = 0;
                 for (; index < bannerCount; index++) {
                     // Banner pairs start at 18 + 2 * 2 = 22 and fill 22 to 29.
                     platforms[(18 + (bridgeCount << 1) + (index << 1))].init(banners[index].left + 5, banners[index].top - enemyHitHeights[0], (byte) 2, (byte) 3, banners[index].width);
-                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].width, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].width);
+                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan);
                 }
 
                 barrelCount = 3;
@@ -2104,7 +2104,7 @@ public final class GameScreen extends Canvas implements Runnable {
             case 4:
                 dialogOpen = false;
                 resultChoice = 0;
-                menu.showPrompt = false;
+                menu.showContinue = false;
                 frame = 0;
                 try {
                     // In Java, shift binds looser than subtraction, so this is ((screenWidth -
@@ -2148,7 +2148,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // The whole asset load runs only on the first start. Later starts reuse every
                 // array and image and only reset the values below.
                 if (backgroundImage == null) {
-                    actionButton = this.menu.button;
+                    actionButton = this.menu.inGameMenuButton;
                     try {
                         backgroundImage = Image.createImage("/res/gameBg0.png");
                         bgNearImage = Image.createImage("/res/gameBg1.png");
@@ -2377,7 +2377,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         if (pointerEvents) {
                             leftPanel = new Button(screenWidth - 102, screenHeight - 35, "/res/shoot0.png", "/res/shoot1.png");
                             dialogPanel = new Button(2 + (panelImage.getWidth() - 51 >> 1), screenHeight - 35, "/res/runButton0.png", "/res/runButton1.png");
-                            dialogPanel.pressed = true;
+                            dialogPanel.draggable = true;
                             // This button is placed 55 pixels left of the shoot button, on the
                             // same row.
                             brightnessSlider = new Button((leftPanel.x - 55), leftPanel.y, "/res/jumpButton0.png", "/res/jumpButton1.png");
@@ -2470,15 +2470,15 @@ public final class GameScreen extends Canvas implements Runnable {
     private void updateEnemy(Enemy obj) {
         int oldX;
 
-        // A positive cooldown is counted down and skips the whole update. A dead enemy with no
-        // cooldown left is set to mode 30 once, unless already touched, and does nothing else.
+        // A positive flashTimer is counted down and skips the whole update. A dead enemy with no
+        // flashTimer left is set to mode 30 once, unless already on screen, and does nothing else.
         if (obj.health <= 0 || obj.flashTimer != 0) {
             if (obj.flashTimer > 0) {
                 obj.flashTimer--;
                 return;
             }
 
-            if (obj.health <= 0 && obj.mode < 30 && !obj.isTouched()) {
+            if (obj.health <= 0 && obj.mode < 30 && !obj.isOnScreen()) {
                 obj.mode = 30;
             }
             return;
@@ -2490,9 +2490,9 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         }
         oldX = obj.x;
-        if (obj.width > 0) {
+        if (obj.patrolSpan > 0) {
             // 0 = rising, 1 = falling, 2 = walking left, 3 = walking right
-            switch (obj.visualFrame) {
+            switch (obj.heading) {
                 case 0:
                     obj.y -= enemyBurstDelays[obj.type];
                     break;
@@ -2504,7 +2504,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         obj.y += 20;
                         if (obj.y >= groundFloorY - enemyHitHeights[obj.type]) {
                             obj.y = groundFloorY - enemyHitHeights[obj.type];
-                            obj.visualFrame = 2;
+                            obj.heading = 2;
                         }
                     }
                     break;
@@ -2517,28 +2517,28 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             // Stationary enemies keep walking but turn back toward the player once more than 80
             // pixels away on either side.
-            if (obj.airborne) {
-                if (obj.visualFrame == 2 || obj.visualFrame == 3) {
+            if (obj.followsPlayer) {
+                if (obj.heading == 2 || obj.heading == 3) {
                     if (obj.x < playerX - 80) {
-                        obj.visualFrame = 3;
+                        obj.heading = 3;
                     } else if (obj.x > playerX + 80) {
-                        obj.visualFrame = 2;
+                        obj.heading = 2;
                     }
                 }
-            } else if (Math.abs(obj.x - obj.anchorX) >= obj.width) {
+            } else if (Math.abs(obj.x - obj.anchorX) >= obj.patrolSpan) {
                 obj.x = obj.anchorX + (obj.x - obj.anchorX);
                 obj.anchorX = obj.x;
-                switch (obj.visualFrame) {
+                switch (obj.heading) {
                     case 2:
-                        obj.visualFrame = 3;
+                        obj.heading = 3;
                         break;
                     case 3:
-                        obj.visualFrame = 2;
+                        obj.heading = 2;
                         break;
                 }
             }
 
-            if (obj.visualFrame == 2 || obj.visualFrame == 3) {
+            if (obj.heading == 2 || obj.heading == 3) {
                 // Walk frames advance only when bit 1 of frame is clear, i.e. on two frames of
                 // every four, wrapping at the sprite count.
                 if ((frame & 0x2) == 0) {
@@ -2552,10 +2552,10 @@ public final class GameScreen extends Canvas implements Runnable {
             return;
         }
         
-        // Fires only on frames that are a multiple of speed, so speed must not be 0.
+        // Fires only on frames that are a multiple of fireInterval, so fireInterval must not be 0.
         // It also holds fire on any update where this enemy stepped away from the player, e.g.
         // from oldX 200 to x 204 with playerX 150.
-        if (frame % obj.speed != 0 || oldX > playerX && oldX < obj.x || oldX < playerX && oldX > obj.x) {
+        if (frame % obj.fireInterval != 0 || oldX > playerX && oldX < obj.x || oldX < playerX && oldX > obj.x) {
             return;
         }
         
@@ -2563,7 +2563,7 @@ public final class GameScreen extends Canvas implements Runnable {
         for (byte i = 0; i < enemyBulletXs.length; i++) {
             // Takes the first free slot only. When every slot is busy, the shot is lost.
             if (enemyBulletStates[i] != -1) continue;
-            if (obj.visualFrame == 3) {
+            if (obj.heading == 3) {
                 enemyBulletStates[i] = 0;
                 switch (obj.variant) {
                     case 0:
@@ -2577,7 +2577,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         enemyBulletYs[i] = obj.y + 22 + 1 - (obj.frameIndex % 2);
                         break;
                 }
-            } else if (obj.visualFrame == 2) {
+            } else if (obj.heading == 2) {
                 enemyBulletStates[i] = 180;
                 switch (obj.variant) {
                     case 0:
@@ -2591,7 +2591,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
             }
             enemyBulletKinds[i] = obj.variant;
-            obj.hit = true;
+            obj.fired = true;
             break;
         }
     }
@@ -2636,29 +2636,29 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         
         for (i = 0; i < bossCount; i++) {
-            if (bosses[i].cooldown > 0) {
-                bosses[i].unusedFlag++;
-                if (bosses[i].unusedFlag > 2) {
-                    bosses[i].unusedFlag = 0;
+            if (bosses[i].health > 0) {
+                bosses[i].rotorFrame++;
+                if (bosses[i].rotorFrame > 2) {
+                    bosses[i].rotorFrame = 0;
                 }
             }
             if (bosses[i].activeIndex >= 0) {
                 updateEnemy(bosses[i].items[bosses[i].activeIndex]);
                 // Once the last item is active and has come within 10 pixels of its ground line,
                 // the spawner rises 30 pixels on every even frame after frame 10. When it clears
-                // the top of the view, its cooldown ends.
-                if ((bosses[i].cooldown > 0) & (bosses[i].activeIndex == bosses[i].items.length - 1) & (frame > 10) & ((frame & 0x1) == 0)
+                // the top of the view, its health ends.
+                if ((bosses[i].health > 0) & (bosses[i].activeIndex == bosses[i].items.length - 1) & (frame > 10) & ((frame & 0x1) == 0)
                         && bosses[i].items[bosses[i].activeIndex].y > groundFloorY - enemyHitHeights[bosses[i].items[bosses[i].activeIndex].type] - 10) {
                     bosses[i].y -= 30;
                     if (bosses[i].y + cannonHeight < cameraY) {
-                        bosses[i].cooldown = 0;
+                        bosses[i].health = 0;
                     }
                 }
             }
-            // Every dead, untouched item, active or not, gets the same one-time mode of 30
+            // Every dead item off screen, active or not, gets the same one-time mode of 30
             // that updateEnemy gives.
             for (j = 0; j < bosses[i].items.length; j++) {
-                if (bosses[i].items[j].health > 0 || bosses[i].items[j].mode >= 30 || bosses[i].items[j].isTouched()) {
+                if (bosses[i].items[j].health > 0 || bosses[i].items[j].mode >= 30 || bosses[i].items[j].isOnScreen()) {
                     continue;
                 }
                 bosses[i].items[j].mode = 30;
@@ -2683,7 +2683,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // Each firing bonus spends at most one free slot, shooting left from 10 pixels right of
         // and 44 below its position.
         for (i = 0; i < blockCount; i++) {
-            if (blocks[i].delay <= 0 || !blocks[i].isTouched() || frame % blocks[i].count != 0) {
+            if (blocks[i].health <= 0 || !blocks[i].isOnScreen() || frame % blocks[i].fireInterval != 0) {
                 continue;
             }
             for (j = 0; j < enemyBulletXs.length; j++) {
@@ -2699,7 +2699,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         
         for (i = 0; i < bossCount2; i++) {
-            if (bosses2[i].target.health <= 0 || !bosses2[i].target.isTouched() || frame % bosses2[i].target.count != 0) {
+            if (bosses2[i].target.health <= 0 || !bosses2[i].target.isOnScreen() || frame % bosses2[i].target.fireInterval != 0) {
                 continue;
             }
             // Fires a left bullet from x + 10 and a right bullet from x + barSpacing + 76, both 63
@@ -2770,7 +2770,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 frames[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
                 frames[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_MIRROR);
             }
-            map.drawAt(playerX, playerY, this.animFrame);
+            map.moveTo(playerX, playerY, this.animFrame);
             if (this.hitFrames > 0) {
                 if (playerFacing == 3) {
                     this.hitEffect.sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
@@ -2778,52 +2778,52 @@ public final class GameScreen extends Canvas implements Runnable {
                     this.hitEffect.sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
                     this.hitEffect.sprites[this.animFrame].setTransform(Sprite.TRANS_MIRROR);
                 }
-                this.hitEffect.drawAt(playerX, playerY, this.animFrame);
+                this.hitEffect.moveTo(playerX, playerY, this.animFrame);
             }
             // Gun offsets are per gun and per facing, and differ from the standing ones below.
             switch (this.currentWeapon) {
                 case 0: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].drawAt(playerX + 16, playerY + 14, this.animFrame);
+                        frames[this.currentWeapon].moveTo(playerX + 16, playerY + 14, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].drawAt(playerX - 15, playerY + 14, this.animFrame);
+                    frames[this.currentWeapon].moveTo(playerX - 15, playerY + 14, this.animFrame);
                     break;
                 }
                 case 1: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].drawAt(playerX + 10, playerY + 20, this.animFrame);
+                        frames[this.currentWeapon].moveTo(playerX + 10, playerY + 20, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].drawAt(playerX - 14, playerY + 20, this.animFrame);
+                    frames[this.currentWeapon].moveTo(playerX - 14, playerY + 20, this.animFrame);
                     break;
                 }
                 case 2: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].drawAt(playerX + 13, playerY + 18, this.animFrame);
+                        frames[this.currentWeapon].moveTo(playerX + 13, playerY + 18, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].drawAt(playerX - 27, playerY + 18, this.animFrame);
+                    frames[this.currentWeapon].moveTo(playerX - 27, playerY + 18, this.animFrame);
                     break;
                 }
                 case 3: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].drawAt(playerX + 4, playerY + 13, this.animFrame);
+                        frames[this.currentWeapon].moveTo(playerX + 4, playerY + 13, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].drawAt(playerX - 17, playerY + 13, this.animFrame);
+                    frames[this.currentWeapon].moveTo(playerX - 17, playerY + 13, this.animFrame);
                     break;
                 }
             }
@@ -2856,46 +2856,46 @@ public final class GameScreen extends Canvas implements Runnable {
             switch (this.currentWeapon) {
                 case 0: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].drawAt(playerX + 8, playerY + 14, this.animFrame);
+                        frames[this.currentWeapon].moveTo(playerX + 8, playerY + 14, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].drawAt(playerX - 24, playerY + 14, this.animFrame);
+                    frames[this.currentWeapon].moveTo(playerX - 24, playerY + 14, this.animFrame);
                     break;
                 }
                 case 1: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].drawAt(playerX + 3, playerY + 19, this.animFrame);
+                        frames[this.currentWeapon].moveTo(playerX + 3, playerY + 19, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].drawAt(playerX - 23, playerY + 19, this.animFrame);
+                    frames[this.currentWeapon].moveTo(playerX - 23, playerY + 19, this.animFrame);
                     break;
                 }
                 case 2: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].drawAt(playerX + 5, playerY + 16, this.animFrame);
+                        frames[this.currentWeapon].moveTo(playerX + 5, playerY + 16, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].drawAt(playerX - 35, playerY + 16, this.animFrame);
+                    frames[this.currentWeapon].moveTo(playerX - 35, playerY + 16, this.animFrame);
                     break;
                 }
                 case 3: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].drawAt(playerX - 5, playerY + 13, this.animFrame);
+                        frames[this.currentWeapon].moveTo(playerX - 5, playerY + 13, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].drawAt(playerX - 25, playerY + 13, this.animFrame);
+                    frames[this.currentWeapon].moveTo(playerX - 25, playerY + 13, this.animFrame);
                     break;
                 }
             }
@@ -2992,7 +2992,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 		// Player vs coins
 		for (byte i = 0; i < this.coinCount; ++i) {
-			if (this.coins[i].isTouched() && this.coins[i].timer > 0) {
+			if (this.coins[i].isOnScreen() && this.coins[i].health > 0) {
 				DoubleSprite jeep = this.coins[i];
 				int left = this.playerX;
 				int top = this.playerY;
@@ -3026,7 +3026,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 		// Player vs blocks
 		for (byte i = 0; i < this.blockCount; ++i) {
-			if (this.blocks[i].isTouched() && this.blocks[i].delay > 0) {
+			if (this.blocks[i].isOnScreen() && this.blocks[i].health > 0) {
 				Target tank = this.blocks[i];
 				int left = this.playerX;
 				int top = this.playerY;
@@ -3059,7 +3059,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 		// Player vs boss2
 		for (byte i = 0; i < this.bossCount2; ++i) {
-			if (this.bosses2[i].isTouched() && this.bosses2[i].health > 0
+			if (this.bosses2[i].isOnScreen() && this.bosses2[i].health > 0
 					&& this.bosses2[i].overlaps(this.playerX, this.playerY, this.playerWidth, this.playerHeight)) {
 				int rx = this.bosses2[i].x;
 				int rw = barSpacing;
@@ -3071,7 +3071,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				}
 				break; // skip turret if already hit the body
 			}
-			if (this.bosses2[i].target.isTouched() && this.bosses2[i].target.health > 0
+			if (this.bosses2[i].target.isOnScreen() && this.bosses2[i].target.health > 0
 					&& this.bosses2[i].target.overlaps(this.playerX, this.playerY, this.playerWidth, this.playerHeight)) {
 				int rx = this.bosses2[i].target.x;
 				// The turret blocks over a width 90 px larger than the body's.
@@ -3092,10 +3092,10 @@ public final class GameScreen extends Canvas implements Runnable {
 
 		// Crates — count down hit timer
 		for (byte i = 0; i < this.crateCount2; ++i) {
-			// unusedDelay is set to 1 by a bullet hit and counted down here while the crate has
-			// delay left and isTouched() holds.
-			if (this.crates2[i].speed > 0 && this.crates2[i].isTouched() && this.crates2[i].unusedDelay > 0) {
-				--this.crates2[i].unusedDelay;
+			// flashTimer is set to 1 by a bullet hit and counted down here while the crate has
+			// health left and isOnScreen() holds.
+			if (this.crates2[i].health > 0 && this.crates2[i].isOnScreen() && this.crates2[i].flashTimer > 0) {
+				--this.crates2[i].flashTimer;
 			}
 		}
 
@@ -3126,12 +3126,12 @@ public final class GameScreen extends Canvas implements Runnable {
 
 			// Bullet vs crates2
 			for (byte j = 0; j < this.crateCount2; ++j) {
-				if (this.crates2[j].speed <= 0 || !this.crates2[j].isTouched()) {
+				if (this.crates2[j].health <= 0 || !this.crates2[j].isOnScreen()) {
 					continue;
 				}
 
-				if (this.crates2[j].unusedDelay > 0) {
-					--this.crates2[j].unusedDelay;
+				if (this.crates2[j].flashTimer > 0) {
+					--this.crates2[j].flashTimer;
 				}
 
 				Wanderer drum = this.crates2[j];
@@ -3144,9 +3144,9 @@ public final class GameScreen extends Canvas implements Runnable {
 				if (bx >= drum.x - bw && bx <= drum.x + bonusTimer2 && by >= drum.y - bh
 						&& by <= drum.y + crateHeight ? true : false) {
 					this.angles[i] = -1;
-					this.crates2[j].speed -= this.weaponDamage[this.currentWeapon];
-					this.crates2[j].unusedDelay = 1;
-					if (this.crates2[j].speed <= 0) {
+					this.crates2[j].health -= this.weaponDamage[this.currentWeapon];
+					this.crates2[j].flashTimer = 1;
+					if (this.crates2[j].health <= 0) {
 						// spawn explosion blast
 						for (byte k = 0; k < this.blastTimers.length; ++k) {
 							if (this.blastTimers[k] != -1) {
@@ -3189,7 +3189,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 			// Bullet vs bosses2
 			for (byte j = 0; j < this.bossCount2; ++j) {
-				if (this.bosses2[j].health > 0 && this.bosses2[j].isTouched()) {
+				if (this.bosses2[j].health > 0 && this.bosses2[j].isOnScreen()) {
 					if (this.bosses2[j].flashTimer > 0) {
 						--this.bosses2[j].flashTimer;
 					}
@@ -3235,7 +3235,7 @@ public final class GameScreen extends Canvas implements Runnable {
 						break;
 					}
 				}
-				if (this.bosses2[j].target.health <= 0 || !this.bosses2[j].target.isTouched()) {
+				if (this.bosses2[j].target.health <= 0 || !this.bosses2[j].target.isOnScreen()) {
 					continue;
 				}
 				if (this.bosses2[j].target.flashTimer > 0) {
@@ -3297,7 +3297,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 			// Bullet vs platforms
 			for (byte j = 0; j < this.platformCount; ++j) {
-				if (!this.platforms[j].isTouched() || this.platforms[j].health <= 0) {
+				if (!this.platforms[j].isOnScreen() || this.platforms[j].health <= 0) {
 					continue;
 				}
 				if (this.platforms[j].overlaps(this.bulletTypes[i], this.bulletXs[i], this.bulletWidths[this.currentWeapon],
@@ -3318,7 +3318,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 			// Bullet vs flyers
 			for (byte j = 0; j < this.flyerCount; ++j) {
-				if (!this.flyers[j].isTouched()) {
+				if (!this.flyers[j].isOnScreen()) {
 					continue;
 				}
 				if (this.flyers[j].health <= 0) {
@@ -3328,7 +3328,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					}
 					--this.freeSlots;
 					this.pendingX[this.freeSlots] = this.flyers[j].x;
-					this.pendingKinds[this.freeSlots] = this.flyers[j].visualFrame;
+					this.pendingKinds[this.freeSlots] = this.flyers[j].heading;
 					this.pendingTypes[this.freeSlots] = this.flyers[j].type;
 					this.pendingTimers[this.freeSlots] = 0;
 					// Respawn lands 0 to screenWidth-1 px past the right edge; with cameraX 200
@@ -3357,7 +3357,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 			// Bullet vs pickups
 			for (byte j = 0; j < this.pickupCount; ++j) {
-				if (!this.pickups[j].enemy.isTouched() || this.pickups[j].enemy.health <= 0) {
+				if (!this.pickups[j].enemy.isOnScreen() || this.pickups[j].enemy.health <= 0) {
 					continue;
 				}
 
@@ -3393,7 +3393,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			// Bullet vs the bosses' active items
 			for (byte j = 0; j < this.bossCount; ++j) {
 				// A negative activeIndex means no item is exposed, so this boss is skipped.
-				if (this.bosses[j].activeIndex < 0 || !this.bosses[j].items[this.bosses[j].activeIndex].isTouched()
+				if (this.bosses[j].activeIndex < 0 || !this.bosses[j].items[this.bosses[j].activeIndex].isOnScreen()
 						|| this.bosses[j].items[this.bosses[j].activeIndex].health <= 0) {
 					continue;
 				}
@@ -3415,7 +3415,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 			// Bullet vs coins
 			for (byte j = 0; j < this.coinCount; ++j) {
-				if (!this.coins[j].isTouched() || this.coins[j].timer <= 0) {
+				if (!this.coins[j].isOnScreen() || this.coins[j].health <= 0) {
 					continue;
 				}
 
@@ -3429,9 +3429,9 @@ public final class GameScreen extends Canvas implements Runnable {
 				if (bx >= jeep.x + 20 - bw && bx <= jeep.x + 20 + (jeepWidth - 40) && by >= jeep.y + 10 - bh
 						&& by <= jeep.y + 10 + (jeepHeight - 20) ? true : false) {
 					this.angles[i] = -1;
-					this.coins[j].timer -= this.weaponDamage[this.currentWeapon];
-					this.coins[j].phase = 1;
-					if (this.coins[j].timer <= 0) {
+					this.coins[j].health -= this.weaponDamage[this.currentWeapon];
+					this.coins[j].flashTimer = 1;
+					if (this.coins[j].health <= 0) {
 						this.score += 20;
 						// Destroying the body also zeroes the health of both parts.
 						this.coins[j].parts[0].health = 0;
@@ -3458,7 +3458,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 			// Bullet vs blocks
 			for (byte j = 0; j < this.blockCount; ++j) {
-				if (!this.blocks[j].isTouched() || this.blocks[j].delay <= 0) {
+				if (!this.blocks[j].isOnScreen() || this.blocks[j].health <= 0) {
 					continue;
 				}
 
@@ -3472,9 +3472,9 @@ public final class GameScreen extends Canvas implements Runnable {
 				if (bx >= tank.x + 60 - bw && bx <= tank.x + 60 + (blockWidth - 60) && by >= tank.y + 10 - bh
 						&& by <= tank.y + 10 + (blockHeight - 20) ? true : false) {
 					this.angles[i] = -1;
-					this.blocks[j].delay -= this.weaponDamage[this.currentWeapon];
-					this.blocks[j].unusedKind = 1;
-					if (this.blocks[j].delay <= 0) {
+					this.blocks[j].health -= this.weaponDamage[this.currentWeapon];
+					this.blocks[j].flashTimer = 1;
+					if (this.blocks[j].health <= 0) {
 						this.score += 40;
 						for (byte k = 0; k < this.blastTimers.length; ++k) {
 							if (this.blastTimers[k] != -1) {
@@ -3497,7 +3497,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 			// Bullet vs bosses (spawner)
 			for (byte j = 0; j < this.bossCount; ++j) {
-				if (!this.bosses[j].isTouched() || this.bosses[j].cooldown <= 0) {
+				if (!this.bosses[j].isOnScreen() || this.bosses[j].health <= 0) {
 					continue;
 				}
 
@@ -3511,9 +3511,9 @@ public final class GameScreen extends Canvas implements Runnable {
 				if (bx >= heli.x + 40 - bw && bx <= heli.x + 40 + 148 && by >= heli.y + 37 - bh
 						&& by <= heli.y + 37 + 180 ? true : false) {
 					this.angles[i] = -1;
-					this.bosses[j].cooldown -= this.weaponDamage[this.currentWeapon];
-					this.bosses[j].unusedByte = 1;
-					if (this.bosses[j].cooldown <= 0) {
+					this.bosses[j].health -= this.weaponDamage[this.currentWeapon];
+					this.bosses[j].flashTimer = 1;
+					if (this.bosses[j].health <= 0) {
 						this.score += 30;
 						for (byte k = 0; k < this.blastTimers.length; ++k) {
 							if (this.blastTimers[k] != -1) {
@@ -3960,10 +3960,10 @@ public final class GameScreen extends Canvas implements Runnable {
             if(this.playerX > levelLength - 50 && this.playerY + this.playerHeight >= this.groundFloorY) {
               boolean cleared = true;
 
-              // Any coin timer, pickup gunman health, boss cooldown, platform health, block
-              // delay, or second-boss health or its target's health above 0 blocks the finish.
+              // Any coin health, pickup gunman health, boss health, platform health, block
+              // health, or second-boss health or its target's health above 0 blocks the finish.
               for(byte index = 0; index < this.coinCount; ++index) {
-                if(this.coins[index].timer > 0) {
+                if(this.coins[index].health > 0) {
                   cleared = false;
                   break;
                 }
@@ -3979,7 +3979,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 if(cleared) {
                   for(byte index = 0; index < this.bossCount; ++index) {
-                    if(this.bosses[index].cooldown > 0) {
+                    if(this.bosses[index].health > 0) {
                       cleared = false;
                       break;
                     }
@@ -3995,7 +3995,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                     if(cleared) {
                       for(byte index = 0; index < this.blockCount; ++index) {
-                        if(this.blocks[index].delay > 0) {
+                        if(this.blocks[index].health > 0) {
                           cleared = false;
                           break;
                         }
@@ -4123,7 +4123,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         switch (screenState) {
             case 0:
-                menu.handleKey5(keyCode);
+                menu.handleKey(keyCode);
 
                 break;
 
@@ -4319,7 +4319,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // The back key opens the menu and leaves play through state 0.
                 if (keyCode == keyBack) {
-                    menu.showPrompt = true;
+                    menu.showContinue = true;
                     setState(0);
                     return;
                 }
@@ -4366,7 +4366,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // Enemies with health above 0 are drawn alive and this method returns. The rest fall through
         // to the death sprite.
         if (enemy.health > 0) {
-            if (enemy.isTouched()) {
+            if (enemy.isOnScreen()) {
                 // The shadow is drawn only while the enemy's foot, y plus its hit height, is
                 // within 20 px of the ground line. It is centred (anchor 3) under the middle of
                 // the enemy, e.g. width 40 puts it at x + 20.
@@ -4377,20 +4377,20 @@ public final class GameScreen extends Canvas implements Runnable {
                 // mirrored, so the transform is reset before each draw.
                 bodies[enemy.type].sprites[enemy.frameIndex].setTransform(0);
                 enemyAnimSets[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(0);
-                switch (enemy.visualFrame) {
+                switch (enemy.heading) {
                     case 1: // '\001'
                     case 2: // '\002'
-                        bodies[enemy.type].drawAt(enemy.x, enemy.y, enemy.frameIndex);
+                        bodies[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
                         bodies[enemy.type].paint(graphics, enemy.frameIndex);
                         if (enemy.variant == 0) {
-                            enemyAnimSets[enemy.type][enemy.variant].drawAt(enemy.x - 10, enemy.y + 20, enemy.frameIndex);
+                            enemyAnimSets[enemy.type][enemy.variant].moveTo(enemy.x - 10, enemy.y + 20, enemy.frameIndex);
                         } else if (enemy.variant == 1) {
-                            enemyAnimSets[enemy.type][enemy.variant].drawAt(enemy.x - 18, enemy.y + 20, enemy.frameIndex);
+                            enemyAnimSets[enemy.type][enemy.variant].moveTo(enemy.x - 18, enemy.y + 20, enemy.frameIndex);
                         }
                         enemyAnimSets[enemy.type][enemy.variant].paint(graphics, enemy.frameIndex);
                         if (enemy.flashTimer > 0) {
                             enemyFiredRuns[enemy.type].sprites[enemy.frameIndex].setTransform(0);
-                            enemyFiredRuns[enemy.type].drawAt(enemy.x, enemy.y, enemy.frameIndex);
+                            enemyFiredRuns[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
                             enemyFiredRuns[enemy.type].paint(graphics, enemy.frameIndex);
                         }
                         break;
@@ -4399,18 +4399,18 @@ public final class GameScreen extends Canvas implements Runnable {
                         // Transform 2 is Sprite.TRANS_MIRROR, so state 3 faces the other way. This
                         // is why the weapon offset flips to x + 15.
                         bodies[enemy.type].sprites[enemy.frameIndex].setTransform(2);
-                        bodies[enemy.type].drawAt(enemy.x, enemy.y, enemy.frameIndex);
+                        bodies[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
                         bodies[enemy.type].paint(graphics, enemy.frameIndex);
                         enemyAnimSets[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(2);
                         if (enemy.variant == 0) {
-                            enemyAnimSets[enemy.type][enemy.variant].drawAt(enemy.x + 15, enemy.y + 20, enemy.frameIndex);
+                            enemyAnimSets[enemy.type][enemy.variant].moveTo(enemy.x + 15, enemy.y + 20, enemy.frameIndex);
                         } else if (enemy.variant == 1) {
-                            enemyAnimSets[enemy.type][enemy.variant].drawAt(enemy.x + 15, enemy.y + 20, enemy.frameIndex);
+                            enemyAnimSets[enemy.type][enemy.variant].moveTo(enemy.x + 15, enemy.y + 20, enemy.frameIndex);
                         }
                         enemyAnimSets[enemy.type][enemy.variant].paint(graphics, enemy.frameIndex);
                         if (enemy.flashTimer > 0) {
                             enemyFiredRuns[enemy.type].sprites[enemy.frameIndex].setTransform(2);
-                            enemyFiredRuns[enemy.type].drawAt(enemy.x, enemy.y, enemy.frameIndex);
+                            enemyFiredRuns[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
                             enemyFiredRuns[enemy.type].paint(graphics, enemy.frameIndex);
                         }
                         break;
@@ -4418,20 +4418,20 @@ public final class GameScreen extends Canvas implements Runnable {
                 // The flash is drawn from its top-left corner (anchor 20), to the left in state 2
                 // and to the right in state 3, with nothing in state 1. Clearing the flag means it
                 // shows for one draw per hit.
-                if (enemy.hit) {
+                if (enemy.fired) {
                     switch (enemy.variant) {
                         case 0: // '\0'
-                            if (enemy.visualFrame == 3) {
+                            if (enemy.heading == 3) {
                                 graphics.drawImage(enemyFireImages[enemy.variant], enemy.x + 45, enemy.y + 17 - enemy.frameIndex % 2, 20);
-                            } else if (enemy.visualFrame == 2) {
+                            } else if (enemy.heading == 2) {
                                 graphics.drawImage(enemyFireImages[enemy.variant], enemy.x - 17, enemy.y + 17 - enemy.frameIndex % 2, 20);
                             }
                             break;
 
                         case 1: // '\001'
-                            if (enemy.visualFrame == 3) {
+                            if (enemy.heading == 3) {
                                 graphics.drawImage(enemyFireImages[enemy.variant], enemy.x + 50, enemy.y + 15 - enemy.frameIndex % 2, 20);
-                            } else if (enemy.visualFrame == 2) {
+                            } else if (enemy.heading == 2) {
                                 graphics.drawImage(enemyFireImages[enemy.variant], enemy.x - 25, enemy.y + 15 - enemy.frameIndex % 2, 20);
                             }
                             break;
@@ -4440,7 +4440,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             break;
                     }
 
-                    enemy.hit = false;
+                    enemy.fired = false;
                 }
             }
 
@@ -4448,8 +4448,8 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         // A dead enemy stays on screen only while mode is below 30. It is placed 12 px above
         // its foot line, e.g. hit height 67 gives y + 55.
-        if (enemy.isTouched() && enemy.mode < 30) {
-            switch (enemy.visualFrame) {
+        if (enemy.isOnScreen() && enemy.mode < 30) {
+            switch (enemy.heading) {
                 case 3: // '\003'
                     enemyDeadSprites[enemy.type].setTransform(0);
                     enemyDeadSprites[enemy.type].setTransform(2);
@@ -4555,7 +4555,7 @@ public final class GameScreen extends Canvas implements Runnable {
         }
 
         // Level 4: draw the first banner with rail images
-        if (level == 4 && banners[0].isTouched()) {
+        if (level == 4 && banners[0].isOnScreen()) {
             // The rail count is width / rail width, rounded down. Width 100 with 30 px rails gives
             // 3 columns covering 90 px, and the rest is bare. Four rows stack from 25 px above the
             // top, alternating shedImages[1] and shedImages[0].
@@ -4651,15 +4651,15 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             if (i < bossCount2) {
                 // The body shows only while health > 0. The target block is checked on its own and
-                // keeps drawing while target.delay > 0, even after health has run out, then with
+                // keeps drawing while target.health > 0, even after health has run out, then with
                 // bossImages[3].
                 if (bosses2[i].health > 0) {
-                    if (bosses2[i].isTouched()) {
+                    if (bosses2[i].isOnScreen()) {
                         graphics.drawImage(powerBoxImage, bosses2[i].x, bosses2[i].y, Graphics.TOP | Graphics.LEFT);
                         if (bosses2[i].flashTimer > 0) {
                             // Flash and blink counters are decremented here in paint, so their
-                            // length is counted in painted frames. The same holds for unusedKind,
-                            // phase, unusedByte and hitFrames below.
+                            // length is counted in painted frames. The same holds for flashTimer,
+                            // flashTimer and hitFrames below.
                             bosses2[i].flashTimer--;
                             graphics.drawImage(powerBoxHitImage, bosses2[i].x, bosses2[i].y, Graphics.TOP | Graphics.LEFT);
                         }
@@ -4667,7 +4667,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     anyInRange = true;
                 }
                 if (bosses2[i].target.health > 0) {
-                    if (bosses2[i].target.isTouched()) {
+                    if (bosses2[i].target.isOnScreen()) {
                         graphics.drawImage(bossImages[2], bosses2[i].target.x, bosses2[i].target.y + bossOffsetY, Graphics.TOP | Graphics.LEFT);
 
                         if (bosses2[i].health > 0) {
@@ -4681,9 +4681,9 @@ public final class GameScreen extends Canvas implements Runnable {
                             graphics.drawImage(bossImages[1], bosses2[i].target.x, bosses2[i].target.y, Graphics.TOP | Graphics.LEFT);
                         }
 
-                        // target.count must not be zero, or the modulo throws. The muzzle flashes
+                        // target.fireInterval must not be zero, or the modulo throws. The muzzle flashes
                         // show only on frames that are multiples of it.
-                        if (frame % bosses2[i].target.count == 0) {
+                        if (frame % bosses2[i].target.fireInterval == 0) {
                             graphics.drawImage(enemyFireImages[0], bosses2[i].target.x - 8, bosses2[i].target.y + 55, Graphics.TOP | Graphics.LEFT);
                             graphics.drawImage(enemyFireImages[0], bosses2[i].target.x + barSpacing + 77, bosses2[i].target.y + 55,
                                     Graphics.TOP | Graphics.LEFT);
@@ -4692,8 +4692,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         graphics.setColor(0xFF0000);
                         graphics.fillRoundRect(bosses2[i].target.x, bosses2[i].target.y - 30, 100, 8, 5, 5);
                         graphics.setColor(0x00FF00);
-                        // The green part is 100 - 2 * delay pixels over a 100 px red bar. delay 20
-                        // gives 60 px green, and delay 50 or more leaves no green.
+                        // The green part is 100 - 2 * health pixels over a 100 px red bar. health 20
+                        // gives 60 px green, and health 50 or more leaves no green.
                         graphics.fillRoundRect(bosses2[i].target.x, bosses2[i].target.y - 30, 100 - (bosses2[i].target.health << 1), 8, 5, 5);
                     }
                     anyInRange = true;
@@ -4735,8 +4735,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 anyInRange = true;
             }
             if (i < crateCount2) {
-                if (crates2[i].speed > 0 && crates2[i].isTouched()) {
-                    if (crates2[i].unusedDelay > 0) {
+                if (crates2[i].health > 0 && crates2[i].isOnScreen()) {
+                    if (crates2[i].flashTimer > 0) {
                         graphics.drawImage(cloudImage, crates2[i].x, crates2[i].y, Graphics.TOP | Graphics.LEFT);
                     } else {
                         graphics.drawImage(brickImage, crates2[i].x, crates2[i].y, Graphics.TOP | Graphics.LEFT);
@@ -4752,7 +4752,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // after the main object pass.
         if (level > 4) {
             for (byte i = 0; i < bannerCount; i++) {
-                if (banners[i].isTouched()) {
+                if (banners[i].isOnScreen()) {
                     for (byte j = 0; j < banners[i].width / shedImages[0].getWidth(); j++) {
                         graphics.drawImage(shedImages[2], banners[i].left + j * shedImages[0].getWidth(), banners[i].top - 20,
                                 Graphics.TOP | Graphics.LEFT);
@@ -4767,16 +4767,16 @@ public final class GameScreen extends Canvas implements Runnable {
 
         // Coins
         for (byte i = 0; i < coinCount; i++) {
-            if (coins[i].timer > 0 && coins[i].isTouched()) {
-                // While phase is above zero the alternate images show, one paint per step, and
+            if (coins[i].health > 0 && coins[i].isOnScreen()) {
+                // While flashTimer is above zero the alternate images show, one paint per step, and
                 // then the normal images return.
-                if (coins[i].phase > 0) {
+                if (coins[i].flashTimer > 0) {
 
                     graphics.drawImage(fireWreckImage, coins[i].x, coins[i].y, Graphics.TOP | Graphics.LEFT);
                     drawEnemy(coins[i].parts[0]);
                     drawEnemy(coins[i].parts[1]);
                     graphics.drawImage(buttonImage, coins[i].x + 91, coins[i].y + 2, Graphics.TOP | Graphics.LEFT);
-                    coins[i].phase--;
+                    coins[i].flashTimer--;
 
                 } else {
                     graphics.drawImage(jeepImage, coins[i].x, coins[i].y, Graphics.TOP | Graphics.LEFT);
@@ -4787,13 +4787,13 @@ public final class GameScreen extends Canvas implements Runnable {
             }
         }
         for (byte i = 0; i < blockCount; i++) {
-            if (blocks[i].delay > 0 && blocks[i].isTouched()) {
+            if (blocks[i].health > 0 && blocks[i].isOnScreen()) {
                 graphics.drawImage(barrelImage, blocks[i].x, blocks[i].y, Graphics.TOP | Graphics.LEFT);
-                if (blocks[i].unusedKind > 0) {
+                if (blocks[i].flashTimer > 0) {
                     graphics.drawImage(background, blocks[i].x, blocks[i].y, Graphics.TOP | Graphics.LEFT);
-                    blocks[i].unusedKind--;
+                    blocks[i].flashTimer--;
                 }
-                if (frame % blocks[i].count == 0) {
+                if (frame % blocks[i].fireInterval == 0) {
                     graphics.drawImage(enemyFireImages[0], blocks[i].x - 6, blocks[i].y + 38, Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -4849,35 +4849,35 @@ public final class GameScreen extends Canvas implements Runnable {
         }
 
         for (byte b = 0; b < bossCount; b++) {
-            // Only bosses with cooldown above zero draw their body and beam. The revealed items
-            // below still draw whatever the cooldown.
-            if (bosses[b].cooldown > 0) {
-                if (bosses[b].isTouched()) {
+            // Only bosses with health above zero draw their body and beam. The revealed items
+            // below still draw whatever the health.
+            if (bosses[b].health > 0) {
+                if (bosses[b].isOnScreen()) {
 
-                    graphics.drawImage(bubbleImages[1 + bosses[b].unusedFlag], bosses[b].x - 40,
+                    graphics.drawImage(bubbleImages[1 + bosses[b].rotorFrame], bosses[b].x - 40,
                             bosses[b].y,
                             Graphics.TOP | Graphics.LEFT);
 
-                    if (bosses[b].unusedByte > 0) {
+                    if (bosses[b].flashTimer > 0) {
                         graphics.drawImage(dropImageB, bosses[b].x, bosses[b].y, Graphics.TOP | Graphics.LEFT);
-                        bosses[b].unusedByte--;
+                        bosses[b].flashTimer--;
                     } else {
                         graphics.drawImage(bubbleImages[0], bosses[b].x, bosses[b].y, Graphics.TOP | Graphics.LEFT);
                     }
 
                     // The beam starts growing only after the boss has first been on view.
-                    if (bosses[b].selected == 0)
-                        bosses[b].selected = 2;
+                    if (bosses[b].ropeLength == 0)
+                        bosses[b].ropeLength = 2;
                 }
 
 
-                if (bosses[b].selected > 0) {
+                if (bosses[b].ropeLength > 0) {
 
-                    // "selected" starts at 0, is set to 2 the first time the boss is on view, then
-                    // grows by 2 each paint up to 60. The beam below is selected * 6 pixels long,
+                    // ropeLength starts at 0, is set to 2 the first time the boss is on view, then
+                    // grows by 2 each paint up to 60. The beam below is ropeLength * 6 pixels long,
                     // so 30 gives 180 px and the cap gives 360 px.
-                    if (bosses[b].selected < 60) {
-                        bosses[b].selected += 2;
+                    if (bosses[b].ropeLength < 60) {
+                        bosses[b].ropeLength += 2;
                     } else {
                         // Every 32 frames move on to the next item once the current one is done
                         if ((frame & 31) == 0) {
@@ -4903,7 +4903,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         graphics.fillRect(bosses[b].x + 154,
                                 bosses[b].y + 100,
                                 2,
-                                bosses[b].selected * 6);
+                                bosses[b].ropeLength * 6);
                     }
                 }
             }
@@ -5290,59 +5290,59 @@ public final void paint(Graphics graphics) {
         	  gfx.drawImage(scene.background, 0, 0, 20);
                 gfx.drawImage(scene.logo, scene.width >> 1, 45, 3);
 
-                if (scene.showPrompt) {
-                  scene.prompt.paint(gfx);
+                if (scene.showContinue) {
+                  scene.continueButton.paint(gfx);
                 }
-                scene.buttonA.paint(gfx);
-                scene.buttonB.paint(gfx);
-                scene.buttonC.paint(gfx);
-                scene.buttonD.paint(gfx);
-                scene.buttonE.paint(gfx);
+                scene.newGameButton.paint(gfx);
+                scene.settingsButton.paint(gfx);
+                scene.helpButton.paint(gfx);
+                scene.aboutButton.paint(gfx);
+                scene.exitButton.paint(gfx);
 
                 switch (scene.selectedButton) {
                   case 0: 
-                    // The same temporary highlight is used for the menu entries. The prompt is
+                    // The same temporary highlight is used for the menu entries. The continue button is
                     // highlighted only while it is shown, so focus index 0 draws nothing when the
-                    // prompt is hidden.
-                    if ((scene.showPrompt) && (scene.prompt.state == 0)) {
-                      scene.prompt.state = 1;
-                      scene.prompt.paint(gfx);
-                      scene.prompt.state = 0;
+                    // continue button is hidden.
+                    if ((scene.showContinue) && (scene.continueButton.state == 0)) {
+                      scene.continueButton.state = 1;
+                      scene.continueButton.paint(gfx);
+                      scene.continueButton.state = 0;
                     }
                     break;
                   case 1: 
-                    if (scene.buttonA.state == 0) {
-                      scene.buttonA.state = 1;
-                      scene.buttonA.paint(gfx);
-                      scene.buttonA.state = 0;
+                    if (scene.newGameButton.state == 0) {
+                      scene.newGameButton.state = 1;
+                      scene.newGameButton.paint(gfx);
+                      scene.newGameButton.state = 0;
                     }
                     break;
                   case 2: 
-                    if (scene.buttonB.state == 0) {
-                      scene.buttonB.state = 1;
-                      scene.buttonB.paint(gfx);
-                      scene.buttonB.state = 0;
+                    if (scene.settingsButton.state == 0) {
+                      scene.settingsButton.state = 1;
+                      scene.settingsButton.paint(gfx);
+                      scene.settingsButton.state = 0;
                     }
                     break;
                   case 3: 
-                    if (scene.buttonC.state == 0) {
-                      scene.buttonC.state = 1;
-                      scene.buttonC.paint(gfx);
-                      scene.buttonC.state = 0;
+                    if (scene.helpButton.state == 0) {
+                      scene.helpButton.state = 1;
+                      scene.helpButton.paint(gfx);
+                      scene.helpButton.state = 0;
                     }
                     break;
                   case 4: 
-                    if (scene.buttonD.state == 0) {
-                      scene.buttonD.state = 1;
-                      scene.buttonD.paint(gfx);
-                      scene.buttonD.state = 0;
+                    if (scene.aboutButton.state == 0) {
+                      scene.aboutButton.state = 1;
+                      scene.aboutButton.paint(gfx);
+                      scene.aboutButton.state = 0;
                     }
                     break;
                   case 5: 
-                    if (scene.buttonE.state == 0) {
-                      scene.buttonE.state = 1;
-                      scene.buttonE.paint(gfx);
-                      scene.buttonE.state = 0;
+                    if (scene.exitButton.state == 0) {
+                      scene.exitButton.state = 1;
+                      scene.exitButton.paint(gfx);
+                      scene.exitButton.state = 0;
                     }
                     break;}
 
@@ -5352,12 +5352,12 @@ public final void paint(Graphics graphics) {
               gfx.drawImage(scene.logo, scene.width >> 1, 45, 3);
               gfx.drawImage(scene.headerImage, scene.width >> 1, (scene.height >> 1) - 56, 3);
 
-              if (scene.leftChosen) {
+              if (scene.soundOn) {
                 scene.leftButtonOn.paint(gfx);
               } else {
                 scene.leftButtonOff.paint(gfx);
               }
-              if (scene.rightChosen) {
+              if (scene.vibrationOn) {
                 scene.rightButtonOn.paint(gfx);
               } else {
                 scene.rightButtonOff.paint(gfx);
@@ -5367,7 +5367,7 @@ public final void paint(Graphics graphics) {
               // Off) follows that side's chosen flag, so the highlighted image always matches the
               // button currently visible.
               if (scene.activeSide == 0) {
-                if (scene.leftChosen) {
+                if (scene.soundOn) {
                   if (scene.leftButtonOn.state == 0) {
                     scene.leftButtonOn.state = 1;
                     scene.leftButtonOn.paint(gfx);
@@ -5379,7 +5379,7 @@ public final void paint(Graphics graphics) {
                   scene.leftButtonOff.state = 0;
                 }
               } else if (scene.activeSide == 1) {
-                if (scene.rightChosen) {
+                if (scene.vibrationOn) {
                   if (scene.rightButtonOn.state == 0) {
                     scene.rightButtonOn.state = 1;
                     scene.rightButtonOn.paint(gfx);
@@ -5391,7 +5391,7 @@ public final void paint(Graphics graphics) {
                   scene.rightButtonOff.state = 0;
                 }
               }
-              scene.cursor.paint(gfx);
+              scene.backButton.paint(gfx);
               break;
           case 3: 
             gfx.drawImage(scene.background, 0, 0, 20);
@@ -5402,7 +5402,7 @@ public final void paint(Graphics graphics) {
               scene.scrollPanel.width + 10, scene.scrollPanel.height + 10);
 
             // Text is clipped to the scroll panel. The full-screen clip is restored before the
-            // arrows and cursor are drawn, because they lie outside the panel.
+            // arrows and backButton are drawn, because they lie outside the panel.
             gfx.setClip(scene.scrollPanel.x, scene.scrollPanel.y, 
               scene.scrollPanel.width, scene.scrollPanel.height);
             gfx.setColor(16777215);
@@ -5435,7 +5435,7 @@ public final void paint(Graphics graphics) {
               gfx.drawImage(scene.bottomArrow, scene.width >> 1, scene.height - 10, 3);
             }
 
-            scene.cursor.paint(gfx);
+            scene.backButton.paint(gfx);
             break;
           case 4: 
         	  gfx.drawImage(scene.background, 0, 0, 20);
@@ -5445,7 +5445,7 @@ public final void paint(Graphics graphics) {
               if (scene.extraImage != null) {
                 gfx.drawImage(scene.extraImage, scene.width >> 1, (scene.height >> 1) + 50, 3);
               }
-              scene.cursor.paint(gfx);
+              scene.backButton.paint(gfx);
           break;
     	  
           }
@@ -5552,12 +5552,12 @@ public final void paint(Graphics graphics) {
 
   protected final void hideNotify() {
 	  // Hiding the canvas only matters during play (state 1). Sound stops, and unless the dialog
-	  // is open the game goes back to the menu with the prompt shown.
+	  // is open the game goes back to the menu with the continue button shown.
 	  if (this.screenState == 1) {
 	      midlet.stopSound();
 	      
 	      if (!this.dialogOpen) {
-	          this.menu.showPrompt = true;
+	          this.menu.showContinue = true;
 	          setState(0);
 	        }
 	    }
@@ -5653,30 +5653,30 @@ public final void paint(Graphics graphics) {
               return;
 
             case 1: 
-              if (scene.showPrompt) {
-                handled = scene.prompt.press(px, py);
+              if (scene.showContinue) {
+                handled = scene.continueButton.press(px, py);
                 if (handled) {
                   scene.selectedButton = 0;
                 }
               }
               if (!handled) {
-                handled = scene.buttonA.press(px, py);
+                handled = scene.newGameButton.press(px, py);
                 if (handled) {
                   scene.selectedButton = 1;
                 } else {
-                  handled = scene.buttonB.press(px, py);
+                  handled = scene.settingsButton.press(px, py);
                   if (handled) {
                     scene.selectedButton = 2;
                   } else {
-                    handled = scene.buttonC.press(px, py);
+                    handled = scene.helpButton.press(px, py);
                     if (handled) {
                       scene.selectedButton = 3;
                     } else {
-                      handled = scene.buttonD.press(px, py);
+                      handled = scene.aboutButton.press(px, py);
                       if (handled) {
                         scene.selectedButton = 4;
                       } else {
-                        handled = scene.buttonE.press(px, py);
+                        handled = scene.exitButton.press(px, py);
                         if (handled) {
                           scene.selectedButton = 5;
                         }
@@ -5688,7 +5688,7 @@ public final void paint(Graphics graphics) {
               break;
             case 2: 
               handled = false;
-              if (scene.leftChosen) {
+              if (scene.soundOn) {
                 handled = scene.leftButtonOn.press(px, py);
                 if (handled) {
                   scene.activeSide = 0;
@@ -5699,7 +5699,7 @@ public final void paint(Graphics graphics) {
                   scene.activeSide = 0;
                 }
               }
-              if (scene.rightChosen) {
+              if (scene.vibrationOn) {
                 handled = scene.rightButtonOn.press(px, py);
                 if (handled) {
                   scene.activeSide = 1;
@@ -5711,7 +5711,7 @@ public final void paint(Graphics graphics) {
                 }
               }
               if (!handled) {
-                scene.cursor.press(px, py);
+                scene.backButton.press(px, py);
               }
               break;
             case 3: 
@@ -5723,11 +5723,11 @@ public final void paint(Graphics graphics) {
                 scene.scrollPanel.touchY = py;
               }
               if (!handled) {
-                scene.cursor.press(px, py);
+                scene.backButton.press(px, py);
               }
               break;
             case 4: 
-              scene.cursor.press(px, py);
+              scene.backButton.press(px, py);
           }
           break;
       }
@@ -5774,7 +5774,7 @@ public final void paint(Graphics graphics) {
 
         consumed = this.actionButton.release(x, y);
         if (consumed) {
-          this.menu.showPrompt = true;
+          this.menu.showContinue = true;
           setState(0);
           return;
         }
@@ -5842,7 +5842,7 @@ public final void paint(Graphics graphics) {
     switch (this.screenState) {
     case 1:
     	  Button panel;
-          if ((this.runPointer == pointer) && (this.dialogPanel.pressed) && (this.dialogPanel.state == 1)) {
+          if ((this.runPointer == pointer) && (this.dialogPanel.draggable) && (this.dialogPanel.state == 1)) {
             panel = this.dialogPanel;
             int px = x;
 

@@ -50,7 +50,7 @@ public final class GangstaPartyMidlet extends MIDlet {
      * @param id 0 shot, 1 explosion, 2 pickup
      */
     final void playSound(int id) {
-        if (!this.screen.menu.leftChosen) {
+        if (!this.screen.menu.soundOn) {
             return;
         }
         try {
@@ -80,7 +80,7 @@ public final class GangstaPartyMidlet extends MIDlet {
 
     /** Vibrates briefly when vibration is on. */
     final void vibrate() {
-        if (this.screen.menu.rightChosen) {
+        if (this.screen.menu.vibrationOn) {
             Display.getDisplay(this).vibrate(100);
         }
     }

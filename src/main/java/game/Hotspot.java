@@ -29,7 +29,7 @@ public final class Hotspot {
      *
      * @return true if visible on screen
      */
-    final boolean isTouched() {
+    final boolean isOnScreen() {
         // Visible while cameraX lies from left - screenWidth to left + width + 60 and cameraY from
         // top - 25 - screenHeight to top + 250, bounds inclusive. For example, left 500, width 40
         // and screenWidth 240 accept cameraX 260 to 600.

@@ -8,14 +8,14 @@ public final class Spawner {
     int x;
     /** Y position in world coordinates. */
     int y;
-    /** Randomized cooldown, 30 to 49 on init. */
-    byte cooldown;
-    /** State flag. */
-    byte unusedFlag;
-    /** Additional state byte. */
-    byte unusedByte;
-    /** Selection value, reset to 0 on init. */
-    byte selected;
+    /** Hit points, randomized to 30 to 49 on init. */
+    byte health;
+    /** Rotor frame, 0 to 2. */
+    byte rotorFrame;
+    /** Hit flash ticks. */
+    byte flashTimer;
+    /** Length of the rope the items slide down, 0 to 60; reset to 0 on init. */
+    byte ropeLength;
     /** Pool of Enemy sub-sprites. */
     Enemy[] items;
     /** Active item index; -1 after init. */
@@ -32,8 +32,8 @@ public final class Spawner {
         this.x = x;
         this.y = y;
         // Same 30..49 range as DoubleSprite: the absolute value of nextInt() % 20 adds 0..19.
-        this.cooldown = (byte) (30 + Math.abs(GameScreen.random.nextInt() % 20));
-        this.selected = 0;
+        this.health = (byte) (30 + Math.abs(GameScreen.random.nextInt() % 20));
+        this.ropeLength = 0;
         // -1 means no item is active.
         this.activeIndex = -1;
         this.items = new Enemy[5];
@@ -41,9 +41,9 @@ public final class Spawner {
             this.items[i] = new Enemy();
             // All five items share one start point and begin hidden.
             this.items[i].init(this.x + 153, this.y + 100, (byte) 1, (byte) 1, 1);
-            this.items[i].airborne = true;
-            // Speed is 6..9.
-            this.items[i].speed = (byte) (6 + Math.abs(GameScreen.random.nextInt() % 4));
+            this.items[i].followsPlayer = true;
+            // Fires every 6th to 9th frame.
+            this.items[i].fireInterval = (byte) (6 + Math.abs(GameScreen.random.nextInt() % 4));
             this.items[i].health = 0xF;
         }
     }
@@ -54,7 +54,7 @@ public final class Spawner {
      *
      * @return true if visible on screen
      */
-    final boolean isTouched() {
+    final boolean isOnScreen() {
         if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.heliWidth && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.cannonHeight) {
             return true;
         }

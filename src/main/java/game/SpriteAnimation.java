@@ -36,7 +36,7 @@ public final class SpriteAnimation {
      * @param y     world Y position
      * @param frame frame index
      */
-    final void drawAt(int x, int y, int frame) {
+    final void moveTo(int x, int y, int frame) {
         this.x = x;
         this.y = y;
         this.sprites[frame].setPosition(x, y);

@@ -1,23 +1,23 @@
 package game;
 
 /**
- * World object with a delay and a counter.
+ * Tank: hit points, hit flash and fire interval.
  */
 public final class Target {
     /** X position in world coordinates. */
     int x;
     /** Y position in world coordinates. */
     int y;
-    /** Delay, set to 30 on init. */
-    byte delay;
-    /** Kind byte. */
-    byte unusedKind;
-    /** Counter, set to 3 on init. */
-    byte count;
+    /** Hit points, set to 30 on init; 0 or less is destroyed. */
+    byte health;
+    /** Hit flash ticks. */
+    byte flashTimer;
+    /** Fires every fireInterval-th frame, set to 3 on init. */
+    byte fireInterval;
 
     /**
      * Initializes a Target at the given world coordinates.
-     * Sets the delay to 30 and the counter to 3.
+     * Sets the health to 30 and the fire interval to 3.
      *
      * @param x world X position
      * @param y world Y position
@@ -25,8 +25,8 @@ public final class Target {
     public final void init(int x, int y) {
         this.x = x;
         this.y = y;
-        this.delay = 30;
-        this.count = 3;
+        this.health = 30;
+        this.fireInterval = 3;
     }
 
     /**
@@ -35,7 +35,7 @@ public final class Target {
      *
      * @return true if visible on screen
      */
-    final boolean isTouched() {
+    final boolean isOnScreen() {
         // Inclusive test: the camera lies between x - screenWidth and x + blockWidth, and between
         // y - screenHeight and y + blockHeight.
         if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.blockWidth && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.blockHeight) {

@@ -1,17 +1,17 @@
 package game;
 
 /**
- * Simple world-positioned object that stores coordinates and a randomized speed.
+ * Explosive drum: stores coordinates and randomized hit points.
  */
 public final class Wanderer {
     /** X position in world coordinates. */
     int x;
     /** Y position in world coordinates. */
     int y;
-    /** Speed, randomized to 2..6 on init. */
-    byte speed;
-    /** Additional state byte. */
-    byte unusedDelay;
+    /** Hit points, randomized to 2..6 on init. */
+    byte health;
+    /** Hit flash ticks. */
+    byte flashTimer;
 
     /**
      * Initializes a Wanderer at the given world coordinates.
@@ -23,7 +23,7 @@ public final class Wanderer {
         this.x = x;
         this.y = y;
         // The absolute value of nextInt() % 5 adds 0..4, giving 2..6.
-        this.speed = (byte) (2 + Math.abs(GameScreen.random.nextInt() % 5));
+        this.health = (byte) (2 + Math.abs(GameScreen.random.nextInt() % 5));
     }
 
     /**
@@ -32,7 +32,7 @@ public final class Wanderer {
      *
      * @return true if visible on screen
      */
-    final boolean isTouched() {
+    final boolean isOnScreen() {
         // Inclusive test: the camera lies between x - screenWidth and x + bonusTimer2, and between
         // y - screenHeight and y + crateHeight.
         if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.bonusTimer2 && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.crateHeight) {

@@ -16,9 +16,9 @@ public class FightTest extends GameHarness {
         clearEnemies();
         Enemy enemy = ((Enemy[]) get("platforms"))[0];
         enemy.health = 5;
-        enemy.width = 0;
+        enemy.patrolSpan = 0;
         enemy.x = 250;
-        enemy.visualFrame = 2;
+        enemy.heading = 2;
         standAt(150, getInt("groundFloorY"));
         return enemy;
     }
@@ -68,17 +68,17 @@ public class FightTest extends GameHarness {
         int ground = getInt("groundFloorY");
         int[] sounds = recordSounds();
         DoubleSprite jeep = ((DoubleSprite[]) get("coins"))[0];
-        jeep.timer = 1;
-        shoot(jeep.x - 100, ground, 20, () -> jeep.timer <= 0);
+        jeep.health = 1;
+        shoot(jeep.x - 100, ground, 20, () -> jeep.health <= 0);
         assertEquals(0, jeep.parts[0].health);
         assertEquals(0, jeep.parts[1].health);
         assertTrue(sounds[1] >= 0);
         Target tank = ((Target[]) get("blocks"))[0];
-        tank.delay = 1;
-        shoot(tank.x - 50, ground, 40, () -> tank.delay <= 0);
+        tank.health = 1;
+        shoot(tank.x - 50, ground, 40, () -> tank.health <= 0);
         Spawner helicopter = ((Spawner[]) get("bosses"))[0];
-        helicopter.cooldown = 1;
-        shoot(helicopter.x - 60, ground, 30, () -> helicopter.cooldown <= 0);
+        helicopter.health = 1;
+        shoot(helicopter.x - 60, ground, 30, () -> helicopter.health <= 0);
         Pickup tower = ((Pickup[]) get("pickups"))[0];
         tower.enemy.health = 1;
         shoot(tower.x - 10, tower.y, 50, () -> tower.enemy.health <= 0);
@@ -87,10 +87,10 @@ public class FightTest extends GameHarness {
         Enemy enemy = ((Enemy[]) get("platforms"))[0];
         enemy.health = 5;
         enemy.x = drum.x + 30;
-        enemy.width = 0;
-        drum.speed = 1;
+        enemy.patrolSpan = 0;
+        drum.health = 1;
         int health = getInt("playerHealth");
-        shoot(drum.x - 130, ground, 10, () -> drum.speed <= 0);
+        shoot(drum.x - 130, ground, 10, () -> drum.health <= 0);
         assertEquals(0, enemy.health);
         assertTrue(getInt("playerHealth") > health - 10);
     }

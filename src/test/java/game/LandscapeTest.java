@@ -32,10 +32,10 @@ public class LandscapeTest extends GameHarness {
             assertTrue("black notice text", text);
             screen.keyPressed(56);
             assertEquals(0, screen.keyCode);
-            tap(screen.menu.button);
+            tap(screen.menu.inGameMenuButton);
             // A release in the top-left corner would skip the level.
             screen.pointerReleased(10, 10);
-            assertEquals(0, screen.menu.button.state);
+            assertEquals(0, screen.menu.inGameMenuButton.state);
             assertEquals(1, screen.screenState);
             assertEquals(1, getInt("level"));
         } finally {

@@ -46,8 +46,8 @@ public class LevelFinishTest extends GameHarness {
         Spawner helicopter = ((Spawner[]) get("bosses"))[0];
         Enemy enemy = ((Enemy[]) get("platforms"))[0];
         Target tank = ((Target[]) get("blocks"))[0];
-        IntConsumer[] kinds = {v -> jeep.timer = (byte) v, v -> tower.enemy.health = (byte) v,
-                v -> helicopter.cooldown = (byte) v, v -> enemy.health = (byte) v, v -> tank.delay = (byte) v};
+        IntConsumer[] kinds = {v -> jeep.health = (byte) v, v -> tower.enemy.health = (byte) v,
+                v -> helicopter.health = (byte) v, v -> enemy.health = (byte) v, v -> tank.health = (byte) v};
         finishWithEachLeft(4, kinds);
         // loadLevel opens the dialog after level is set; gamePaused is set after loadLevel.
         waitUntil("level 5 slides in", () -> getInt("level") == 5 && get("gamePaused").equals(Boolean.TRUE));
@@ -61,8 +61,8 @@ public class LevelFinishTest extends GameHarness {
         skipTo(7);
         pause();
         clearEnemies();
-        ((Target[]) get("blocks"))[0].delay = 0;
-        ((Spawner[]) get("bosses"))[0].cooldown = 0;
+        ((Target[]) get("blocks"))[0].health = 0;
+        ((Spawner[]) get("bosses"))[0].health = 0;
         Boss generator = ((Boss[]) get("bosses2"))[0];
         IntConsumer[] kinds = {v -> generator.health = (byte) v, v -> generator.target.health = (byte) v};
         finishWithEachLeft(7, kinds);

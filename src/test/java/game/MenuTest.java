@@ -18,16 +18,16 @@ public class MenuTest extends GameHarness {
         key(screen.keyAlt);
         assertEquals(3, screen.menu.state);
         key(screen.keyBack);
-        tap(screen.menu.buttonD);
+        tap(screen.menu.aboutButton);
         assertEquals(4, screen.menu.state);
-        tap(screen.menu.cursor);
+        tap(screen.menu.backButton);
         assertEquals(1, screen.menu.state);
     }
 
     @Test
     public void newGameShowsLevelOneObjectiveAndATapStartsPlay() throws Exception {
         toMenu();
-        tap(screen.menu.buttonA);
+        tap(screen.menu.newGameButton);
         assertEquals(5, screen.screenState);
         assertEquals(1, getInt("level"));
         assertEquals(0, getInt("score"));
@@ -44,21 +44,21 @@ public class MenuTest extends GameHarness {
         hold(54, 10);
         for (int way = 0; way < 3; way++) {
             // Continue keeps the flag; clear it so that each way must set it again.
-            screen.menu.showPrompt = false;
+            screen.menu.showContinue = false;
             if (way == 0) {
                 key(screen.keyBack);
             } else if (way == 1) {
-                tap(screen.menu.button);
+                tap(screen.menu.inGameMenuButton);
             } else {
                 screen.hideNotify();
             }
             waitUntil("the main menu", () -> screen.screenState == 0 && screen.menu.state == 1);
-            assertTrue(screen.menu.showPrompt);
+            assertTrue(screen.menu.showContinue);
             assertEquals(0, screen.menu.selectedButton);
             int x = getInt("playerX");
             assertTrue("the player has run", x > 10);
             if (way == 1) {
-                tap(screen.menu.prompt);
+                tap(screen.menu.continueButton);
             } else {
                 key(53);
             }
@@ -71,9 +71,9 @@ public class MenuTest extends GameHarness {
     public void focusReachesContinueOnlyWhileShownAndWraps() throws Exception {
         toMenu();
         for (boolean shown : new boolean[]{true, false}) {
-            screen.menu.showPrompt = shown;
+            screen.menu.showContinue = shown;
             // About and back: setState(1) resets the focus.
-            tap(screen.menu.buttonD);
+            tap(screen.menu.aboutButton);
             key(screen.keyBack);
             int first = shown ? 0 : 1;
             assertEquals(first, screen.menu.selectedButton);

@@ -82,12 +82,12 @@ public class PagesTest extends GameHarness {
     @Test
     public void aboutShowsItsPicturesAndBackReturns() throws Exception {
         toMenu();
-        tap(screen.menu.buttonD);
+        tap(screen.menu.aboutButton);
         assertEquals(4, screen.menu.state);
         int[] rgb = snapshot();
         assertEquals("topImage", middle(screen.menu.topImage), rgb[104 * 240 + 120] & 0xffffff);
         assertEquals("extraImage", middle(screen.menu.extraImage), rgb[210 * 240 + 120] & 0xffffff);
-        tap(screen.menu.cursor);
+        tap(screen.menu.backButton);
         assertEquals(1, screen.menu.state);
     }
 }

@@ -43,7 +43,7 @@ public class ResultTest extends GameHarness {
         key(53);
         assertEquals(0, screen.screenState);
         assertEquals(1, screen.menu.state);
-        assertFalse(screen.menu.showPrompt);
+        assertFalse(screen.menu.showContinue);
     }
 
     @Test

@@ -23,7 +23,7 @@ public class SettingsTest extends GameHarness {
     static void choose(int side, boolean on) throws Exception {
         openPage(2);
         key(side == 0 ? 52 : 54);
-        if ((side == 0 ? screen.menu.leftChosen : screen.menu.rightChosen) != on) {
+        if ((side == 0 ? screen.menu.soundOn : screen.menu.vibrationOn) != on) {
             key(53);
         }
         key(screen.keyBack);
@@ -33,20 +33,20 @@ public class SettingsTest extends GameHarness {
     public void keysMoveTheFocusToggleItAndBackReturns() throws Exception {
         openPage(2);
         Backdrop m = screen.menu;
-        boolean sound = m.leftChosen;
-        boolean vibration = m.rightChosen;
+        boolean sound = m.soundOn;
+        boolean vibration = m.vibrationOn;
         assertEquals(0, m.activeSide);
         key(53);
-        assertEquals(!sound, m.leftChosen);
+        assertEquals(!sound, m.soundOn);
         key(54);
         assertEquals(1, m.activeSide);
         key(53);
-        assertEquals(!vibration, m.rightChosen);
-        assertEquals(!sound, m.leftChosen);
+        assertEquals(!vibration, m.vibrationOn);
+        assertEquals(!sound, m.soundOn);
         key(52);
         assertEquals(0, m.activeSide);
         key(53);
-        assertEquals(sound, m.leftChosen);
+        assertEquals(sound, m.soundOn);
         key(screen.keyBack);
         assertEquals(1, m.state);
     }
@@ -55,18 +55,18 @@ public class SettingsTest extends GameHarness {
     public void touchTogglesTheShownButtonAndBackReturns() throws Exception {
         openPage(2);
         Backdrop m = screen.menu;
-        boolean sound = m.leftChosen;
-        boolean vibration = m.rightChosen;
-        tap(m.leftChosen ? m.leftButtonOn : m.leftButtonOff);
-        assertEquals(!sound, m.leftChosen);
-        tap(m.rightChosen ? m.rightButtonOn : m.rightButtonOff);
+        boolean sound = m.soundOn;
+        boolean vibration = m.vibrationOn;
+        tap(m.soundOn ? m.leftButtonOn : m.leftButtonOff);
+        assertEquals(!sound, m.soundOn);
+        tap(m.vibrationOn ? m.rightButtonOn : m.rightButtonOff);
         assertEquals(1, m.activeSide);
-        assertEquals(!vibration, m.rightChosen);
-        assertEquals(!sound, m.leftChosen);
-        tap(m.leftChosen ? m.leftButtonOn : m.leftButtonOff);
+        assertEquals(!vibration, m.vibrationOn);
+        assertEquals(!sound, m.soundOn);
+        tap(m.soundOn ? m.leftButtonOn : m.leftButtonOff);
         assertEquals(0, m.activeSide);
-        assertEquals(sound, m.leftChosen);
-        tap(m.cursor);
+        assertEquals(sound, m.soundOn);
+        tap(m.backButton);
         assertEquals(1, m.state);
     }
 
@@ -80,12 +80,12 @@ public class SettingsTest extends GameHarness {
             standAt(getInt("playerX"), getInt("playerY") + getInt("playerHeight"));
             // A drum one hit from blowing up, in the line of fire.
             Wanderer drum = ((Wanderer[]) get("crates2"))[0];
-            drum.speed = 1;
+            drum.health = 1;
             drum.x = getInt("playerX") + 60;
             drum.y = getInt("playerY");
             resume();
             key(53);
-            waitUntil("the shot blows the drum up", () -> drum.speed <= 0);
+            waitUntil("the shot blows the drum up", () -> drum.health <= 0);
             pause();
             Coin box = ((Coin[]) get("coins2"))[0];
             box.x = getInt("playerX");
