@@ -15,7 +15,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class GameScreen extends Canvas implements Runnable {
 
     static int heliWidth;
-    static int fireballBoxWidth;
+    static int bridgeWidth;
     private Image energyBarImage;
     private Image[] gunTypeImages;
     /**
@@ -94,8 +94,8 @@ public final class GameScreen extends Canvas implements Runnable {
     private int bgWidth;
     private int bgHeight;
     private int bgStripHeight;
-    private int[] bulletTypes;
     private int[] bulletXs;
+    private int[] bulletYs;
     private int[] angles;
     private byte[] bulletKinds;
     private byte[] bulletSpeeds;
@@ -104,13 +104,13 @@ public final class GameScreen extends Canvas implements Runnable {
     private int[] enemyBulletStates;
     private byte hitFrames;
     private byte[] enemyBulletKinds;
-    private byte[] enemyGunCooldowns;
-    private byte[] enemyBurstDelays;
+    private byte[] enemyBulletSpeeds;
+    private byte[] enemySpeeds;
     private Sprite playerSprite;
     private Sprite firedSprite;
     private Sprite deadSprite;
-    private SpriteAnimation map;
-    private SpriteAnimation[] frames;
+    private SpriteAnimation playerRun;
+    private SpriteAnimation[] playerGuns;
     private SpriteAnimation hitEffect;
     private Sprite[] enemyDeadSprites;
     private SpriteAnimation[] bodies;
@@ -121,96 +121,96 @@ public final class GameScreen extends Canvas implements Runnable {
     private Image[] muzzleFlashImages;
     private byte[] bulletWidths;
     private byte[] bulletHeights;
-    private Image[] bulletImages2;
+    private Image[] enemyBulletImages;
     private Image[] enemyFireImages;
     private Image boxImage;
     private Image[] grillImages;
     private Image liftImage;
-    private Image pickupImage;
-    private Image labelImage;
+    private Image towerImage;
+    private Image towerTopImage;
     private Image jeepImage;
-    private Image fireWreckImage;
-    private Image cloudImage;
-    private Image brickImage;
-    private Image dropImageB;
-    private Image crateImage;
+    private Image jeepHitImage;
+    private Image drumHitImage;
+    private Image drumImage;
+    private Image heliHitImage;
+    private Image energyBoxImage;
     private Image doorImage;
-    private Image buttonImage;
-    private Image barrelImage;
-    private Image background;
-    private Image[] bubbleImages;
+    private Image doorHitImage;
+    private Image tankImage;
+    private Image tankHitImage;
+    private Image[] heliImages;
     static Image[][] pipeImages;
     static int boxWidth;
     static int boxHeight;
     static int[] grillWidths;
     static int[] grillHeights;
-    static int crateBoxWidth;
-    static int crateBoxHeight;
+    static int liftWidth;
+    static int liftHeight;
     static int[] enemyWidths;
     static int[] enemyHitHeights;
-    static int pickupBoxWidth;
-    static int baseLine;
+    static int towerWidth;
+    static int towerHeight;
     static int jeepWidth;
     static int jeepHeight;
-    static int bonusTimer2;
-    static int crateHeight;
-    static int coinWidth;
-    static int coinHeight;
-    static int cannonHeight;
+    static int drumWidth;
+    static int drumHeight;
+    static int energyBoxWidth;
+    static int energyBoxHeight;
+    static int heliHeight;
     static int gunTypeWidth;
-    static int barrelOffset;
-    static int blockWidth;
-    static int blockHeight;
-    static int fireballBoxHeight;
-    static int barSpacing;
-    static int bossOffsetY;
-    private Hazard[] hazards;
-    private Marker[] mobs;
-    private Actor[] crates;
-    private Enemy[] platforms;
-    private Enemy[] flyers;
-    private Pickup[] pickups;
-    private DoubleSprite[] coins;
-    private Wanderer[] crates2;
-    private Coin[] coins2;
-    private Spawner[] bosses;
-    private Barrel[] barrels;
-    private Target[] blocks;
-    private Hotspot[] banners;
+    static int gunTypeHeight;
+    static int tankWidth;
+    static int tankHeight;
+    static int bridgeHeight;
+    static int powerBoxWidth;
+    static int powerBoxHeight;
+    private Hazard[] boxes;
+    private Marker[] grills;
+    private Actor[] lifts;
+    private Enemy[] enemies;
+    private Enemy[] runners;
+    private Pickup[] towers;
+    private DoubleSprite[] jeeps;
+    private Wanderer[] drums;
+    private Coin[] energyBoxes;
+    private Spawner[] helicopters;
+    private Barrel[] gunPickups;
+    private Target[] tanks;
+    private Hotspot[] roofs;
     private Bridge[] bridges;
-    private Door[] doors;
-    private Boss[] bosses2;
-    private byte hazardCount;
-    private byte mobCount;
-    private byte crateCount;
-    private byte platformCount;
-    private byte pickupCount;
-    private byte coinCount;
-    private byte crateCount2;
-    private byte coinCount2;
-    private byte bossCount;
-    private byte barrelCount;
-    private byte flyerCount;
+    private Door[] pipes;
+    private Boss[] generators;
+    private byte boxCount;
+    private byte grillCount;
+    private byte liftCount;
+    private byte enemyCount;
+    private byte towerCount;
+    private byte jeepCount;
+    private byte drumCount;
+    private byte energyBoxCount;
+    private byte helicopterCount;
+    private byte gunPickupCount;
+    private byte runnerCount;
     private byte freeSlots;
-    private byte blockCount;
-    private byte bannerCount;
+    private byte tankCount;
+    private byte roofCount;
     private byte bridgeCount;
-    private byte doorCount;
-    private byte bossCount2;
-    private int[] pendingX;
-    private byte[] pendingKinds;
-    private byte[] pendingTypes;
-    private byte[] pendingTimers;
+    private byte pipeCount;
+    private byte generatorCount;
+    private int[] corpseXs;
+    private byte[] corpseFacings;
+    private byte[] corpseTypes;
+    private byte[] corpseTimers;
     private int[] blastX;
     private int[] blastY;
     private byte[] blastTimers;
-    private Image panelImage;
-    private Button leftPanel;
-    private Button dialogPanel;
-    private Button brightnessSlider;
-    private boolean buttonsReady;
+    private Image runBarImage;
+    private Button fireButton;
+    private Button runButton;
+    private Button jumpButton;
+    private boolean runButtonReturning;
     private byte lastPlatform;
-    private boolean started;
+    private boolean dropping;
     private boolean gamePaused;
     private Image pauseBackground;
     private byte level;
@@ -282,7 +282,7 @@ public final class GameScreen extends Canvas implements Runnable {
             groundY = screenHeight + (screenHeight >> 1) + 60;
         }
         // Most objects are placed relative to floorY, which sits 20 px above groundY. The
-        // common resting line for boxes, markers and the player is floorY - 8. Doors are
+        // common resting line for boxes, grills and the player is floorY - 8. Pipes are
         // placed from groundY instead.
         floorY = groundY - 20;
         groundFloorY = floorY;
@@ -311,43 +311,43 @@ public final class GameScreen extends Canvas implements Runnable {
         // level number with no branch, ends up with that kind empty while the pooled arrays are
         // kept.
         muzzleFlash = -1;
-        hazardCount = 0;
-        mobCount = 0;
-        coinCount = 0;
-        pickupCount = 0;
-        platformCount = 0;
-        crateCount = 0;
-        platformCount = 0;
-        coinCount2 = 0;
-        crateCount2 = 0;
-        bossCount = 0;
-        barrelCount = 0;
-        flyerCount = 0;
-        blockCount = 0;
-        bannerCount = 0;
+        boxCount = 0;
+        grillCount = 0;
+        jeepCount = 0;
+        towerCount = 0;
+        enemyCount = 0;
+        liftCount = 0;
+        enemyCount = 0;
+        energyBoxCount = 0;
+        drumCount = 0;
+        helicopterCount = 0;
+        gunPickupCount = 0;
+        runnerCount = 0;
+        tankCount = 0;
+        roofCount = 0;
         bridgeCount = 0;
-        doorCount = 0;
-        bossCount2 = 0;
-        // Every level gets exactly two flyers, whatever the branch below does.
-        flyerCount = 2;
-        if (flyers == null || (flyers != null && flyerCount < flyerCount)) {
-            flyers = new Enemy[flyerCount];
+        pipeCount = 0;
+        generatorCount = 0;
+        // Every level gets exactly two runners, whatever the branch below does.
+        runnerCount = 2;
+        if (runners == null || (runners != null && runnerCount < runnerCount)) {
+            runners = new Enemy[runnerCount];
         }
         index = 0;
-        for (; index < flyerCount; index++) {
-            if (flyers[index] == null) {
-                flyers[index] = new Enemy();
+        for (; index < runnerCount; index++) {
+            if (runners[index] == null) {
+                runners[index] = new Enemy();
             }
         }
-        if (flyerCount > 0) {
-            // Both flyers start at the right screen edge, 100 px apart, at floorY - 57, the
+        if (runnerCount > 0) {
+            // Both runners start at the right screen edge, 100 px apart, at floorY - 57, the
             // same height as the ground-level platform entries. They differ only in mode.
-            flyers[0].init(screenWidth, floorY - 57, (byte) 0, (byte) 2, 1);
-            flyers[0].followsPlayer = true;
-            flyers[0].mode = 2;
-            flyers[1].init(screenWidth + 100, floorY - 57, (byte) 0, (byte) 2, 1);
-            flyers[1].followsPlayer = true;
-            flyers[1].mode = 1;
+            runners[0].init(screenWidth, floorY - 57, (byte) 0, (byte) 2, 1);
+            runners[0].followsPlayer = true;
+            runners[0].mode = 2;
+            runners[1].init(screenWidth + 100, floorY - 57, (byte) 0, (byte) 2, 1);
+            runners[1].followsPlayer = true;
+            runners[1].mode = 1;
         }
         System.out.println("Уровень:" + level);
         // Each branch sets freeSlots, the player spawn and levelLength, then builds its objects.
@@ -369,152 +369,152 @@ public final class GameScreen extends Canvas implements Runnable {
                 // shows the spawn pose.
                 placePlayerSprites();
                 levelLength = 1900;
-                hazardCount = 10;
+                boxCount = 10;
 
                 // Pool rule used for every object kind: the array is replaced only when it is
                 // shorter than the new count, and a slot is filled only when it is null. Objects
                 // are therefore reused across levels. Entries past the count keep their state from
                 // an earlier level, so loops must be bounded by the count, not the array length.
-                if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
-                    hazards = new Hazard[hazardCount];
+                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                    boxes = new Hazard[boxCount];
                 }
                 index = 0;
-                for (; index < hazardCount; index++) {
-                    if (hazards[index] == null) {
-                        hazards[index] = new Hazard();
+                for (; index < boxCount; index++) {
+                    if (boxes[index] == null) {
+                        boxes[index] = new Hazard();
                     }
                 }
                 // Boxes stack by subtracting boxHeight from the y of the box below. Subtracting 8
                 // and boxHeight from floorY puts a box's bottom on the ground line.
-                hazards[0].init(463, floorY - 8 - boxHeight);
-                hazards[1].init(hazards[0].x + 45, floorY - 8 - 100 - 60);
-                hazards[2].init(hazards[0].x + 300, hazards[0].y);
-                hazards[3].init(hazards[2].x + boxWidth, hazards[2].y);
-                hazards[4].init(hazards[3].x, hazards[3].y - boxHeight);
-                hazards[5].init(hazards[4].x + 250, hazards[0].y);
-                hazards[6].init(hazards[5].x + 250, hazards[0].y - 130);
+                boxes[0].init(463, floorY - 8 - boxHeight);
+                boxes[1].init(boxes[0].x + 45, floorY - 8 - 100 - 60);
+                boxes[2].init(boxes[0].x + 300, boxes[0].y);
+                boxes[3].init(boxes[2].x + boxWidth, boxes[2].y);
+                boxes[4].init(boxes[3].x, boxes[3].y - boxHeight);
+                boxes[5].init(boxes[4].x + 250, boxes[0].y);
+                boxes[6].init(boxes[5].x + 250, boxes[0].y - 130);
                 // These are two boxes at the same x: index 7 on the ground and index 8 one box
                 // height higher.
                 for (index = 0; index < 2; index++) {
-                    hazards[index + 7].init(hazards[6].x + 80, hazards[0].y - index * boxHeight);
+                    boxes[index + 7].init(boxes[6].x + 80, boxes[0].y - index * boxHeight);
                 }
-                hazards[9].init(hazards[7].x + 240, hazards[0].y);
+                boxes[9].init(boxes[7].x + 240, boxes[0].y);
 
-                mobCount = 17;
+                grillCount = 17;
 
-                if (mobs == null || (mobs != null && mobs.length < mobCount)) {
-                    mobs = new Marker[mobCount];
+                if (grills == null || (grills != null && grills.length < grillCount)) {
+                    grills = new Marker[grillCount];
                 }
                 index = 0;
-                for (; index < mobCount; index++) {
-                    if (mobs[index] == null) {
-                        mobs[index] = new Marker();
+                for (; index < grillCount; index++) {
+                    if (grills[index] == null) {
+                        grills[index] = new Marker();
                     }
                 }
-                // Kind 0 markers stack upward by grillHeights[0]. A kind 1 marker sits 2 px right
-                // of a kind 0 marker at the same y, or next to another kind 1 marker by
+                // Kind 0 grills stack upward by grillHeights[0]. A kind 1 grill sits 2 px right
+                // of a kind 0 grill at the same y, or next to another kind 1 grill by
                 // grillWidths[1].
-                mobs[0].set(hazards[0].x - 110, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[1].set(mobs[0].x, mobs[0].y - grillHeights[0], (byte) 0);
-                mobs[2].set(mobs[0].x + 205, mobs[0].y, (byte) 0);
-                mobs[3].set(mobs[1].x + 205, mobs[1].y, (byte) 0);
-                mobs[4].set(mobs[0].x + 2, mobs[0].y, (byte) 1);
-                mobs[5].set(mobs[4].x + grillWidths[1], mobs[4].y, (byte) 1);
-                mobs[6].set(mobs[1].x + 2, mobs[1].y, (byte) 1);
-                mobs[7].set(mobs[6].x + grillWidths[1], mobs[6].y, (byte) 1);
-                mobs[8].set(hazards[5].x + 80, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[9].set(mobs[8].x + 93, mobs[8].y, (byte) 0);
-                mobs[10].set(mobs[8].x + 2, mobs[8].y, (byte) 1);
-                mobs[11].set(hazards[7].x + 300, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[12].set(mobs[11].x, mobs[11].y - grillHeights[0], (byte) 0);
-                mobs[13].set(mobs[11].x + 93, mobs[11].y, (byte) 0);
-                mobs[14].set(mobs[12].x + 93, mobs[12].y, (byte) 0);
-                mobs[15].set(mobs[11].x + 2, mobs[11].y, (byte) 1);
-                mobs[16].set(mobs[12].x, mobs[12].y, (byte) 1);
+                grills[0].set(boxes[0].x - 110, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[1].set(grills[0].x, grills[0].y - grillHeights[0], (byte) 0);
+                grills[2].set(grills[0].x + 205, grills[0].y, (byte) 0);
+                grills[3].set(grills[1].x + 205, grills[1].y, (byte) 0);
+                grills[4].set(grills[0].x + 2, grills[0].y, (byte) 1);
+                grills[5].set(grills[4].x + grillWidths[1], grills[4].y, (byte) 1);
+                grills[6].set(grills[1].x + 2, grills[1].y, (byte) 1);
+                grills[7].set(grills[6].x + grillWidths[1], grills[6].y, (byte) 1);
+                grills[8].set(boxes[5].x + 80, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[9].set(grills[8].x + 93, grills[8].y, (byte) 0);
+                grills[10].set(grills[8].x + 2, grills[8].y, (byte) 1);
+                grills[11].set(boxes[7].x + 300, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[12].set(grills[11].x, grills[11].y - grillHeights[0], (byte) 0);
+                grills[13].set(grills[11].x + 93, grills[11].y, (byte) 0);
+                grills[14].set(grills[12].x + 93, grills[12].y, (byte) 0);
+                grills[15].set(grills[11].x + 2, grills[11].y, (byte) 1);
+                grills[16].set(grills[12].x, grills[12].y, (byte) 1);
 
-                crateCount = 1;
-                if (crates == null || (crates != null && crates.length < crateCount)) {
-                    crates = new Actor[crateCount];
+                liftCount = 1;
+                if (lifts == null || (lifts != null && lifts.length < liftCount)) {
+                    lifts = new Actor[liftCount];
                 }
                 index = 0;
-                for (; index < crateCount; index++) {
-                    if (crates[index] == null) {
-                        crates[index] = new Actor();
+                for (; index < liftCount; index++) {
+                    if (lifts[index] == null) {
+                        lifts[index] = new Actor();
                     }
                 }
-                crates[0].init(hazards[7].x + 60, floorY - 8 - 170, liftImage);
+                lifts[0].init(boxes[7].x + 60, floorY - 8 - 170, liftImage);
 
-                crateCount2 = 1;
-                if (crates2 == null || (crates2 != null && crates2.length < crateCount2)) {
-                    crates2 = new Wanderer[crateCount2];
+                drumCount = 1;
+                if (drums == null || (drums != null && drums.length < drumCount)) {
+                    drums = new Wanderer[drumCount];
                 }
                 index = 0;
-                for (; index < crateCount2; index++) {
-                    if (crates2[index] == null) {
-                        crates2[index] = new Wanderer();
+                for (; index < drumCount; index++) {
+                    if (drums[index] == null) {
+                        drums[index] = new Wanderer();
                     }
                 }
-                // The wanderer stands on marker 11: its y is the marker's top minus crateHeight.
-                crates2[0].init(mobs[11].x + 35, mobs[11].y - crateHeight);
+                // The drum stands on grill 11: its y is the grill's top minus drumHeight.
+                drums[0].init(grills[11].x + 35, grills[11].y - drumHeight);
 
-                platformCount = 14;
+                enemyCount = 14;
 
-                if (platforms == null || (platforms != null && platforms.length < platformCount)) {
-                    platforms = new Enemy[platformCount];
+                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                    enemies = new Enemy[enemyCount];
                 }
                 index = 0;
-                for (; index < platformCount; index++) {
-                    if (platforms[index] == null) {
-                        platforms[index] = new Enemy();
+                for (; index < enemyCount; index++) {
+                    if (enemies[index] == null) {
+                        enemies[index] = new Enemy();
                     }
                 }
-                // Platform entries come in pairs. The first is passed 3 and the second 2, and the
+                // Enemy entries come in pairs. The first is passed 3 and the second 2, and the
                 // second usually starts at the first one's x plus its width. Ground-level pairs
                 // sit at floorY - 57.
-                platforms[0].init(200, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(screenWidth - 50, floorY - 57, (byte) 0, (byte) 2, screenWidth - 50);
-                platforms[2].init(mobs[4].x + 13, mobs[4].y - enemyHitHeights[0], (byte) 0, (byte) 3, 118);
-                platforms[3].init(mobs[6].x + 200, mobs[6].y - enemyHitHeights[0], (byte) 0, (byte) 2, 200);
-                platforms[2].mode = 2;
-                platforms[4].init(mobs[3].x + 100, floorY - 57, (byte) 0, (byte) 3, 400);
+                enemies[0].init(200, floorY - 57, (byte) 0, (byte) 3, 200);
+                enemies[1].init(screenWidth - 50, floorY - 57, (byte) 0, (byte) 2, screenWidth - 50);
+                enemies[2].init(grills[4].x + 13, grills[4].y - enemyHitHeights[0], (byte) 0, (byte) 3, 118);
+                enemies[3].init(grills[6].x + 200, grills[6].y - enemyHitHeights[0], (byte) 0, (byte) 2, 200);
+                enemies[2].mode = 2;
+                enemies[4].init(grills[3].x + 100, floorY - 57, (byte) 0, (byte) 3, 400);
                 // This entry begins at entry 4's right edge and takes entry 4's width as its last
                 // argument.
-                platforms[5].init(platforms[4].x + platforms[4].patrolSpan, floorY - 57, (byte) 0, (byte) 2, platforms[4].patrolSpan);
-                platforms[6].init(mobs[10].x, mobs[10].y - enemyHitHeights[0], (byte) 0, (byte) 3, 85);
-                platforms[7].init(mobs[9].x - 80, floorY - 57, (byte) 0, (byte) 3, 245);
-                platforms[8].init(platforms[7].x + platforms[7].patrolSpan, floorY - 57, (byte) 0, (byte) 2, platforms[7].patrolSpan);
-                platforms[9].init(hazards[9].x - 110, floorY - 57, (byte) 0, (byte) 3, 250);
-                platforms[10].init(platforms[9].x + platforms[9].patrolSpan, floorY - 57, (byte) 0, (byte) 2, platforms[9].patrolSpan);
-                // This patrol sits on the crate. It starts at the crate's x, and its span is
-                // crateBoxWidth - enemyWidths[0], so an enemy of that width stays on the crate.
+                enemies[5].init(enemies[4].x + enemies[4].patrolSpan, floorY - 57, (byte) 0, (byte) 2, enemies[4].patrolSpan);
+                enemies[6].init(grills[10].x, grills[10].y - enemyHitHeights[0], (byte) 0, (byte) 3, 85);
+                enemies[7].init(grills[9].x - 80, floorY - 57, (byte) 0, (byte) 3, 245);
+                enemies[8].init(enemies[7].x + enemies[7].patrolSpan, floorY - 57, (byte) 0, (byte) 2, enemies[7].patrolSpan);
+                enemies[9].init(boxes[9].x - 110, floorY - 57, (byte) 0, (byte) 3, 250);
+                enemies[10].init(enemies[9].x + enemies[9].patrolSpan, floorY - 57, (byte) 0, (byte) 2, enemies[9].patrolSpan);
+                // This patrol sits on the lift. It starts at the lift's x, and its span is
+                // liftWidth - enemyWidths[0], so an enemy of that width stays on the lift.
                 // mode 2 and variant 1 set it apart from the ground entries.
-                platforms[11].init(crates[0].x, crates[0].y - enemyHitHeights[0], (byte) 0, (byte) 3, crateBoxWidth - enemyWidths[0]);
-                platforms[11].mode = 2;
-                platforms[11].variant = 1;
-                platforms[12].init(mobs[15].x + 30, mobs[15].y - enemyHitHeights[0], (byte) 0, (byte) 3, 50);
-                platforms[12].mode = 2;
+                enemies[11].init(lifts[0].x, lifts[0].y - enemyHitHeights[0], (byte) 0, (byte) 3, liftWidth - enemyWidths[0]);
+                enemies[11].mode = 2;
+                enemies[11].variant = 1;
+                enemies[12].init(grills[15].x + 30, grills[15].y - enemyHitHeights[0], (byte) 0, (byte) 3, 50);
+                enemies[12].mode = 2;
                 // The span grillWidths[kind] - enemyWidths[0] keeps the entry within the width of
-                // the marker below it.
-                platforms[13].init(mobs[16].x, mobs[16].y - enemyHitHeights[0], (byte) 0, (byte) 3, grillWidths[mobs[16].kind] - enemyWidths[0]);
-                platforms[13].mode = 2;
+                // the grill below it.
+                enemies[13].init(grills[16].x, grills[16].y - enemyHitHeights[0], (byte) 0, (byte) 3, grillWidths[grills[16].kind] - enemyWidths[0]);
+                enemies[13].mode = 2;
 
-                coinCount2 = 1;
+                energyBoxCount = 1;
 
-                if (coins2 == null || (coins2 != null && coins2.length < coinCount2)) {
-                    coins2 = new Coin[coinCount2];
+                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                    energyBoxes = new Coin[energyBoxCount];
                 }
 
                 index = 0;
-                for (; index < coinCount2; index++) {
-                    if (coins2[index] == null) {
-                        coins2[index] = new Coin();
+                for (; index < energyBoxCount; index++) {
+                    if (energyBoxes[index] == null) {
+                        energyBoxes[index] = new Coin();
                     }
                 }
-                // `boxWidth - coinWidth >> 1` means (boxWidth - coinWidth) / 2, because
-                // subtraction binds tighter than the shift. This centers the coin on the box: with
-                // a box of 40 and a coin of 16 the offset is 12. Subtracting coinHeight puts the
-                // coin's bottom on the box top.
-                coins2[0].init(hazards[6].x + (boxWidth - coinWidth >> 1), hazards[6].y - coinHeight);
+                // `boxWidth - energyBoxWidth >> 1` means (boxWidth - energyBoxWidth) / 2, because
+                // subtraction binds tighter than the shift. This centers the energy box on the box: with
+                // a box of 40 and an energy box of 16 the offset is 12. Subtracting energyBoxHeight puts the
+                // energy box's bottom on the box top.
+                energyBoxes[0].init(boxes[6].x + (boxWidth - energyBoxWidth >> 1), boxes[6].y - energyBoxHeight);
 
                 // Only levels 1, 3 and 5 open the dialog, reset frame and pick an objective (0, 1
                 // and 3). The other levels leave these three fields as they were.
@@ -533,209 +533,209 @@ public final class GameScreen extends Canvas implements Runnable {
                 placePlayerSprites();
                 levelLength = 1950;
 
-                hazardCount = 17;
+                boxCount = 17;
 
-                if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
-                    hazards = new Hazard[hazardCount];
+                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                    boxes = new Hazard[boxCount];
                 }
                 index = 0;
-                for (; index < hazardCount; index++) {
-                    if (hazards[index] == null) {
-                        hazards[index] = new Hazard();
+                for (; index < boxCount; index++) {
+                    if (boxes[index] == null) {
+                        boxes[index] = new Hazard();
                     }
                 }
                 // Two boxes stacked at x 350, growing upward by boxHeight.
                 for (index = 0; index < 2; index++) {
-                    hazards[index].init(350, floorY - 8 - boxHeight - index * boxHeight);
+                    boxes[index].init(350, floorY - 8 - boxHeight - index * boxHeight);
                 }
-                hazards[2].init(hazards[0].x + boxWidth, floorY - 8 - boxHeight);
-                hazards[3].init(hazards[2].x + 263, floorY - 8 - boxHeight);
+                boxes[2].init(boxes[0].x + boxWidth, floorY - 8 - boxHeight);
+                boxes[3].init(boxes[2].x + 263, floorY - 8 - boxHeight);
                 for (index = 0; index < 3; index++) {
-                    hazards[index + 4].init(hazards[3].x + 110, floorY - 8 - boxHeight - index * boxHeight);
+                    boxes[index + 4].init(boxes[3].x + 110, floorY - 8 - boxHeight - index * boxHeight);
                 }
-                hazards[7].init(hazards[4].x + 255, floorY - 8 - boxHeight);
-                hazards[8].init(hazards[7].x + 132, hazards[4].y - 112);
+                boxes[7].init(boxes[4].x + 255, floorY - 8 - boxHeight);
+                boxes[8].init(boxes[7].x + 132, boxes[4].y - 112);
                 for (index = 0; index < 2; index++) {
-                    hazards[index + 9].init(hazards[7].x + 200, floorY - 8 - boxHeight - index * boxHeight);
+                    boxes[index + 9].init(boxes[7].x + 200, floorY - 8 - boxHeight - index * boxHeight);
                 }
                 // A column of four boxes directly right of column 9, so the heights read 2, 4, 2
                 // across indices 9, 11 and 15.
                 for (index = 0; index < 4; index++) {
-                    hazards[index + 11].init(hazards[9].x + boxWidth, floorY - 8 - boxHeight - index * boxHeight);
+                    boxes[index + 11].init(boxes[9].x + boxWidth, floorY - 8 - boxHeight - index * boxHeight);
                 }
                 for (index = 0; index < 2; index++) {
-                    hazards[index + 15].init(hazards[11].x + boxWidth, floorY - 8 - boxHeight - index * boxHeight);
+                    boxes[index + 15].init(boxes[11].x + boxWidth, floorY - 8 - boxHeight - index * boxHeight);
                 }
 
-                mobCount = 15;
+                grillCount = 15;
 
-                if (mobs == null || (mobs != null && mobs.length < mobCount)) {
-                    mobs = new Marker[mobCount];
+                if (grills == null || (grills != null && grills.length < grillCount)) {
+                    grills = new Marker[grillCount];
                 }
                 index = 0;
-                for (; index < mobCount; index++) {
-                    if (mobs[index] == null) {
-                        mobs[index] = new Marker();
+                for (; index < grillCount; index++) {
+                    if (grills[index] == null) {
+                        grills[index] = new Marker();
                     }
                 }
-                mobs[0].set(hazards[2].x + 225, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[1].set(mobs[0].x, mobs[0].y - grillHeights[0], (byte) 0);
-                mobs[2].set(mobs[0].x + 93, mobs[0].y, (byte) 0);
-                mobs[3].set(mobs[2].x, mobs[1].y, (byte) 0);
-                mobs[4].set(mobs[0].x + 2, mobs[0].y, (byte) 1);
-                mobs[5].set(mobs[1].x + 2, mobs[1].y, (byte) 1);
-                mobs[6].set(mobs[2].x + 265, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[7].set(mobs[6].x + 2, mobs[6].y, (byte) 1);
-                mobs[8].set(mobs[7].x + grillWidths[1], mobs[7].y, (byte) 1);
-                mobs[9].set(mobs[6].x + 205, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[10].set(mobs[6].x, mobs[1].y, (byte) 0);
-                mobs[11].set(mobs[10].x + 2, mobs[10].y, (byte) 1);
-                mobs[12].set(hazards[15].x + 125, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[13].set(mobs[12].x, mobs[12].y - grillHeights[0], (byte) 0);
-                mobs[14].set(mobs[13].x - grillWidths[1], mobs[13].y, (byte) 1);
+                grills[0].set(boxes[2].x + 225, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[1].set(grills[0].x, grills[0].y - grillHeights[0], (byte) 0);
+                grills[2].set(grills[0].x + 93, grills[0].y, (byte) 0);
+                grills[3].set(grills[2].x, grills[1].y, (byte) 0);
+                grills[4].set(grills[0].x + 2, grills[0].y, (byte) 1);
+                grills[5].set(grills[1].x + 2, grills[1].y, (byte) 1);
+                grills[6].set(grills[2].x + 265, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[7].set(grills[6].x + 2, grills[6].y, (byte) 1);
+                grills[8].set(grills[7].x + grillWidths[1], grills[7].y, (byte) 1);
+                grills[9].set(grills[6].x + 205, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[10].set(grills[6].x, grills[1].y, (byte) 0);
+                grills[11].set(grills[10].x + 2, grills[10].y, (byte) 1);
+                grills[12].set(boxes[15].x + 125, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[13].set(grills[12].x, grills[12].y - grillHeights[0], (byte) 0);
+                grills[14].set(grills[13].x - grillWidths[1], grills[13].y, (byte) 1);
 
-                crateCount = 1;
+                liftCount = 1;
 
-                if (crates == null || (crates != null && crates.length < crateCount)) {
-                    crates = new Actor[crateCount];
+                if (lifts == null || (lifts != null && lifts.length < liftCount)) {
+                    lifts = new Actor[liftCount];
                 }
                 index = 0;
-                for (; index < crateCount; index++) {
-                    if (crates[index] == null) {
-                        crates[index] = new Actor();
+                for (; index < liftCount; index++) {
+                    if (lifts[index] == null) {
+                        lifts[index] = new Actor();
                     }
                 }
-                crates[0].init(mobs[12].x + 80, floorY - 8 - 275, liftImage);
-                pickupCount = 1;
+                lifts[0].init(grills[12].x + 80, floorY - 8 - 275, liftImage);
+                towerCount = 1;
 
-                if (pickups == null || (pickups != null && pickups.length < pickupCount)) {
-                    pickups = new Pickup[pickupCount];
+                if (towers == null || (towers != null && towers.length < towerCount)) {
+                    towers = new Pickup[towerCount];
                 }
                 index = 0;
-                for (; index < pickupCount; index++) {
-                    if (pickups[index] == null) {
-                        pickups[index] = new Pickup();
+                for (; index < towerCount; index++) {
+                    if (towers[index] == null) {
+                        towers[index] = new Pickup();
                     }
                 }
                 // The pickup is placed from levelLength, so levelLength must be assigned first.
                 // Here that gives 1950 - 210 = 1740.
-                pickups[0].init(levelLength - 210, floorY - 8 - baseLine + 10, (byte) 2);
-                crateCount2 = 1;
+                towers[0].init(levelLength - 210, floorY - 8 - towerHeight + 10, (byte) 2);
+                drumCount = 1;
 
-                if (crates2 == null || (crates2 != null && crates2.length < crateCount2)) {
-                    crates2 = new Wanderer[crateCount2];
+                if (drums == null || (drums != null && drums.length < drumCount)) {
+                    drums = new Wanderer[drumCount];
                 }
                 index = 0;
-                for (; index < crateCount2; index++) {
-                    if (crates2[index] == null) {
-                        crates2[index] = new Wanderer();
+                for (; index < drumCount; index++) {
+                    if (drums[index] == null) {
+                        drums[index] = new Wanderer();
                     }
                 }
-                crates2[0].init(mobs[14].x, mobs[14].y - crateHeight);
+                drums[0].init(grills[14].x, grills[14].y - drumHeight);
 
-                platformCount = 17;
+                enemyCount = 17;
 
-                if (platforms == null || (platforms != null && platforms.length < platformCount)) {
-                    platforms = new Enemy[platformCount];
+                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                    enemies = new Enemy[enemyCount];
                 }
                 index = 0;
-                for (; index < platformCount; index++) {
-                    if (platforms[index] == null) {
-                        platforms[index] = new Enemy();
+                for (; index < enemyCount; index++) {
+                    if (enemies[index] == null) {
+                        enemies[index] = new Enemy();
                     }
                 }
-                platforms[0].init(450, floorY - 57, (byte) 0, (byte) 3, 260);
-                platforms[1]
-                        .init(platforms[0].x + platforms[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
-                platforms[2].init(700, floorY - 57, (byte) 0, (byte) 3, 260);
-                platforms[3]
-                        .init(platforms[2].x + platforms[2].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
-                platforms[4].init(mobs[5].x, mobs[5].y - enemyHitHeights[0], (byte) 0, (byte) 3, grillWidths[mobs[5].kind]
+                enemies[0].init(450, floorY - 57, (byte) 0, (byte) 3, 260);
+                enemies[1]
+                        .init(enemies[0].x + enemies[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
+                enemies[2].init(700, floorY - 57, (byte) 0, (byte) 3, 260);
+                enemies[3]
+                        .init(enemies[2].x + enemies[2].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
+                enemies[4].init(grills[5].x, grills[5].y - enemyHitHeights[0], (byte) 0, (byte) 3, grillWidths[grills[5].kind]
                         - enemyWidths[0]);
-                platforms[4].mode = 2;
-                platforms[5].init(mobs[6].x, floorY - 57, (byte) 0, (byte) 3, 260);
-                platforms[6]
-                        .init(platforms[5].x + platforms[5].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
-                platforms[7].init(hazards[9].x, floorY - 57, (byte) 0, (byte) 3, 260);
-                platforms[8]
-                        .init(platforms[7].x + platforms[7].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
-                platforms[9].init(mobs[12].x + 145, floorY - 57, (byte) 0, (byte) 3, 240);
-                platforms[10]
-                        .init(platforms[9].x + platforms[9].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
-                platforms[11]
-                        .init(platforms[9].x + 75, floorY - 57, (byte) 0, (byte) 2, 100);
-                platforms[12].init(mobs[7].x + 30, mobs[7].y - enemyHitHeights[0], (byte) 0, (byte) 3, 160);
-                platforms[13].init(platforms[12].x + platforms[12].patrolSpan, platforms[12].y, (byte) 0, (byte) 2, platforms[12].patrolSpan);
-                platforms[14].init(mobs[11].x - 10, mobs[11].y - enemyHitHeights[0], (byte) 0, (byte) 3, 100);
-                platforms[14].mode = 2;
-                platforms[15].init(mobs[14].x - 10, mobs[14].y - enemyHitHeights[0], (byte) 0, (byte) 3, 100);
-                platforms[15].mode = 2;
+                enemies[4].mode = 2;
+                enemies[5].init(grills[6].x, floorY - 57, (byte) 0, (byte) 3, 260);
+                enemies[6]
+                        .init(enemies[5].x + enemies[5].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
+                enemies[7].init(boxes[9].x, floorY - 57, (byte) 0, (byte) 3, 260);
+                enemies[8]
+                        .init(enemies[7].x + enemies[7].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
+                enemies[9].init(grills[12].x + 145, floorY - 57, (byte) 0, (byte) 3, 240);
+                enemies[10]
+                        .init(enemies[9].x + enemies[9].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
+                enemies[11]
+                        .init(enemies[9].x + 75, floorY - 57, (byte) 0, (byte) 2, 100);
+                enemies[12].init(grills[7].x + 30, grills[7].y - enemyHitHeights[0], (byte) 0, (byte) 3, 160);
+                enemies[13].init(enemies[12].x + enemies[12].patrolSpan, enemies[12].y, (byte) 0, (byte) 2, enemies[12].patrolSpan);
+                enemies[14].init(grills[11].x - 10, grills[11].y - enemyHitHeights[0], (byte) 0, (byte) 3, 100);
+                enemies[14].mode = 2;
+                enemies[15].init(grills[14].x - 10, grills[14].y - enemyHitHeights[0], (byte) 0, (byte) 3, 100);
+                enemies[15].mode = 2;
 
-                platforms[16].init(crates[0].x, crates[0].y - enemyHitHeights[0], (byte) 0, (byte) 3, crateBoxWidth
+                enemies[16].init(lifts[0].x, lifts[0].y - enemyHitHeights[0], (byte) 0, (byte) 3, liftWidth
                         - enemyWidths[0]);
-                platforms[16].mode = 2;
-                platforms[16].variant = 1;
-                coinCount = 2;
+                enemies[16].mode = 2;
+                enemies[16].variant = 1;
+                jeepCount = 2;
 
-                if (coins == null || (coins != null && coins.length < coinCount)) {
-                    coins = new DoubleSprite[coinCount];
+                if (jeeps == null || (jeeps != null && jeeps.length < jeepCount)) {
+                    jeeps = new DoubleSprite[jeepCount];
                 }
                 index = 0;
-                for (; index < coinCount; index++) {
-                    if (coins[index] == null) {
-                        coins[index] = new DoubleSprite();
+                for (; index < jeepCount; index++) {
+                    if (jeeps[index] == null) {
+                        jeeps[index] = new DoubleSprite();
                     }
                 }
-                // Both coins use the same height, floorY - jeepHeight + 7; only x differs.
-                // Coin 1 is placed from the pickup, so the pickup must be set first.
-                coins[0].init(mobs[12].x - 80, floorY - jeepHeight + 7);
-                coins[1].init(pickups[0].x - 50, floorY - jeepHeight + 7);
+                // Both jeeps use the same height, floorY - jeepHeight + 7; only x differs.
+                // Jeep 1 is placed from the tower, so the tower must be set first.
+                jeeps[0].init(grills[12].x - 80, floorY - jeepHeight + 7);
+                jeeps[1].init(towers[0].x - 50, floorY - jeepHeight + 7);
 
-                coinCount2 = 3;
+                energyBoxCount = 3;
 
-                if (coins2 == null || (coins2 != null && coins2.length < coinCount2)) {
-                    coins2 = new Coin[coinCount2];
+                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                    energyBoxes = new Coin[energyBoxCount];
                 }
                 index = 0;
-                for (; index < coinCount2; index++) {
-                    if (coins2[index] == null) {
-                        coins2[index] = new Coin();
+                for (; index < energyBoxCount; index++) {
+                    if (energyBoxes[index] == null) {
+                        energyBoxes[index] = new Coin();
                     }
                 }
-                coins2[0].init(hazards[1].x + (boxWidth - coinWidth >> 1), hazards[1].y - coinHeight);
-                coins2[1].init(hazards[6].x + (boxWidth - coinWidth >> 1), hazards[6].y - coinHeight);
-                coins2[2].init(hazards[8].x + (boxWidth - coinWidth >> 1), hazards[8].y - coinHeight);
+                energyBoxes[0].init(boxes[1].x + (boxWidth - energyBoxWidth >> 1), boxes[1].y - energyBoxHeight);
+                energyBoxes[1].init(boxes[6].x + (boxWidth - energyBoxWidth >> 1), boxes[6].y - energyBoxHeight);
+                energyBoxes[2].init(boxes[8].x + (boxWidth - energyBoxWidth >> 1), boxes[8].y - energyBoxHeight);
 
-                bossCount = 1;
+                helicopterCount = 1;
 
-                if (bosses == null || (bosses != null && bosses.length < bossCount)) {
-                    bosses = new Spawner[bossCount];
+                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                    helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
-                for (; index < bossCount; index++) {
-                    if (bosses[index] == null) {
-                        bosses[index] = new Spawner();
+                for (; index < helicopterCount; index++) {
+                    if (helicopters[index] == null) {
+                        helicopters[index] = new Spawner();
                     }
                 }
-                // This spawner uses a fixed y of 336, so unlike the other objects it does not move
+                // This helicopter uses a fixed y of 336, so unlike the other objects it does not move
                 // with screenHeight.
-                bosses[0].init(hazards[6].x - 25, 336);
+                helicopters[0].init(boxes[6].x - 25, 336);
 
-                barrelCount = 2;
+                gunPickupCount = 2;
 
-                if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
-                    barrels = new Barrel[barrelCount];
+                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                    gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
-                for (; index < barrelCount; index++) {
-                    if (barrels[index] == null) {
-                        barrels[index] = new Barrel();
+                for (; index < gunPickupCount; index++) {
+                    if (gunPickups[index] == null) {
+                        gunPickups[index] = new Barrel();
                     }
                 }
-                // Barrels are centered like coins, at (width - gunTypeWidth) / 2, and lifted by
-                // barrelOffset above the surface they stand on.
-                barrels[0].init(mobs[4].x + 35, mobs[4].y - barrelOffset, 1);
-                barrels[1].init(hazards[16].x + (boxWidth - gunTypeWidth >> 1), hazards[16].y - barrelOffset, 1);
+                // Gun pickups are centered like energy boxes, at (width - gunTypeWidth) / 2, and lifted by
+                // gunTypeHeight above the surface they stand on.
+                gunPickups[0].init(grills[4].x + 35, grills[4].y - gunTypeHeight, 1);
+                gunPickups[1].init(boxes[16].x + (boxWidth - gunTypeWidth >> 1), boxes[16].y - gunTypeHeight, 1);
 
                 break;
             case 3:
@@ -748,276 +748,276 @@ public final class GameScreen extends Canvas implements Runnable {
                 placePlayerSprites();
                 levelLength = 2550;
 
-                hazardCount = 25;
+                boxCount = 25;
 
-                if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
-                    hazards = new Hazard[hazardCount];
+                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                    boxes = new Hazard[boxCount];
                 }
                 index = 0;
-                for (; index < hazardCount; index++) {
-                    if (hazards[index] == null) {
-                        hazards[index] = new Hazard();
+                for (; index < boxCount; index++) {
+                    if (boxes[index] == null) {
+                        boxes[index] = new Hazard();
                     }
                 }
-                hazards[0].init(220, floorY - 8 - boxHeight);
-                hazards[1].init(hazards[0].x, hazards[0].y - boxHeight);
-                hazards[2].init(hazards[1].x + boxWidth, hazards[0].y);
-                hazards[3].init(hazards[2].x + 90, hazards[2].y - 111);
-                hazards[4].init(hazards[3].x + 132, hazards[3].y);
-                hazards[5].init(hazards[2].x + 435, hazards[0].y);
-                hazards[6].init(hazards[5].x + 200, hazards[0].y);
-                hazards[7].init(hazards[6].x + 32, hazards[6].y - 111);
-                hazards[8].init(hazards[6].x + 533, hazards[0].y);
-                hazards[9].init(hazards[8].x, hazards[8].y - 111);
+                boxes[0].init(220, floorY - 8 - boxHeight);
+                boxes[1].init(boxes[0].x, boxes[0].y - boxHeight);
+                boxes[2].init(boxes[1].x + boxWidth, boxes[0].y);
+                boxes[3].init(boxes[2].x + 90, boxes[2].y - 111);
+                boxes[4].init(boxes[3].x + 132, boxes[3].y);
+                boxes[5].init(boxes[2].x + 435, boxes[0].y);
+                boxes[6].init(boxes[5].x + 200, boxes[0].y);
+                boxes[7].init(boxes[6].x + 32, boxes[6].y - 111);
+                boxes[8].init(boxes[6].x + 533, boxes[0].y);
+                boxes[9].init(boxes[8].x, boxes[8].y - 111);
                 for (index = 0; index < 3; index++) {
-                    hazards[index + 10].init(hazards[9].x + 150, hazards[0].y - index
+                    boxes[index + 10].init(boxes[9].x + 150, boxes[0].y - index
                             * boxHeight);
                 }
-                hazards[13].init(hazards[10].x + 153, hazards[0].y);
-                hazards[14].init(hazards[13].x + 9, hazards[13].y - 113);
+                boxes[13].init(boxes[10].x + 153, boxes[0].y);
+                boxes[14].init(boxes[13].x + 9, boxes[13].y - 113);
                 for (index = 0; index < 4; index++) {
-                    hazards[index + 15].init(hazards[14].x + 488, hazards[0].y - index
+                    boxes[index + 15].init(boxes[14].x + 488, boxes[0].y - index
                             * boxHeight);
                 }
                 for (index = 0; index < 3; index++) {
-                    hazards[index + 19].init(hazards[15].x + boxWidth, hazards[0].y - index
+                    boxes[index + 19].init(boxes[15].x + boxWidth, boxes[0].y - index
                             * boxHeight);
                 }
                 for (index = 0; index < 2; index++) {
-                    hazards[index + 22].init(hazards[19].x + boxWidth, hazards[0].y - index
+                    boxes[index + 22].init(boxes[19].x + boxWidth, boxes[0].y - index
                             * boxHeight);
                 }
-                hazards[24].init(hazards[22].x + boxWidth, hazards[0].y);
+                boxes[24].init(boxes[22].x + boxWidth, boxes[0].y);
 
-                mobCount = 32;
+                grillCount = 32;
 
-                if (mobs == null || (mobs != null && mobs.length < mobCount)) {
-                    mobs = new Marker[mobCount];
+                if (grills == null || (grills != null && grills.length < grillCount)) {
+                    grills = new Marker[grillCount];
                 }
                 index = 0;
-                for (; index < mobCount; index++) {
-                    if (mobs[index] == null) {
-                        mobs[index] = new Marker();
+                for (; index < grillCount; index++) {
+                    if (grills[index] == null) {
+                        grills[index] = new Marker();
                     }
                 }
-                mobs[0].set(hazards[0].x + 170, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[1].set(mobs[0].x - grillWidths[1], mobs[0].y, (byte) 1);
-                mobs[2].set(mobs[1].x - 2, mobs[1].y - grillHeights[0], (byte) 0);
-                mobs[3].set(mobs[2].x, mobs[2].y, (byte) 1);
-                mobs[4].set(mobs[0].x + 100, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[5].set(mobs[4].x + grillWidths[0], mobs[4].y, (byte) 1);
-                mobs[6].set(mobs[5].x + grillWidths[1] - grillWidths[0],
-                        mobs[5].y - grillHeights[0], (byte) 0);
-                mobs[7].set(mobs[6].x - grillWidths[1] + grillWidths[0], mobs[6].y,
+                grills[0].set(boxes[0].x + 170, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[1].set(grills[0].x - grillWidths[1], grills[0].y, (byte) 1);
+                grills[2].set(grills[1].x - 2, grills[1].y - grillHeights[0], (byte) 0);
+                grills[3].set(grills[2].x, grills[2].y, (byte) 1);
+                grills[4].set(grills[0].x + 100, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[5].set(grills[4].x + grillWidths[0], grills[4].y, (byte) 1);
+                grills[6].set(grills[5].x + grillWidths[1] - grillWidths[0],
+                        grills[5].y - grillHeights[0], (byte) 0);
+                grills[7].set(grills[6].x - grillWidths[1] + grillWidths[0], grills[6].y,
                         (byte) 1);
-                mobs[8].set(hazards[5].x + 180, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[9].set(mobs[8].x + 2, mobs[8].y, (byte) 1);
-                mobs[10].set(mobs[8].x, mobs[9].y - grillHeights[0], (byte) 0);
-                mobs[11].set(mobs[10].x + 2, mobs[10].y, (byte) 1);
-                mobs[12].set(mobs[8].x + 400, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[13].set(mobs[12].x - grillWidths[1] + grillWidths[0],
-                        mobs[12].y, (byte) 1);
-                mobs[14].set(mobs[12].x, mobs[13].y - grillHeights[0], (byte) 0);
-                mobs[15].set(mobs[14].x - grillWidths[1] + grillWidths[0],
-                        mobs[14].y, (byte) 1);
-                mobs[16].set(mobs[12].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[17].set(mobs[16].x - grillWidths[1] + grillWidths[0],
-                        mobs[16].y, (byte) 1);
-                mobs[18].set(mobs[16].x, mobs[17].y - grillHeights[0], (byte) 0);
-                mobs[19].set(mobs[18].x - grillWidths[1] + grillWidths[0],
-                        mobs[18].y, (byte) 1);
-                mobs[20].set(mobs[16].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[21].set(mobs[20].x, mobs[20].y - grillHeights[0], (byte) 0);
-                mobs[22].set(mobs[20].x + grillWidths[1], mobs[20].y, (byte) 0);
-                mobs[23].set(mobs[22].x, mobs[22].y - grillHeights[0], (byte) 0);
-                mobs[24].set(mobs[20].x + 2, mobs[20].y, (byte) 1);
-                mobs[25].set(mobs[23].x + grillWidths[0], mobs[23].y, (byte) 1);
-                mobs[26].set(mobs[25].x + grillWidths[1], floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[27].set(mobs[26].x + 2, mobs[26].y, (byte) 1);
-                mobs[28].set(mobs[26].x, mobs[27].y - grillHeights[0], (byte) 0);
-                mobs[29].set(mobs[26].x + grillWidths[1], mobs[26].y, (byte) 0);
-                mobs[30].set(mobs[29].x, mobs[29].y - grillHeights[0], (byte) 0);
-                mobs[31].set(mobs[28].x + grillWidths[0], mobs[28].y, (byte) 1);
+                grills[8].set(boxes[5].x + 180, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[9].set(grills[8].x + 2, grills[8].y, (byte) 1);
+                grills[10].set(grills[8].x, grills[9].y - grillHeights[0], (byte) 0);
+                grills[11].set(grills[10].x + 2, grills[10].y, (byte) 1);
+                grills[12].set(grills[8].x + 400, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[13].set(grills[12].x - grillWidths[1] + grillWidths[0],
+                        grills[12].y, (byte) 1);
+                grills[14].set(grills[12].x, grills[13].y - grillHeights[0], (byte) 0);
+                grills[15].set(grills[14].x - grillWidths[1] + grillWidths[0],
+                        grills[14].y, (byte) 1);
+                grills[16].set(grills[12].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[17].set(grills[16].x - grillWidths[1] + grillWidths[0],
+                        grills[16].y, (byte) 1);
+                grills[18].set(grills[16].x, grills[17].y - grillHeights[0], (byte) 0);
+                grills[19].set(grills[18].x - grillWidths[1] + grillWidths[0],
+                        grills[18].y, (byte) 1);
+                grills[20].set(grills[16].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[21].set(grills[20].x, grills[20].y - grillHeights[0], (byte) 0);
+                grills[22].set(grills[20].x + grillWidths[1], grills[20].y, (byte) 0);
+                grills[23].set(grills[22].x, grills[22].y - grillHeights[0], (byte) 0);
+                grills[24].set(grills[20].x + 2, grills[20].y, (byte) 1);
+                grills[25].set(grills[23].x + grillWidths[0], grills[23].y, (byte) 1);
+                grills[26].set(grills[25].x + grillWidths[1], floorY - 8 - grillHeights[0], (byte) 0);
+                grills[27].set(grills[26].x + 2, grills[26].y, (byte) 1);
+                grills[28].set(grills[26].x, grills[27].y - grillHeights[0], (byte) 0);
+                grills[29].set(grills[26].x + grillWidths[1], grills[26].y, (byte) 0);
+                grills[30].set(grills[29].x, grills[29].y - grillHeights[0], (byte) 0);
+                grills[31].set(grills[28].x + grillWidths[0], grills[28].y, (byte) 1);
 
-                crateCount = 1;
+                liftCount = 1;
 
-                if (crates == null || (crates != null && crates.length < crateCount)) {
-                    crates = new Actor[crateCount];
+                if (lifts == null || (lifts != null && lifts.length < liftCount)) {
+                    lifts = new Actor[liftCount];
                 }
                 index = 0;
-                for (; index < crateCount; index++) {
-                    if (crates[index] == null) {
-                        crates[index] = new Actor();
+                for (; index < liftCount; index++) {
+                    if (lifts[index] == null) {
+                        lifts[index] = new Actor();
                     }
                 }
-                crates[0].init(mobs[30].x + 120, mobs[30].y - 45, liftImage);
+                lifts[0].init(grills[30].x + 120, grills[30].y - 45, liftImage);
 
-                pickupCount = 1;
+                towerCount = 1;
 
-                if (pickups == null || (pickups != null && pickups.length < pickupCount)) {
-                    pickups = new Pickup[pickupCount];
+                if (towers == null || (towers != null && towers.length < towerCount)) {
+                    towers = new Pickup[towerCount];
                 }
                 index = 0;
-                for (; index < pickupCount; index++) {
-                    if (pickups[index] == null) {
-                        pickups[index] = new Pickup();
+                for (; index < towerCount; index++) {
+                    if (towers[index] == null) {
+                        towers[index] = new Pickup();
                     }
                 }
-                // The pickup is 271 px right of the crate, so the crate must be placed first. Its
-                // y is the ground line minus baseLine plus 10.
-                pickups[0].init(crates[0].x + 271, floorY - 8 - baseLine
+                // The tower is 271 px right of the lift, so the lift must be placed first. Its
+                // y is the ground line minus towerHeight plus 10.
+                towers[0].init(lifts[0].x + 271, floorY - 8 - towerHeight
                         + 10, (byte) 2);
 
-                coinCount = 2;
+                jeepCount = 2;
 
-                if (coins == null || (coins != null && coins.length < coinCount)) {
-                    coins = new DoubleSprite[coinCount];
+                if (jeeps == null || (jeeps != null && jeeps.length < jeepCount)) {
+                    jeeps = new DoubleSprite[jeepCount];
                 }
                 index = 0;
-                for (; index < coinCount; index++) {
-                    if (coins[index] == null) {
-                        coins[index] = new DoubleSprite();
+                for (; index < jeepCount; index++) {
+                    if (jeeps[index] == null) {
+                        jeeps[index] = new DoubleSprite();
                     }
                 }
-                coins[0].init(mobs[17].x, floorY - jeepHeight + 7);
-                coins[1].init(mobs[30].x + 80, floorY - jeepHeight + 7);
+                jeeps[0].init(grills[17].x, floorY - jeepHeight + 7);
+                jeeps[1].init(grills[30].x + 80, floorY - jeepHeight + 7);
 
-                bossCount = 1;
+                helicopterCount = 1;
 
-                if (bosses == null || (bosses != null && bosses.length < bossCount)) {
-                    bosses = new Spawner[bossCount];
+                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                    helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
-                for (; index < bossCount; index++) {
-                    if (bosses[index] == null) {
-                        bosses[index] = new Spawner();
+                for (; index < helicopterCount; index++) {
+                    if (helicopters[index] == null) {
+                        helicopters[index] = new Spawner();
                     }
                 }
-                bosses[0].init(mobs[11].x + 80, mobs[11].y - 210);
+                helicopters[0].init(grills[11].x + 80, grills[11].y - 210);
 
-                coinCount2 = 6;
+                energyBoxCount = 6;
 
-                if (coins2 == null || (coins2 != null && coins2.length < coinCount2)) {
-                    coins2 = new Coin[coinCount2];
+                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                    energyBoxes = new Coin[energyBoxCount];
                 }
                 index = 0;
-                for (; index < coinCount2; index++) {
-                    if (coins2[index] == null) {
-                        coins2[index] = new Coin();
+                for (; index < energyBoxCount; index++) {
+                    if (energyBoxes[index] == null) {
+                        energyBoxes[index] = new Coin();
                     }
                 }
-                coins2[0].init(hazards[3].x + (boxWidth - coinWidth >> 1), hazards[3].y - coinHeight);
-                coins2[1].init(hazards[4].x + (boxWidth - coinWidth >> 1), hazards[4].y - coinHeight);
-                coins2[2].init(hazards[7].x + (boxWidth - coinWidth >> 1), hazards[7].y - coinHeight);
-                coins2[3].init(hazards[9].x + (boxWidth - coinWidth >> 1), hazards[9].y - coinHeight);
-                coins2[4].init(hazards[14].x + (boxWidth - coinWidth >> 1), hazards[14].y - coinHeight);
-                coins2[5].init(hazards[18].x + (boxWidth - coinWidth >> 1), hazards[18].y - coinHeight);
+                energyBoxes[0].init(boxes[3].x + (boxWidth - energyBoxWidth >> 1), boxes[3].y - energyBoxHeight);
+                energyBoxes[1].init(boxes[4].x + (boxWidth - energyBoxWidth >> 1), boxes[4].y - energyBoxHeight);
+                energyBoxes[2].init(boxes[7].x + (boxWidth - energyBoxWidth >> 1), boxes[7].y - energyBoxHeight);
+                energyBoxes[3].init(boxes[9].x + (boxWidth - energyBoxWidth >> 1), boxes[9].y - energyBoxHeight);
+                energyBoxes[4].init(boxes[14].x + (boxWidth - energyBoxWidth >> 1), boxes[14].y - energyBoxHeight);
+                energyBoxes[5].init(boxes[18].x + (boxWidth - energyBoxWidth >> 1), boxes[18].y - energyBoxHeight);
 
-                barrelCount = 4;
+                gunPickupCount = 4;
 
-                if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
-                    barrels = new Barrel[barrelCount];
+                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                    gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
-                for (; index < barrelCount; index++) {
-                    if (barrels[index] == null) {
-                        barrels[index] = new Barrel();
+                for (; index < gunPickupCount; index++) {
+                    if (gunPickups[index] == null) {
+                        gunPickups[index] = new Barrel();
                     }
                 }
-                barrels[0].init(hazards[12].x + (boxWidth - gunTypeWidth >> 1), hazards[12].y - barrelOffset, 2);
-                barrels[1].init(mobs[15].x + (grillWidths[1] - gunTypeWidth >> 1), mobs[15].y - barrelOffset, 2);
-                barrels[2].init(mobs[7].x + (grillWidths[1] - gunTypeWidth >> 1), mobs[7].y - barrelOffset, 2);
-                barrels[3].init(mobs[31].x + (grillWidths[1] - gunTypeWidth >> 1), mobs[31].y - barrelOffset, 2);
+                gunPickups[0].init(boxes[12].x + (boxWidth - gunTypeWidth >> 1), boxes[12].y - gunTypeHeight, 2);
+                gunPickups[1].init(grills[15].x + (grillWidths[1] - gunTypeWidth >> 1), grills[15].y - gunTypeHeight, 2);
+                gunPickups[2].init(grills[7].x + (grillWidths[1] - gunTypeWidth >> 1), grills[7].y - gunTypeHeight, 2);
+                gunPickups[3].init(grills[31].x + (grillWidths[1] - gunTypeWidth >> 1), grills[31].y - gunTypeHeight, 2);
 
-                platformCount = 38;
+                enemyCount = 38;
 
-                if (platforms == null || (platforms != null && platforms.length < platformCount)) {
-                    platforms = new Enemy[platformCount];
+                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                    enemies = new Enemy[enemyCount];
                 }
                 index = 0;
-                for (; index < platformCount; index++) {
-                    if (platforms[index] == null) {
-                        platforms[index] = new Enemy();
+                for (; index < enemyCount; index++) {
+                    if (enemies[index] == null) {
+                        enemies[index] = new Enemy();
                     }
                 }
                 // In this chain each next pair's first entry starts at the previous pair's second
                 // entry x, so consecutive pairs overlap by one entry's width.
-                platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(platforms[0].x + platforms[0].patrolSpan,
+                enemies[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
+                enemies[1].init(enemies[0].x + enemies[0].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
-                platforms[2].init(platforms[1].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[3].init(platforms[2].x + platforms[2].patrolSpan,
+                enemies[2].init(enemies[1].x, floorY - 57, (byte) 0, (byte) 3, 200);
+                enemies[3].init(enemies[2].x + enemies[2].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
-                platforms[4].init(platforms[3].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[5].init(platforms[4].x + platforms[4].patrolSpan,
+                enemies[4].init(enemies[3].x, floorY - 57, (byte) 0, (byte) 3, 200);
+                enemies[5].init(enemies[4].x + enemies[4].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
-                platforms[6].init(platforms[5].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[7].init(platforms[6].x + platforms[6].patrolSpan,
+                enemies[6].init(enemies[5].x, floorY - 57, (byte) 0, (byte) 3, 200);
+                enemies[7].init(enemies[6].x + enemies[6].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
-                platforms[8].init(hazards[13].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[9].init(platforms[8].x + platforms[8].patrolSpan,
+                enemies[8].init(boxes[13].x, floorY - 57, (byte) 0, (byte) 3, 200);
+                enemies[9].init(enemies[8].x + enemies[8].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
-                platforms[10].init(platforms[9].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[11].init(platforms[10].x + platforms[10].patrolSpan,
+                enemies[10].init(enemies[9].x, floorY - 57, (byte) 0, (byte) 3, 200);
+                enemies[11].init(enemies[10].x + enemies[10].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
-                platforms[12].init(hazards[24].x, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[13].init(platforms[12].x + platforms[12].patrolSpan,
+                enemies[12].init(boxes[24].x, floorY - 57, (byte) 0, (byte) 3, 200);
+                enemies[13].init(enemies[12].x + enemies[12].patrolSpan,
                         floorY - 57, (byte) 0, (byte) 2, 200);
                 // Marker-top pairs on this level are passed 2 instead of 0 and span 90 px. The
                 // second entry starts at the first one's right edge.
-                platforms[14].init(mobs[3].x, mobs[3].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[15].init(platforms[14].x + platforms[14].patrolSpan, platforms[14].y, (byte) 2, (byte) 2, platforms[14].patrolSpan);
-                platforms[16].init(mobs[7].x, mobs[7].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[17].init(platforms[16].x + platforms[16].patrolSpan, platforms[16].y, (byte) 2, (byte) 2, platforms[16].patrolSpan);
-                platforms[18].init(mobs[11].x, mobs[11].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[19].init(platforms[18].x + platforms[18].patrolSpan, platforms[18].y, (byte) 2, (byte) 2, platforms[18].patrolSpan);
-                platforms[20].init(mobs[13].x, mobs[13].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[21].init(platforms[20].x + platforms[20].patrolSpan, platforms[20].y, (byte) 2, (byte) 2, platforms[20].patrolSpan);
-                platforms[22].init(mobs[15].x, mobs[15].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[23].init(platforms[22].x + platforms[22].patrolSpan, platforms[22].y, (byte) 2, (byte) 2, platforms[22].patrolSpan);
-                platforms[24].init(mobs[17].x, mobs[17].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[25].init(platforms[24].x + platforms[24].patrolSpan, platforms[24].y, (byte) 2, (byte) 2, platforms[24].patrolSpan);
-                platforms[26].init(mobs[19].x, mobs[19].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[27].init(platforms[26].x + platforms[26].patrolSpan, platforms[26].y, (byte) 2, (byte) 2, platforms[26].patrolSpan);
-                platforms[28].init(mobs[24].x, mobs[24].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[29].init(platforms[28].x + platforms[28].patrolSpan, platforms[28].y, (byte) 2, (byte) 2, platforms[28].patrolSpan);
-                platforms[30].init(mobs[25].x, mobs[25].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[31].init(platforms[30].x + platforms[30].patrolSpan, platforms[30].y, (byte) 2, (byte) 2, platforms[30].patrolSpan);
-                platforms[32].init(mobs[27].x, mobs[27].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[33].init(platforms[32].x + platforms[32].patrolSpan, platforms[32].y, (byte) 2, (byte) 2, platforms[32].patrolSpan);
-                platforms[34].init(mobs[31].x, mobs[31].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[35].init(platforms[34].x + platforms[34].patrolSpan, platforms[34].y, (byte) 2, (byte) 2, platforms[34].patrolSpan);
+                enemies[14].init(grills[3].x, grills[3].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[15].init(enemies[14].x + enemies[14].patrolSpan, enemies[14].y, (byte) 2, (byte) 2, enemies[14].patrolSpan);
+                enemies[16].init(grills[7].x, grills[7].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[17].init(enemies[16].x + enemies[16].patrolSpan, enemies[16].y, (byte) 2, (byte) 2, enemies[16].patrolSpan);
+                enemies[18].init(grills[11].x, grills[11].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[19].init(enemies[18].x + enemies[18].patrolSpan, enemies[18].y, (byte) 2, (byte) 2, enemies[18].patrolSpan);
+                enemies[20].init(grills[13].x, grills[13].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[21].init(enemies[20].x + enemies[20].patrolSpan, enemies[20].y, (byte) 2, (byte) 2, enemies[20].patrolSpan);
+                enemies[22].init(grills[15].x, grills[15].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[23].init(enemies[22].x + enemies[22].patrolSpan, enemies[22].y, (byte) 2, (byte) 2, enemies[22].patrolSpan);
+                enemies[24].init(grills[17].x, grills[17].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[25].init(enemies[24].x + enemies[24].patrolSpan, enemies[24].y, (byte) 2, (byte) 2, enemies[24].patrolSpan);
+                enemies[26].init(grills[19].x, grills[19].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[27].init(enemies[26].x + enemies[26].patrolSpan, enemies[26].y, (byte) 2, (byte) 2, enemies[26].patrolSpan);
+                enemies[28].init(grills[24].x, grills[24].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[29].init(enemies[28].x + enemies[28].patrolSpan, enemies[28].y, (byte) 2, (byte) 2, enemies[28].patrolSpan);
+                enemies[30].init(grills[25].x, grills[25].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[31].init(enemies[30].x + enemies[30].patrolSpan, enemies[30].y, (byte) 2, (byte) 2, enemies[30].patrolSpan);
+                enemies[32].init(grills[27].x, grills[27].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[33].init(enemies[32].x + enemies[32].patrolSpan, enemies[32].y, (byte) 2, (byte) 2, enemies[32].patrolSpan);
+                enemies[34].init(grills[31].x, grills[31].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[35].init(enemies[34].x + enemies[34].patrolSpan, enemies[34].y, (byte) 2, (byte) 2, enemies[34].patrolSpan);
 
-                // These are two entries on the crate. The first uses enemyHitHeights[2] for its
-                // height and the second is shifted right by crateBoxWidth - enemyWidths[2]; both
+                // These are two entries on the lift. The first uses enemyHitHeights[2] for its
+                // height and the second is shifted right by liftWidth - enemyWidths[2]; both
                 // keep mode 2 and variant 1.
-                platforms[36].init(crates[0].x, crates[0].y - enemyHitHeights[2], (byte) 2, (byte) 3, crateBoxWidth
+                enemies[36].init(lifts[0].x, lifts[0].y - enemyHitHeights[2], (byte) 2, (byte) 3, liftWidth
                         - enemyWidths[0]);
-                platforms[36].mode = 2;
-                platforms[36].variant = 1;
+                enemies[36].mode = 2;
+                enemies[36].variant = 1;
 
-                platforms[37].init(crates[0].x + (crateBoxWidth - enemyWidths[2]), crates[0].y - enemyHitHeights[0], (byte) 2, (byte) 2, crateBoxWidth
+                enemies[37].init(lifts[0].x + (liftWidth - enemyWidths[2]), lifts[0].y - enemyHitHeights[0], (byte) 2, (byte) 2, liftWidth
                         - enemyWidths[0]);
-                platforms[37].mode = 2;
-                platforms[37].variant = 1;
+                enemies[37].mode = 2;
+                enemies[37].variant = 1;
 
-                crateCount2 = 4;
+                drumCount = 4;
 
-                if (crates2 == null || (crates2 != null && crates2.length < crateCount2)) {
-                    crates2 = new Wanderer[crateCount2];
+                if (drums == null || (drums != null && drums.length < drumCount)) {
+                    drums = new Wanderer[drumCount];
                 }
                 index = 0;
-                for (; index < crateCount2; index++) {
-                    if (crates2[index] == null) {
-                        crates2[index] = new Wanderer();
+                for (; index < drumCount; index++) {
+                    if (drums[index] == null) {
+                        drums[index] = new Wanderer();
                     }
                 }
-                // Centered on the crate: (crateBoxWidth - bonusTimer2) / 2 from its left edge,
-                // standing on the crate top.
-                crates2[0].init(crates[0].x + (crateBoxWidth - bonusTimer2 >> 1), crates[0].y - crateHeight);
-                crates2[1].init(mobs[24].x + 30, mobs[24].y - crateHeight);
-                crates2[2].init(hazards[5].x + boxWidth + 10, floorY - 8 - crateHeight);
-                crates2[3].init(mobs[13].x + 15, floorY - 8 - crateHeight);
+                // Centered on the lift: (liftWidth - drumWidth) / 2 from its left edge,
+                // standing on the lift top.
+                drums[0].init(lifts[0].x + (liftWidth - drumWidth >> 1), lifts[0].y - drumHeight);
+                drums[1].init(grills[24].x + 30, grills[24].y - drumHeight);
+                drums[2].init(boxes[5].x + boxWidth + 10, floorY - 8 - drumHeight);
+                drums[3].init(grills[13].x + 15, floorY - 8 - drumHeight);
 
                 dialogOpen = true;
                 frame = 0;
@@ -1034,134 +1034,134 @@ public final class GameScreen extends Canvas implements Runnable {
                 placePlayerSprites();
                 levelLength = 2580;
 
-                hazardCount = 19;
+                boxCount = 19;
 
-                if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
-                    hazards = new Hazard[hazardCount];
+                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                    boxes = new Hazard[boxCount];
                 }
                 index = 0;
-                for (; index < hazardCount; index++) {
-                    if (hazards[index] == null) {
-                        hazards[index] = new Hazard();
+                for (; index < boxCount; index++) {
+                    if (boxes[index] == null) {
+                        boxes[index] = new Hazard();
                     }
                 }
-                hazards[0].init(350, floorY - 8 - boxHeight);
-                hazards[1].init(hazards[0].x + 143, floorY - 8 - boxHeight);
+                boxes[0].init(350, floorY - 8 - boxHeight);
+                boxes[1].init(boxes[0].x + 143, floorY - 8 - boxHeight);
                 for (index = 0; index < 2; index++) {
-                    hazards[index + 2].init(hazards[1].x + boxWidth, hazards[1].y
+                    boxes[index + 2].init(boxes[1].x + boxWidth, boxes[1].y
                             - index * boxHeight);
                 }
                 for (index = 0; index < 3; index++) {
-                    hazards[index + 4].init(hazards[2].x + boxWidth, hazards[2].y
+                    boxes[index + 4].init(boxes[2].x + boxWidth, boxes[2].y
                             - index * boxHeight);
                 }
                 for (index = 0; index < 3; index++) {
-                    hazards[index + 7].init(hazards[4].x + boxWidth, hazards[4].y
+                    boxes[index + 7].init(boxes[4].x + boxWidth, boxes[4].y
                             - index * boxHeight);
                 }
                 for (index = 0; index < 2; index++) {
-                    hazards[index + 10].init(hazards[7].x + boxWidth, hazards[7].y
+                    boxes[index + 10].init(boxes[7].x + boxWidth, boxes[7].y
                             - index * boxHeight);
                 }
-                hazards[12].init(hazards[10].x + boxWidth, hazards[10].y);
-                hazards[13].init(hazards[12].x + 615 + boxWidth, floorY - 8
+                boxes[12].init(boxes[10].x + boxWidth, boxes[10].y);
+                boxes[13].init(boxes[12].x + 615 + boxWidth, floorY - 8
                         - boxHeight);
-                hazards[14].init(hazards[13].x - 39, hazards[13].y - 112);
-                hazards[15].init(hazards[13].x, hazards[14].y - 112);
-                hazards[16].init(hazards[13].x + 502, floorY - 8 - boxHeight);
-                hazards[17].init(hazards[16].x + 30, hazards[16].y - 112);
-                hazards[18].init(hazards[16].x + 310, floorY - 8 - boxHeight);
+                boxes[14].init(boxes[13].x - 39, boxes[13].y - 112);
+                boxes[15].init(boxes[13].x, boxes[14].y - 112);
+                boxes[16].init(boxes[13].x + 502, floorY - 8 - boxHeight);
+                boxes[17].init(boxes[16].x + 30, boxes[16].y - 112);
+                boxes[18].init(boxes[16].x + 310, floorY - 8 - boxHeight);
 
-                mobCount = 23;
+                grillCount = 23;
 
-                if (mobs == null || (mobs != null && mobs.length < mobCount)) {
-                    mobs = new Marker[mobCount];
+                if (grills == null || (grills != null && grills.length < grillCount)) {
+                    grills = new Marker[grillCount];
                 }
                 index = 0;
-                for (; index < mobCount; index++) {
-                    if (mobs[index] == null) {
-                        mobs[index] = new Marker();
+                for (; index < grillCount; index++) {
+                    if (grills[index] == null) {
+                        grills[index] = new Marker();
                     }
                 }
-                mobs[0]
-                        .set(hazards[0].x + boxWidth + 50, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[1].set(mobs[0].x, mobs[0].y - grillHeights[0], (byte) 0);
-                mobs[2].set(mobs[1].x, mobs[1].y, (byte) 1);
-                mobs[3].set(hazards[12].x + boxWidth + 20, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[4].set(mobs[3].x, mobs[3].y - grillHeights[0], (byte) 0);
-                mobs[5].set(mobs[4].x - grillWidths[1], mobs[4].y, (byte) 1);
-                mobs[6].set(mobs[3].x + 530, mobs[3].y, (byte) 0);
-                mobs[7].set(mobs[6].x + 2, mobs[6].y, (byte) 1);
-                mobs[8].set(mobs[6].x, mobs[6].y - grillHeights[0], (byte) 0);
-                mobs[9].set(mobs[8].x + 2, mobs[8].y, (byte) 1);
-                mobs[10].set(mobs[8].x, mobs[8].y - grillHeights[0], (byte) 0);
-                mobs[11].set(mobs[10].x + 2, mobs[10].y, (byte) 1);
-                mobs[12].set(mobs[11].x + 310, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[13].set(mobs[12].x - grillWidths[1], mobs[12].y, (byte) 1);
-                mobs[14].set(mobs[12].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[15].set(mobs[14].x - grillWidths[1], mobs[14].y, (byte) 1);
-                mobs[16].set(mobs[14].x + grillWidths[0], mobs[14].y, (byte) 1);
-                mobs[17].set(mobs[14].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
-                mobs[18].set(mobs[17].x, mobs[17].y - grillHeights[0], (byte) 0);
-                mobs[19].set(mobs[18].x - grillWidths[1], mobs[18].y, (byte) 1);
-                mobs[20].set(mobs[17].x + grillWidths[0], mobs[17].y, (byte) 0);
-                mobs[21].set(mobs[20].x, mobs[20].y - grillHeights[0], (byte) 0);
-                mobs[22].set(mobs[21].x + grillWidths[0], mobs[21].y, (byte) 1);
+                grills[0]
+                        .set(boxes[0].x + boxWidth + 50, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[1].set(grills[0].x, grills[0].y - grillHeights[0], (byte) 0);
+                grills[2].set(grills[1].x, grills[1].y, (byte) 1);
+                grills[3].set(boxes[12].x + boxWidth + 20, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[4].set(grills[3].x, grills[3].y - grillHeights[0], (byte) 0);
+                grills[5].set(grills[4].x - grillWidths[1], grills[4].y, (byte) 1);
+                grills[6].set(grills[3].x + 530, grills[3].y, (byte) 0);
+                grills[7].set(grills[6].x + 2, grills[6].y, (byte) 1);
+                grills[8].set(grills[6].x, grills[6].y - grillHeights[0], (byte) 0);
+                grills[9].set(grills[8].x + 2, grills[8].y, (byte) 1);
+                grills[10].set(grills[8].x, grills[8].y - grillHeights[0], (byte) 0);
+                grills[11].set(grills[10].x + 2, grills[10].y, (byte) 1);
+                grills[12].set(grills[11].x + 310, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[13].set(grills[12].x - grillWidths[1], grills[12].y, (byte) 1);
+                grills[14].set(grills[12].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[15].set(grills[14].x - grillWidths[1], grills[14].y, (byte) 1);
+                grills[16].set(grills[14].x + grillWidths[0], grills[14].y, (byte) 1);
+                grills[17].set(grills[14].x + 200, floorY - 8 - grillHeights[0], (byte) 0);
+                grills[18].set(grills[17].x, grills[17].y - grillHeights[0], (byte) 0);
+                grills[19].set(grills[18].x - grillWidths[1], grills[18].y, (byte) 1);
+                grills[20].set(grills[17].x + grillWidths[0], grills[17].y, (byte) 0);
+                grills[21].set(grills[20].x, grills[20].y - grillHeights[0], (byte) 0);
+                grills[22].set(grills[21].x + grillWidths[0], grills[21].y, (byte) 1);
 
-                pickupCount = 1;
+                towerCount = 1;
 
-                if (pickups == null || (pickups != null && pickups.length < pickupCount)) {
-                    pickups = new Pickup[pickupCount];
+                if (towers == null || (towers != null && towers.length < towerCount)) {
+                    towers = new Pickup[towerCount];
                 }
                 index = 0;
-                for (; index < pickupCount; index++) {
-                    if (pickups[index] == null) {
-                        pickups[index] = new Pickup();
+                for (; index < towerCount; index++) {
+                    if (towers[index] == null) {
+                        towers[index] = new Pickup();
                     }
                 }
-                // The pickup is 100 px right of marker 3. The crate and the boss spawner below are
+                // The tower is 100 px right of grill 3. The lift and the helicopter below are
                 // chained from it, so it must come first.
-                pickups[0].init(mobs[3].x + 100, floorY - 8 - baseLine + 10, (byte) 3);
+                towers[0].init(grills[3].x + 100, floorY - 8 - towerHeight + 10, (byte) 3);
 
-                crateCount = 1;
+                liftCount = 1;
 
-                if (crates == null || (crates != null && crates.length < crateCount)) {
-                    crates = new Actor[crateCount];
+                if (lifts == null || (lifts != null && lifts.length < liftCount)) {
+                    lifts = new Actor[liftCount];
                 }
                 index = 0;
-                for (; index < crateCount; index++) {
-                    if (crates[index] == null) {
-                        crates[index] = new Actor();
+                for (; index < liftCount; index++) {
+                    if (lifts[index] == null) {
+                        lifts[index] = new Actor();
                     }
                 }
-                // The crate starts just past the pickup's right edge plus 80, 27 px lower than the
+                // The lift starts just past the tower's right edge plus 80, 27 px lower than the
                 // pickup.
-                crates[0].init(pickups[0].x + pickupBoxWidth + 80, pickups[0].y + 27, liftImage);
-                bossCount = 1;
+                lifts[0].init(towers[0].x + towerWidth + 80, towers[0].y + 27, liftImage);
+                helicopterCount = 1;
 
-                if (bosses == null || (bosses != null && bosses.length < bossCount)) {
-                    bosses = new Spawner[bossCount];
+                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                    helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
-                for (; index < bossCount; index++) {
-                    if (bosses[index] == null) {
-                        bosses[index] = new Spawner();
+                for (; index < helicopterCount; index++) {
+                    if (helicopters[index] == null) {
+                        helicopters[index] = new Spawner();
                     }
                 }
-                bosses[0].init(crates[0].x + 385, crates[0].y - 190);
+                helicopters[0].init(lifts[0].x + 385, lifts[0].y - 190);
 
-                coinCount = 1;
-                if (coins == null || (coins != null && coins.length < coinCount)) {
-                    coins = new DoubleSprite[coinCount];
+                jeepCount = 1;
+                if (jeeps == null || (jeeps != null && jeeps.length < jeepCount)) {
+                    jeeps = new DoubleSprite[jeepCount];
                 }
                 index = 0;
-                for (; index < coinCount; index++) {
-                    if (coins[index] == null) {
-                        coins[index] = new DoubleSprite();
+                for (; index < jeepCount; index++) {
+                    if (jeeps[index] == null) {
+                        jeeps[index] = new DoubleSprite();
                     }
                 }
-                coins[0].init(mobs[15].x, floorY - jeepHeight + 7);
-                // The shed images are loaded once and kept. fireballBoxWidth and fireballBoxHeight come from
+                jeeps[0].init(grills[15].x, floorY - jeepHeight + 7);
+                // The shed images are loaded once and kept. bridgeWidth and bridgeHeight come from
                 // image 3. If a file fails to load, the error is printed, that image and all later
                 // ones stay null, and the two size fields keep their old values.
                 if (shedImages == null) {
@@ -1171,164 +1171,164 @@ public final class GameScreen extends Canvas implements Runnable {
                         for (; index < shedImages.length; index++) {
                             shedImages[index] = Image.createImage("/res/objects/shed" + index + ".png");
                         }
-                        fireballBoxWidth = shedImages[3].getWidth();
-                        fireballBoxHeight = shedImages[3].getHeight();
+                        bridgeWidth = shedImages[3].getWidth();
+                        bridgeHeight = shedImages[3].getHeight();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                bannerCount = 1;
-                if (banners == null || (banners != null && banners.length < bannerCount)) {
-                    banners = new Hotspot[bannerCount];
+                roofCount = 1;
+                if (roofs == null || (roofs != null && roofs.length < roofCount)) {
+                    roofs = new Hotspot[roofCount];
                 }
                 index = 0;
-                for (; index < bannerCount; index++) {
-                    if (banners[index] == null) {
-                        banners[index] = new Hotspot();
+                for (; index < roofCount; index++) {
+                    if (roofs[index] == null) {
+                        roofs[index] = new Hotspot();
                     }
                 }
-                // Banner widths are whole multiples of shed image 0. With a 24 px tile, a factor
+                // Roof widths are whole multiples of shed image 0. With a 24 px tile, a factor
                 // of 5 gives 120.
-                banners[0].set(mobs[22].x + 305, floorY - 290, shedImages[0].getWidth() * 5);
-                platformCount = 36;
+                roofs[0].set(grills[22].x + 305, floorY - 290, shedImages[0].getWidth() * 5);
+                enemyCount = 36;
 
-                if (platforms == null || (platforms != null && platforms.length < platformCount)) {
-                    platforms = new Enemy[platformCount];
+                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                    enemies = new Enemy[enemyCount];
                 }
                 index = 0;
-                for (; index < platformCount; index++) {
-                    if (platforms[index] == null) {
-                        platforms[index] = new Enemy();
+                for (; index < enemyCount; index++) {
+                    if (enemies[index] == null) {
+                        enemies[index] = new Enemy();
                     }
                 }
-                platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(platforms[0].x + platforms[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 200);
+                enemies[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
+                enemies[1].init(enemies[0].x + enemies[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 200);
 
-                platforms[2].init(platforms[1].x + 150, floorY - 57, (byte) 0, (byte) 3, 210);
-                platforms[3].init(platforms[2].x + platforms[2].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 210);
+                enemies[2].init(enemies[1].x + 150, floorY - 57, (byte) 0, (byte) 3, 210);
+                enemies[3].init(enemies[2].x + enemies[2].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 210);
 
-                platforms[4].init(platforms[2].x + 180, floorY - 57, (byte) 0, (byte) 3, 150);
-                platforms[5].init(platforms[4].x + platforms[4].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 150);
+                enemies[4].init(enemies[2].x + 180, floorY - 57, (byte) 0, (byte) 3, 150);
+                enemies[5].init(enemies[4].x + enemies[4].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 150);
 
-                platforms[6].init(platforms[4].x + 280, floorY - 57, (byte) 2, (byte) 3, 500);
-                platforms[7].init(platforms[6].x, floorY - 57, (byte) 0, (byte) 3, 500);
-                platforms[7].mode = 2;
-                platforms[8].init(platforms[6].x + 200, floorY - 57, (byte) 0, (byte) 2, 460);
-                platforms[9].init(platforms[8].x + platforms[8].patrolSpan, floorY - 57, (byte) 0, (byte) 3, 460);
+                enemies[6].init(enemies[4].x + 280, floorY - 57, (byte) 2, (byte) 3, 500);
+                enemies[7].init(enemies[6].x, floorY - 57, (byte) 0, (byte) 3, 500);
+                enemies[7].mode = 2;
+                enemies[8].init(enemies[6].x + 200, floorY - 57, (byte) 0, (byte) 2, 460);
+                enemies[9].init(enemies[8].x + enemies[8].patrolSpan, floorY - 57, (byte) 0, (byte) 3, 460);
 
-                platforms[10].init(mobs[2].x, mobs[2].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[11].init(platforms[10].x + platforms[10].patrolSpan, platforms[10].y, (byte) 2, (byte) 2, platforms[10].patrolSpan);
+                enemies[10].init(grills[2].x, grills[2].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[11].init(enemies[10].x + enemies[10].patrolSpan, enemies[10].y, (byte) 2, (byte) 2, enemies[10].patrolSpan);
 
-                platforms[12].init(mobs[5].x, mobs[5].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[13].init(platforms[12].x + platforms[12].patrolSpan, platforms[12].y, (byte) 2, (byte) 2, platforms[12].patrolSpan);
+                enemies[12].init(grills[5].x, grills[5].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[13].init(enemies[12].x + enemies[12].patrolSpan, enemies[12].y, (byte) 2, (byte) 2, enemies[12].patrolSpan);
 
-                platforms[14].init(platforms[12].x + 150, floorY - 57, (byte) 0, (byte) 2, 360);
-                platforms[15].init(platforms[14].x + platforms[14].patrolSpan, floorY - 57, (byte) 2, (byte) 3, 360);
+                enemies[14].init(enemies[12].x + 150, floorY - 57, (byte) 0, (byte) 2, 360);
+                enemies[15].init(enemies[14].x + enemies[14].patrolSpan, floorY - 57, (byte) 2, (byte) 3, 360);
 
-                platforms[16].init(crates[0].x, crates[0].y - enemyHitHeights[2], (byte) 2, (byte) 3, crateBoxWidth
+                enemies[16].init(lifts[0].x, lifts[0].y - enemyHitHeights[2], (byte) 2, (byte) 3, liftWidth
                         - enemyWidths[0]);
-                platforms[16].mode = 2;
-                platforms[16].variant = 1;
-                platforms[17].init(crates[0].x + (crateBoxWidth - enemyWidths[2]), crates[0].y - enemyHitHeights[0], (byte) 2, (byte) 2, crateBoxWidth
+                enemies[16].mode = 2;
+                enemies[16].variant = 1;
+                enemies[17].init(lifts[0].x + (liftWidth - enemyWidths[2]), lifts[0].y - enemyHitHeights[0], (byte) 2, (byte) 2, liftWidth
                         - enemyWidths[0]);
-                platforms[17].mode = 2;
-                platforms[17].variant = 1;
+                enemies[17].mode = 2;
+                enemies[17].variant = 1;
 
-                platforms[18].init(mobs[11].x, mobs[11].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[19].init(platforms[18].x + platforms[18].patrolSpan, platforms[18].y, (byte) 2, (byte) 2, platforms[18].patrolSpan);
+                enemies[18].init(grills[11].x, grills[11].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[19].init(enemies[18].x + enemies[18].patrolSpan, enemies[18].y, (byte) 2, (byte) 2, enemies[18].patrolSpan);
 
-                platforms[20].init(mobs[13].x, mobs[13].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[21].init(platforms[20].x + platforms[20].patrolSpan, platforms[20].y, (byte) 2, (byte) 2, platforms[20].patrolSpan);
+                enemies[20].init(grills[13].x, grills[13].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[21].init(enemies[20].x + enemies[20].patrolSpan, enemies[20].y, (byte) 2, (byte) 2, enemies[20].patrolSpan);
 
-                platforms[22].init(mobs[15].x, mobs[15].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[23].init(platforms[22].x + platforms[22].patrolSpan, platforms[22].y, (byte) 2, (byte) 2, platforms[22].patrolSpan);
+                enemies[22].init(grills[15].x, grills[15].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[23].init(enemies[22].x + enemies[22].patrolSpan, enemies[22].y, (byte) 2, (byte) 2, enemies[22].patrolSpan);
 
-                platforms[24].init(mobs[16].x, mobs[16].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[25].init(platforms[24].x + platforms[24].patrolSpan, platforms[24].y, (byte) 2, (byte) 2, platforms[24].patrolSpan);
+                enemies[24].init(grills[16].x, grills[16].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[25].init(enemies[24].x + enemies[24].patrolSpan, enemies[24].y, (byte) 2, (byte) 2, enemies[24].patrolSpan);
 
-                platforms[26].init(hazards[13].x + 180, floorY - 57, (byte) 0, (byte) 3, 150);
-                platforms[27].init(platforms[26].x + platforms[26].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 150);
+                enemies[26].init(boxes[13].x + 180, floorY - 57, (byte) 0, (byte) 3, 150);
+                enemies[27].init(enemies[26].x + enemies[26].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 150);
 
-                platforms[28].init(platforms[26].x + 100, floorY - 57, (byte) 0, (byte) 3, 150);
-                platforms[29].init(platforms[28].x + platforms[28].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 150);
+                enemies[28].init(enemies[26].x + 100, floorY - 57, (byte) 0, (byte) 3, 150);
+                enemies[29].init(enemies[28].x + enemies[28].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 150);
 
-                platforms[30].init(mobs[19].x, mobs[19].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[31].init(platforms[30].x + platforms[30].patrolSpan, platforms[30].y, (byte) 2, (byte) 2, platforms[30].patrolSpan);
+                enemies[30].init(grills[19].x, grills[19].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[31].init(enemies[30].x + enemies[30].patrolSpan, enemies[30].y, (byte) 2, (byte) 2, enemies[30].patrolSpan);
 
-                platforms[32].init(mobs[22].x, mobs[22].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
-                platforms[33].init(platforms[32].x + platforms[32].patrolSpan, platforms[32].y, (byte) 2, (byte) 2, platforms[32].patrolSpan);
+                enemies[32].init(grills[22].x, grills[22].y - enemyHitHeights[0], (byte) 2, (byte) 3, 90);
+                enemies[33].init(enemies[32].x + enemies[32].patrolSpan, enemies[32].y, (byte) 2, (byte) 2, enemies[32].patrolSpan);
 
-                platforms[34].init(hazards[18].x - 100, floorY - 57, (byte) 0, (byte) 3, 150);
-                platforms[35].init(platforms[34].x + platforms[34].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 150);
+                enemies[34].init(boxes[18].x - 100, floorY - 57, (byte) 0, (byte) 3, 150);
+                enemies[35].init(enemies[34].x + enemies[34].patrolSpan, floorY - 57, (byte) 2, (byte) 2, 150);
 
-                coinCount2 = 3;
+                energyBoxCount = 3;
 
-                if (coins2 == null || (coins2 != null && coins2.length < coinCount2)) {
-                    coins2 = new Coin[coinCount2];
+                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                    energyBoxes = new Coin[energyBoxCount];
                 }
                 index = 0;
-                for (; index < coinCount2; index++) {
-                    if (coins2[index] == null) {
-                        coins2[index] = new Coin();
+                for (; index < energyBoxCount; index++) {
+                    if (energyBoxes[index] == null) {
+                        energyBoxes[index] = new Coin();
                     }
                 }
-                // This centers the coin over two boxes side by side: (2 * boxWidth - coinWidth) /
+                // This centers the energy box over two boxes side by side: (2 * boxWidth - energyBoxWidth) /
                 // 2. With 40 and 16 that gives 32.
-                coins2[0].init(hazards[6].x + (boxWidth + boxWidth - coinWidth >> 1), hazards[6].y - coinHeight);
-                coins2[1].init(hazards[15].x + (boxWidth - coinWidth >> 1), hazards[15].y - coinHeight);
-                // This coin stands directly on marker 15, at the marker's x.
-                coins2[2].init(mobs[15].x, mobs[15].y - coinHeight);
+                energyBoxes[0].init(boxes[6].x + (boxWidth + boxWidth - energyBoxWidth >> 1), boxes[6].y - energyBoxHeight);
+                energyBoxes[1].init(boxes[15].x + (boxWidth - energyBoxWidth >> 1), boxes[15].y - energyBoxHeight);
+                // This energy box stands directly on grill 15, at the grill's x.
+                energyBoxes[2].init(grills[15].x, grills[15].y - energyBoxHeight);
 
-                crateCount2 = 4;
+                drumCount = 4;
 
-                if (crates2 == null || (crates2 != null && crates2.length < crateCount2)) {
-                    crates2 = new Wanderer[crateCount2];
+                if (drums == null || (drums != null && drums.length < drumCount)) {
+                    drums = new Wanderer[drumCount];
                 }
                 index = 0;
-                for (; index < crateCount2; index++) {
-                    if (crates2[index] == null) {
-                        crates2[index] = new Wanderer();
+                for (; index < drumCount; index++) {
+                    if (drums[index] == null) {
+                        drums[index] = new Wanderer();
                     }
                 }
-                crates2[0].init(mobs[2].x + 60, mobs[2].y - crateHeight);
-                crates2[1].init(mobs[5].x + 60, mobs[5].y - crateHeight);
-                // This wanderer rests on floorY itself, not on floorY - 8 like the
+                drums[0].init(grills[2].x + 60, grills[2].y - drumHeight);
+                drums[1].init(grills[5].x + 60, grills[5].y - drumHeight);
+                // This drum rests on floorY itself, not on floorY - 8 like the
                 // other ground objects.
-                crates2[2].init(mobs[3].x + 40, floorY - crateHeight);
-                crates2[3].init(mobs[14].x - 10, mobs[14].y - crateHeight);
+                drums[2].init(grills[3].x + 40, floorY - drumHeight);
+                drums[3].init(grills[14].x - 10, grills[14].y - drumHeight);
 
-                barrelCount = 5;
+                gunPickupCount = 5;
 
-                if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
-                    barrels = new Barrel[barrelCount];
+                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                    gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
-                for (; index < barrelCount; index++) {
-                    if (barrels[index] == null) {
-                        barrels[index] = new Barrel();
+                for (; index < gunPickupCount; index++) {
+                    if (gunPickups[index] == null) {
+                        gunPickups[index] = new Barrel();
                     }
                 }
-                // Barrels are centered on boxes 3, 11, 16, 17 and 14.
-                barrels[0].init(hazards[3].x + (boxWidth - gunTypeWidth >> 1), hazards[3].y - barrelOffset, 1);
-                barrels[1].init(hazards[11].x + (boxWidth - gunTypeWidth >> 1), hazards[11].y - barrelOffset, 2);
-                barrels[2].init(hazards[16].x + (boxWidth - gunTypeWidth >> 1), hazards[16].y - barrelOffset, 1);
-                barrels[3].init(hazards[17].x + (boxWidth - gunTypeWidth >> 1), hazards[17].y - barrelOffset, 2);
-                barrels[4].init(hazards[14].x + (boxWidth - gunTypeWidth >> 1), hazards[14].y - barrelOffset, 1);
+                // Gun pickups are centered on boxes 3, 11, 16, 17 and 14.
+                gunPickups[0].init(boxes[3].x + (boxWidth - gunTypeWidth >> 1), boxes[3].y - gunTypeHeight, 1);
+                gunPickups[1].init(boxes[11].x + (boxWidth - gunTypeWidth >> 1), boxes[11].y - gunTypeHeight, 2);
+                gunPickups[2].init(boxes[16].x + (boxWidth - gunTypeWidth >> 1), boxes[16].y - gunTypeHeight, 1);
+                gunPickups[3].init(boxes[17].x + (boxWidth - gunTypeWidth >> 1), boxes[17].y - gunTypeHeight, 2);
+                gunPickups[4].init(boxes[14].x + (boxWidth - gunTypeWidth >> 1), boxes[14].y - gunTypeHeight, 1);
 
-                blockCount = 1;
+                tankCount = 1;
 
-                if (blocks == null || (blocks != null && blocks.length < blockCount)) {
-                    blocks = new Target[blockCount];
+                if (tanks == null || (tanks != null && tanks.length < tankCount)) {
+                    tanks = new Target[tankCount];
                 }
                 index = 0;
-                for (; index < blockCount; index++) {
-                    if (blocks[index] == null) {
-                        blocks[index] = new Target();
+                for (; index < tankCount; index++) {
+                    if (tanks[index] == null) {
+                        tanks[index] = new Target();
                     }
                 }
-                // The block is 70 px left of the banner and stands on floorY with its bottom
+                // The tank is 70 px left of the roof and stands on floorY with its bottom
                 // there.
-                blocks[0].init(banners[0].left - 70, floorY - blockHeight);
+                tanks[0].init(roofs[0].left - 70, floorY - tankHeight);
 
                 break;
             case 5:
@@ -1354,50 +1354,50 @@ public final class GameScreen extends Canvas implements Runnable {
                 placePlayerSprites();
                 levelLength = 2800;
 
-                hazardCount = 31;
+                boxCount = 31;
 
-                if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
-                    hazards = new Hazard[hazardCount];
+                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                    boxes = new Hazard[boxCount];
                 }
                 index = 0;
-                for (; index < hazardCount; index++) {
-                    if (hazards[index] == null) {
-                        hazards[index] = new Hazard();
+                for (; index < boxCount; index++) {
+                    if (boxes[index] == null) {
+                        boxes[index] = new Hazard();
                     }
                 }
-                hazards[0].init(350, floorY - 8 - boxHeight);
-                hazards[1].init(hazards[0].x + boxWidth, hazards[0].y);
-                hazards[2].init(hazards[1].x, hazards[1].y - boxHeight);
-                hazards[3].init(hazards[1].x + boxWidth, hazards[0].y);
-                hazards[4].init(hazards[3].x, hazards[3].y - boxHeight);
-                hazards[5].init(hazards[3].x + boxWidth, hazards[0].y);
-                hazards[6].init(hazards[3].x + 130, hazards[3].y - 148);
-                hazards[7].init(hazards[6].x + 385, hazards[0].y);
-                hazards[8].init(hazards[7].x + boxWidth, hazards[0].y);
-                hazards[9].init(hazards[8].x, hazards[8].y - boxHeight);
-                hazards[10].init(hazards[9].x + 100, hazards[9].y - 100);
-                hazards[11].init(hazards[10].x + boxWidth, hazards[10].y);
-                hazards[12].init(hazards[11].x + boxWidth, hazards[0].y);
-                hazards[13].init(hazards[12].x, hazards[12].y - boxHeight);
-                hazards[14].init(hazards[13].x + boxWidth, hazards[0].y);
-                hazards[15].init(hazards[14].x + boxWidth, hazards[0].y);
-                hazards[16].init(hazards[15].x + boxWidth, hazards[0].y);
-                hazards[17].init(hazards[16].x, hazards[16].y - boxHeight);
-                hazards[18].init(hazards[17].x + 300, hazards[0].y);
-                hazards[19].init(hazards[18].x + boxWidth, hazards[18].y - boxHeight);
-                hazards[20].init(hazards[19].x + boxWidth, hazards[0].y);
-                hazards[21].init(hazards[20].x + boxWidth, hazards[0].y);
-                hazards[22].init(hazards[21].x + boxWidth, hazards[0].y - boxHeight);
-                hazards[23].init(hazards[22].x + boxWidth, hazards[0].y);
-                hazards[24].init(hazards[23].x + 250, hazards[0].y);
-                hazards[25].init(hazards[24].x + boxWidth, hazards[24].y - boxHeight);
-                hazards[26].init(hazards[25].x + boxWidth, hazards[0].y);
-                hazards[27].init(hazards[26].x + boxWidth, hazards[0].y);
-                hazards[28].init(hazards[27].x + boxWidth, hazards[0].y - boxHeight);
-                hazards[29].init(hazards[28].x + boxWidth, hazards[0].y);
+                boxes[0].init(350, floorY - 8 - boxHeight);
+                boxes[1].init(boxes[0].x + boxWidth, boxes[0].y);
+                boxes[2].init(boxes[1].x, boxes[1].y - boxHeight);
+                boxes[3].init(boxes[1].x + boxWidth, boxes[0].y);
+                boxes[4].init(boxes[3].x, boxes[3].y - boxHeight);
+                boxes[5].init(boxes[3].x + boxWidth, boxes[0].y);
+                boxes[6].init(boxes[3].x + 130, boxes[3].y - 148);
+                boxes[7].init(boxes[6].x + 385, boxes[0].y);
+                boxes[8].init(boxes[7].x + boxWidth, boxes[0].y);
+                boxes[9].init(boxes[8].x, boxes[8].y - boxHeight);
+                boxes[10].init(boxes[9].x + 100, boxes[9].y - 100);
+                boxes[11].init(boxes[10].x + boxWidth, boxes[10].y);
+                boxes[12].init(boxes[11].x + boxWidth, boxes[0].y);
+                boxes[13].init(boxes[12].x, boxes[12].y - boxHeight);
+                boxes[14].init(boxes[13].x + boxWidth, boxes[0].y);
+                boxes[15].init(boxes[14].x + boxWidth, boxes[0].y);
+                boxes[16].init(boxes[15].x + boxWidth, boxes[0].y);
+                boxes[17].init(boxes[16].x, boxes[16].y - boxHeight);
+                boxes[18].init(boxes[17].x + 300, boxes[0].y);
+                boxes[19].init(boxes[18].x + boxWidth, boxes[18].y - boxHeight);
+                boxes[20].init(boxes[19].x + boxWidth, boxes[0].y);
+                boxes[21].init(boxes[20].x + boxWidth, boxes[0].y);
+                boxes[22].init(boxes[21].x + boxWidth, boxes[0].y - boxHeight);
+                boxes[23].init(boxes[22].x + boxWidth, boxes[0].y);
+                boxes[24].init(boxes[23].x + 250, boxes[0].y);
+                boxes[25].init(boxes[24].x + boxWidth, boxes[24].y - boxHeight);
+                boxes[26].init(boxes[25].x + boxWidth, boxes[0].y);
+                boxes[27].init(boxes[26].x + boxWidth, boxes[0].y);
+                boxes[28].init(boxes[27].x + boxWidth, boxes[0].y - boxHeight);
+                boxes[29].init(boxes[28].x + boxWidth, boxes[0].y);
                 // This box is placed from levelLength, 2800 - 260 = 2540, at the height of the
                 // raised box 6.
-                hazards[30].init(levelLength - 260, hazards[6].y);
+                boxes[30].init(levelLength - 260, boxes[6].y);
 
                 bridgeCount = 6;
 
@@ -1410,149 +1410,149 @@ public final class GameScreen extends Canvas implements Runnable {
                         bridges[index] = new Bridge();
                     }
                 }
-                // Bridges hang 50 px above box 4. Each later one is offset by fireballBoxWidth plus a
-                // growing gap, so fireballBoxWidth must be valid here.
-                bridges[0].init(hazards[4].x, hazards[4].y - 50);
-                bridges[1].init(hazards[9].x + 36, bridges[0].y);
-                bridges[2].init(bridges[1].x + fireballBoxWidth + 80, bridges[0].y);
-                bridges[3].init(bridges[2].x + fireballBoxWidth + 100, bridges[0].y);
-                bridges[4].init(bridges[3].x + fireballBoxWidth + 120, bridges[0].y);
-                bridges[5].init(bridges[4].x + fireballBoxWidth + 120, bridges[0].y);
+                // Bridges hang 50 px above box 4. Each later one is offset by bridgeWidth plus a
+                // growing gap, so bridgeWidth must be valid here.
+                bridges[0].init(boxes[4].x, boxes[4].y - 50);
+                bridges[1].init(boxes[9].x + 36, bridges[0].y);
+                bridges[2].init(bridges[1].x + bridgeWidth + 80, bridges[0].y);
+                bridges[3].init(bridges[2].x + bridgeWidth + 100, bridges[0].y);
+                bridges[4].init(bridges[3].x + bridgeWidth + 120, bridges[0].y);
+                bridges[5].init(bridges[4].x + bridgeWidth + 120, bridges[0].y);
 
-                bannerCount = 6;
+                roofCount = 6;
 
-                if (banners == null || (banners != null && banners.length < bannerCount)) {
-                    banners = new Hotspot[bannerCount];
+                if (roofs == null || (roofs != null && roofs.length < roofCount)) {
+                    roofs = new Hotspot[roofCount];
                 }
                 index = 0;
-                for (; index < bannerCount; index++) {
-                    if (banners[index] == null) {
-                        banners[index] = new Hotspot();
+                for (; index < roofCount; index++) {
+                    if (roofs[index] == null) {
+                        roofs[index] = new Hotspot();
                     }
                 }
-                // Levels 5, 6 and 7 read shedImages[0] and fireballBoxWidth, which are assigned only in
+                // Levels 5, 6 and 7 read shedImages[0] and bridgeWidth, which are assigned only in
                 // the level 4 branch. So shedImages must already be loaded when these levels are
                 // built.
-                banners[0].set(hazards[0].x, floorY + 25 - 305, shedImages[0].getWidth() * 5);
-                banners[1].set(banners[0].left + 250, banners[0].top, shedImages[0].getWidth() * 10);
-                banners[2].set(banners[1].left + 500, banners[0].top, shedImages[0].getWidth() * 10);
-                // From here each banner starts at the previous banner's right edge plus 100, or
+                roofs[0].set(boxes[0].x, floorY + 25 - 305, shedImages[0].getWidth() * 5);
+                roofs[1].set(roofs[0].left + 250, roofs[0].top, shedImages[0].getWidth() * 10);
+                roofs[2].set(roofs[1].left + 500, roofs[0].top, shedImages[0].getWidth() * 10);
+                // From here each roof starts at the previous roof's right edge plus 100, or
                 // minus 20 so that they overlap.
-                banners[3].set(banners[2].left + banners[2].width + 100, banners[0].top, shedImages[0].getWidth() * 10);
-                banners[4].set(banners[3].left + banners[3].width - 20, banners[0].top, shedImages[0].getWidth() * 10);
-                banners[5].set(banners[4].left + banners[4].width - 20, banners[0].top, shedImages[0].getWidth() * 10);
+                roofs[3].set(roofs[2].left + roofs[2].width + 100, roofs[0].top, shedImages[0].getWidth() * 10);
+                roofs[4].set(roofs[3].left + roofs[3].width - 20, roofs[0].top, shedImages[0].getWidth() * 10);
+                roofs[5].set(roofs[4].left + roofs[4].width - 20, roofs[0].top, shedImages[0].getWidth() * 10);
 
-                bossCount = 2;
+                helicopterCount = 2;
 
-                if (bosses == null || (bosses != null && bosses.length < bossCount)) {
-                    bosses = new Spawner[bossCount];
+                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                    helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
-                for (; index < bossCount; index++) {
-                    if (bosses[index] == null) {
-                        bosses[index] = new Spawner();
+                for (; index < helicopterCount; index++) {
+                    if (helicopters[index] == null) {
+                        helicopters[index] = new Spawner();
                     }
                 }
                 // Both spawners are placed from bridge positions, so the bridges must be set
                 // before them.
-                bosses[0].init(bridges[1].x - 160, bridges[1].y - 350);
-                bosses[1].init(bridges[2].x + 295, bosses[0].y);
+                helicopters[0].init(bridges[1].x - 160, bridges[1].y - 350);
+                helicopters[1].init(bridges[2].x + 295, helicopters[0].y);
 
-                blockCount = 1;
+                tankCount = 1;
 
-                if (blocks == null || (blocks != null && blocks.length < blockCount)) {
-                    blocks = new Target[blockCount];
+                if (tanks == null || (tanks != null && tanks.length < tankCount)) {
+                    tanks = new Target[tankCount];
                 }
                 index = 0;
-                for (; index < blockCount; index++) {
-                    if (blocks[index] == null) {
-                        blocks[index] = new Target();
+                for (; index < tankCount; index++) {
+                    if (tanks[index] == null) {
+                        tanks[index] = new Target();
                     }
                 }
                 // The block is placed at 2800 - 300 = 2500, standing on floorY.
-                blocks[0].init(levelLength - 300, floorY - blockHeight);
-                // This is the same layout without doors: 18 fixed entries, then two per bridge,
-                // then two per banner, so 18 + 12 + 12 = 42 here. The byte cast wraps past 127.
-                platformCount = (byte) (18 + (bridgeCount << 1) + (bannerCount << 1));
+                tanks[0].init(levelLength - 300, floorY - tankHeight);
+                // This is the same layout without pipes: 18 fixed entries, then two per bridge,
+                // then two per roof, so 18 + 12 + 12 = 42 here. The byte cast wraps past 127.
+                enemyCount = (byte) (18 + (bridgeCount << 1) + (roofCount << 1));
 
-                if (platforms == null || (platforms != null && platforms.length < platformCount)) {
-                    platforms = new Enemy[platformCount];
+                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                    enemies = new Enemy[enemyCount];
                 }
                 index = 0;
-                for (; index < platformCount; index++) {
-                    if (platforms[index] == null) {
-                        platforms[index] = new Enemy();
+                for (; index < enemyCount; index++) {
+                    if (enemies[index] == null) {
+                        enemies[index] = new Enemy();
                     }
                 }
                 // Ground pairs run in a chain: each pair starts 40 px past the previous pair's
                 // second entry, so pairs overlap and follow one another. The last pair is
                 // narrower, 100 instead of 260.
-                platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 260);
-                platforms[1].init(platforms[0].x + platforms[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
-                platforms[2].init(platforms[1].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[3].init(platforms[2].x + platforms[2].patrolSpan, platforms[2].y, (byte) 0, (byte) 2, 260);
-                platforms[4].init(platforms[3].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[5].init(platforms[4].x + platforms[4].patrolSpan, platforms[4].y, (byte) 0, (byte) 2, 260);
-                platforms[6].init(platforms[5].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[7].init(platforms[6].x + platforms[6].patrolSpan, platforms[6].y, (byte) 0, (byte) 2, 260);
-                platforms[8].init(platforms[7].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[9].init(platforms[8].x + platforms[8].patrolSpan, platforms[8].y, (byte) 0, (byte) 2, 260);
-                platforms[10].init(platforms[9].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[11].init(platforms[10].x + platforms[10].patrolSpan, platforms[10].y, (byte) 0, (byte) 2, 260);
-                platforms[12].init(platforms[11].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[13].init(platforms[12].x + platforms[12].patrolSpan, platforms[12].y, (byte) 0, (byte) 2, 260);
-                platforms[14].init(platforms[13].x + 40, platforms[0].y, (byte) 0, (byte) 3, 260);
-                platforms[15].init(platforms[14].x + platforms[14].patrolSpan, platforms[14].y, (byte) 0, (byte) 2, 260);
-                platforms[16].init(platforms[15].x + 40, platforms[0].y, (byte) 0, (byte) 3, 100);
-                platforms[17].init(platforms[16].x + platforms[16].patrolSpan, platforms[16].y, (byte) 0, (byte) 2, 100);
+                enemies[0].init(325, floorY - 57, (byte) 0, (byte) 3, 260);
+                enemies[1].init(enemies[0].x + enemies[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 260);
+                enemies[2].init(enemies[1].x + 40, enemies[0].y, (byte) 0, (byte) 3, 260);
+                enemies[3].init(enemies[2].x + enemies[2].patrolSpan, enemies[2].y, (byte) 0, (byte) 2, 260);
+                enemies[4].init(enemies[3].x + 40, enemies[0].y, (byte) 0, (byte) 3, 260);
+                enemies[5].init(enemies[4].x + enemies[4].patrolSpan, enemies[4].y, (byte) 0, (byte) 2, 260);
+                enemies[6].init(enemies[5].x + 40, enemies[0].y, (byte) 0, (byte) 3, 260);
+                enemies[7].init(enemies[6].x + enemies[6].patrolSpan, enemies[6].y, (byte) 0, (byte) 2, 260);
+                enemies[8].init(enemies[7].x + 40, enemies[0].y, (byte) 0, (byte) 3, 260);
+                enemies[9].init(enemies[8].x + enemies[8].patrolSpan, enemies[8].y, (byte) 0, (byte) 2, 260);
+                enemies[10].init(enemies[9].x + 40, enemies[0].y, (byte) 0, (byte) 3, 260);
+                enemies[11].init(enemies[10].x + enemies[10].patrolSpan, enemies[10].y, (byte) 0, (byte) 2, 260);
+                enemies[12].init(enemies[11].x + 40, enemies[0].y, (byte) 0, (byte) 3, 260);
+                enemies[13].init(enemies[12].x + enemies[12].patrolSpan, enemies[12].y, (byte) 0, (byte) 2, 260);
+                enemies[14].init(enemies[13].x + 40, enemies[0].y, (byte) 0, (byte) 3, 260);
+                enemies[15].init(enemies[14].x + enemies[14].patrolSpan, enemies[14].y, (byte) 0, (byte) 2, 260);
+                enemies[16].init(enemies[15].x + 40, enemies[0].y, (byte) 0, (byte) 3, 100);
+                enemies[17].init(enemies[16].x + enemies[16].patrolSpan, enemies[16].y, (byte) 0, (byte) 2, 100);
                 index = 0;
                 for (; index < bridgeCount; index++) {
                     // Bridge pairs sit at 18 + 2i and 19 + 2i, straight after the 18 fixed
                     // entries. For example, bridge 2 uses 22 and 23. The second of each pair
                     // starts at the first one's right edge.
-                    platforms[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
-                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].patrolSpan, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].patrolSpan);
+                    enemies[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
+                    enemies[(19 + (index << 1))].init(enemies[(18 + (index << 1))].x + enemies[(18 + (index << 1))].patrolSpan, enemies[(18 + (index << 1))].y, (byte) 2, (byte) 2, enemies[(index + 18)].patrolSpan);
                 }
                 index = 0;
-                for (; index < bannerCount; index++) {
-                    // Banner pairs start after all bridge pairs, at 18 + 2 * bridgeCount. With 6
-                    // bridges the first banner pair is 30 and 31. The first entry is shifted 5 px
-                    // right of the banner and 5 px higher than the bridge entries.
-                    platforms[(18 + (bridgeCount << 1) + (index << 1))].init(banners[index].left + 5, banners[index].top - enemyHitHeights[0] - 5, (byte) 2, (byte) 3, banners[index].width);
-                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan);
+                for (; index < roofCount; index++) {
+                    // Roof pairs start after all bridge pairs, at 18 + 2 * bridgeCount. With 6
+                    // bridges the first roof pair is 30 and 31. The first entry is shifted 5 px
+                    // right of the roof and 5 px higher than the bridge entries.
+                    enemies[(18 + (bridgeCount << 1) + (index << 1))].init(roofs[index].left + 5, roofs[index].top - enemyHitHeights[0] - 5, (byte) 2, (byte) 3, roofs[index].width);
+                    enemies[(19 + (bridgeCount << 1) + (index << 1))].init(enemies[(18 + (bridgeCount << 1) + (index << 1))].x + enemies[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan, enemies[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, enemies[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan);
                 }
 
-                barrelCount = 3;
+                gunPickupCount = 3;
 
-                if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
-                    barrels = new Barrel[barrelCount];
+                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                    gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
-                for (; index < barrelCount; index++) {
-                    if (barrels[index] == null) {
-                        barrels[index] = new Barrel();
+                for (; index < gunPickupCount; index++) {
+                    if (gunPickups[index] == null) {
+                        gunPickups[index] = new Barrel();
                     }
                 }
-                // Each barrel is centered on its banner using (banner width - gunTypeWidth) / 2.
-                // The third argument differs per barrel.
-                barrels[0].init(banners[0].left + (banners[0].width - gunTypeWidth >> 1), banners[0].top - barrelOffset, 1);
-                barrels[1].init(banners[2].left + (banners[2].width - gunTypeWidth >> 1), banners[2].top - barrelOffset, 2);
-                barrels[2].init(banners[4].left + (banners[4].width - gunTypeWidth >> 1), banners[4].top - barrelOffset, 3);
+                // Each gun pickup is centered on its roof using (roof width - gunTypeWidth) / 2.
+                // The third argument differs per gun pickup.
+                gunPickups[0].init(roofs[0].left + (roofs[0].width - gunTypeWidth >> 1), roofs[0].top - gunTypeHeight, 1);
+                gunPickups[1].init(roofs[2].left + (roofs[2].width - gunTypeWidth >> 1), roofs[2].top - gunTypeHeight, 2);
+                gunPickups[2].init(roofs[4].left + (roofs[4].width - gunTypeWidth >> 1), roofs[4].top - gunTypeHeight, 3);
 
-                coinCount2 = 3;
+                energyBoxCount = 3;
 
-                if (coins2 == null || (coins2 != null && coins2.length < coinCount2)) {
-                    coins2 = new Coin[coinCount2];
+                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                    energyBoxes = new Coin[energyBoxCount];
                 }
                 index = 0;
-                for (; index < coinCount2; index++) {
-                    if (coins2[index] == null) {
-                        coins2[index] = new Coin();
+                for (; index < energyBoxCount; index++) {
+                    if (energyBoxes[index] == null) {
+                        energyBoxes[index] = new Coin();
                     }
                 }
-                coins2[0].init(hazards[6].x + (boxWidth - coinWidth >> 1), hazards[6].y - coinHeight);
-                coins2[1].init(hazards[11].x + (boxWidth - coinWidth >> 1), hazards[11].y - coinHeight);
-                coins2[2].init(hazards[30].x + (boxWidth - coinWidth >> 1), hazards[30].y - coinHeight);
+                energyBoxes[0].init(boxes[6].x + (boxWidth - energyBoxWidth >> 1), boxes[6].y - energyBoxHeight);
+                energyBoxes[1].init(boxes[11].x + (boxWidth - energyBoxWidth >> 1), boxes[11].y - energyBoxHeight);
+                energyBoxes[2].init(boxes[30].x + (boxWidth - energyBoxWidth >> 1), boxes[30].y - energyBoxHeight);
                 dialogOpen = true;
                 frame = 0;
                 objectiveIndex = 3;
@@ -1585,14 +1585,14 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 // powerBoxImage acts as the loaded flag for the power box images and the four boss
-                // frames. barSpacing and bossOffsetY feed the bosses2 placement below, so
+                // frames. powerBoxWidth and powerBoxHeight feed the generators placement below, so
                 // this load must come before it. One failure skips everything after it in the
                 // block.
                 if (powerBoxImage == null) {
                     try {
                         powerBoxImage = Image.createImage("/res/objects/powerBox.png");
-                        barSpacing = powerBoxImage.getWidth();
-                        bossOffsetY = powerBoxImage.getHeight();
+                        powerBoxWidth = powerBoxImage.getWidth();
+                        powerBoxHeight = powerBoxImage.getHeight();
                         powerBoxHitImage = Image.createImage("/res/objects/powerBoxFired.png");
                         bossImages = new Image[4];
                         for (index = 0; index < bossImages.length; index++) {
@@ -1610,27 +1610,27 @@ public final class GameScreen extends Canvas implements Runnable {
                 placePlayerSprites();
                 levelLength = 2420;
 
-                doorCount = 6;
+                pipeCount = 6;
 
-                if (doors == null || (doors != null && doors.length < doorCount)) {
-                    doors = new Door[doorCount];
+                if (pipes == null || (pipes != null && pipes.length < pipeCount)) {
+                    pipes = new Door[pipeCount];
                 }
                 index = 0;
-                for (; index < doorCount; index++) {
-                    if (doors[index] == null) {
-                        doors[index] = new Door();
+                for (; index < pipeCount; index++) {
+                    if (pipes[index] == null) {
+                        pipes[index] = new Door();
                     }
                 }
-                // Doors are placed from groundY rather than floorY. Door 1 lands at x 0
+                // Pipes are placed from groundY rather than floorY. Pipe 1 lands at x 0
                 // because of the -84 offset from door 0.
-                doors[0].init(84, groundY - 250, (byte) 3);
-                doors[1].init(doors[0].x + -84, doors[0].y + 61, (byte) 4);
-                doors[2].init(doors[0].x + 455, doors[0].y + 10, (byte) 5);
-                doors[3].init(doors[2].x + 470, floorY - 79, (byte) 6);
-                doors[4].init(doors[3].x + 850, floorY - 162, (byte) 7);
+                pipes[0].init(84, groundY - 250, (byte) 3);
+                pipes[1].init(pipes[0].x + -84, pipes[0].y + 61, (byte) 4);
+                pipes[2].init(pipes[0].x + 455, pipes[0].y + 10, (byte) 5);
+                pipes[3].init(pipes[2].x + 470, floorY - 79, (byte) 6);
+                pipes[4].init(pipes[3].x + 850, floorY - 162, (byte) 7);
                 // This door is placed from levelLength, 2420 - 420 = 2000, so levelLength must be
                 // set above. The boss is anchored to it below.
-                doors[5].init(levelLength - 420, groundY - 180, (byte) 2);
+                pipes[5].init(levelLength - 420, groundY - 180, (byte) 2);
 
                 bridgeCount = 4;
 
@@ -1650,188 +1650,188 @@ public final class GameScreen extends Canvas implements Runnable {
                 bridges[2].init(bridges[1].x + 525, bridges[0].y);
                 bridges[3].init(bridges[2].x + 400, bridges[0].y);
 
-                hazardCount = 13;
+                boxCount = 13;
 
-                if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
-                    hazards = new Hazard[hazardCount];
+                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                    boxes = new Hazard[boxCount];
                 }
                 index = 0;
-                for (; index < hazardCount; index++) {
-                    if (hazards[index] == null) {
-                        hazards[index] = new Hazard();
+                for (; index < boxCount; index++) {
+                    if (boxes[index] == null) {
+                        boxes[index] = new Hazard();
                     }
                 }
-                hazards[0].init(bridges[0].x + 20, bridges[0].y - boxHeight);
-                hazards[1].init(bridges[0].x + fireballBoxWidth, floorY - 8 - boxHeight);
-                hazards[2].init(hazards[1].x, hazards[1].y - boxHeight);
-                hazards[3].init(hazards[1].x + boxWidth, hazards[1].y);
-                hazards[4].init(bridges[1].x + 170, bridges[1].y - boxHeight);
-                hazards[5].init(bridges[2].x + 70, bridges[2].y - boxHeight);
-                hazards[6].init(hazards[5].x + 248, floorY - 8 - boxHeight);
-                hazards[7].init(hazards[6].x + boxWidth, hazards[6].y);
-                hazards[8].init(hazards[7].x, hazards[7].y - boxHeight);
-                hazards[9].init(bridges[3].x + 170, bridges[3].y - boxHeight);
-                hazards[10].init(hazards[9].x - boxWidth, floorY - 8 - boxHeight);
-                hazards[11].init(hazards[10].x, hazards[10].y - boxHeight);
-                hazards[12].init(hazards[10].x + boxWidth, hazards[10].y);
+                boxes[0].init(bridges[0].x + 20, bridges[0].y - boxHeight);
+                boxes[1].init(bridges[0].x + bridgeWidth, floorY - 8 - boxHeight);
+                boxes[2].init(boxes[1].x, boxes[1].y - boxHeight);
+                boxes[3].init(boxes[1].x + boxWidth, boxes[1].y);
+                boxes[4].init(bridges[1].x + 170, bridges[1].y - boxHeight);
+                boxes[5].init(bridges[2].x + 70, bridges[2].y - boxHeight);
+                boxes[6].init(boxes[5].x + 248, floorY - 8 - boxHeight);
+                boxes[7].init(boxes[6].x + boxWidth, boxes[6].y);
+                boxes[8].init(boxes[7].x, boxes[7].y - boxHeight);
+                boxes[9].init(bridges[3].x + 170, bridges[3].y - boxHeight);
+                boxes[10].init(boxes[9].x - boxWidth, floorY - 8 - boxHeight);
+                boxes[11].init(boxes[10].x, boxes[10].y - boxHeight);
+                boxes[12].init(boxes[10].x + boxWidth, boxes[10].y);
 
-                bannerCount = 9;
+                roofCount = 9;
 
-                if (banners == null || (banners != null && banners.length < bannerCount)) {
-                    banners = new Hotspot[bannerCount];
+                if (roofs == null || (roofs != null && roofs.length < roofCount)) {
+                    roofs = new Hotspot[roofCount];
                 }
                 index = 0;
-                for (; index < bannerCount; index++) {
-                    if (banners[index] == null) {
-                        banners[index] = new Hotspot();
+                for (; index < roofCount; index++) {
+                    if (roofs[index] == null) {
+                        roofs[index] = new Hotspot();
                     }
                 }
-                // The shift by 3 gives 8 tile widths; later banners chain with a 30 px gap after
-                // each previous banner's right edge.
-                banners[0].set(0, floorY + 25 - 305, shedImages[0].getWidth() << 3);
-                banners[1].set(hazards[2].x, banners[0].top, shedImages[0].getWidth() * 6);
-                banners[2].set(hazards[4].x - 30, banners[0].top, shedImages[0].getWidth() * 5);
-                banners[3].set(banners[2].left + banners[2].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
-                banners[4].set(banners[3].left + banners[3].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
-                banners[5].set(banners[4].left + banners[4].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
-                banners[6].set(banners[5].left + banners[5].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
-                banners[7].set(banners[6].left + banners[6].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
-                banners[8].set(banners[7].left + banners[7].width + 30, banners[0].top, shedImages[0].getWidth() * 5);
+                // The shift by 3 gives 8 tile widths; later roofs chain with a 30 px gap after
+                // each previous roof's right edge.
+                roofs[0].set(0, floorY + 25 - 305, shedImages[0].getWidth() << 3);
+                roofs[1].set(boxes[2].x, roofs[0].top, shedImages[0].getWidth() * 6);
+                roofs[2].set(boxes[4].x - 30, roofs[0].top, shedImages[0].getWidth() * 5);
+                roofs[3].set(roofs[2].left + roofs[2].width + 30, roofs[0].top, shedImages[0].getWidth() * 5);
+                roofs[4].set(roofs[3].left + roofs[3].width + 30, roofs[0].top, shedImages[0].getWidth() * 5);
+                roofs[5].set(roofs[4].left + roofs[4].width + 30, roofs[0].top, shedImages[0].getWidth() * 5);
+                roofs[6].set(roofs[5].left + roofs[5].width + 30, roofs[0].top, shedImages[0].getWidth() * 5);
+                roofs[7].set(roofs[6].left + roofs[6].width + 30, roofs[0].top, shedImages[0].getWidth() * 5);
+                roofs[8].set(roofs[7].left + roofs[7].width + 30, roofs[0].top, shedImages[0].getWidth() * 5);
 
-                bossCount = 1;
+                helicopterCount = 1;
 
-                if (bosses == null || (bosses != null && bosses.length < bossCount)) {
-                    bosses = new Spawner[bossCount];
+                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                    helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
-                for (; index < bossCount; index++) {
-                    if (bosses[index] == null) {
-                        bosses[index] = new Spawner();
+                for (; index < helicopterCount; index++) {
+                    if (helicopters[index] == null) {
+                        helicopters[index] = new Spawner();
                     }
                 }
-                // The spawner is 400 px above bridge 1's height and 300 px right of bridge 2.
-                bosses[0].init(bridges[2].x + 300, bridges[1].y - 400);
+                // The helicopter is 400 px above bridge 1's height and 300 px right of bridge 2.
+                helicopters[0].init(bridges[2].x + 300, bridges[1].y - 400);
 
-                blockCount = 1;
+                tankCount = 1;
 
-                if (blocks == null || (blocks != null && blocks.length < blockCount)) {
-                    blocks = new Target[blockCount];
+                if (tanks == null || (tanks != null && tanks.length < tankCount)) {
+                    tanks = new Target[tankCount];
                 }
                 index = 0;
-                for (; index < blockCount; index++) {
-                    if (blocks[index] == null) {
-                        blocks[index] = new Target();
+                for (; index < tankCount; index++) {
+                    if (tanks[index] == null) {
+                        tanks[index] = new Target();
                     }
                 }
                 // The block is placed at (2420 >> 1) - 250 = 960.
-                blocks[0].init((levelLength >> 1) - 250, floorY - blockHeight);
+                tanks[0].init((levelLength >> 1) - 250, floorY - tankHeight);
 
-                bossCount2 = 1;
+                generatorCount = 1;
 
-                if (bosses2 == null || (bosses2 != null && bosses2.length < bossCount2)) {
-                    bosses2 = new Boss[bossCount2];
+                if (generators == null || (generators != null && generators.length < generatorCount)) {
+                    generators = new Boss[generatorCount];
                 }
                 index = 0;
-                for (; index < bossCount2; index++) {
-                    if (bosses2[index] == null) {
-                        bosses2[index] = new Boss();
+                for (; index < generatorCount; index++) {
+                    if (generators[index] == null) {
+                        generators[index] = new Boss();
                     }
                 }
                 // The boss is right-aligned inside door 5: the door's right edge, minus the box
                 // width, minus 20. Its y lets the box bottom sit 10 px below the door top. For
                 // example, a door at 2000 that is 300 wide with a 40 px box gives x 2240.
-                bosses2[0].init(doors[5].x + doors[5].width - barSpacing - 20, doors[5].y - bossOffsetY + 10);
+                generators[0].init(pipes[5].x + pipes[5].width - powerBoxWidth - 20, pipes[5].y - powerBoxHeight + 10);
 
                 // The minion is allocated once and kept across loads. It is placed 50 px left of
                 // the boss, 35 px above the power box's ground position.
-                if (bosses2[0].target == null) {
-                    bosses2[0].target = new Boss();
+                if (generators[0].target == null) {
+                    generators[0].target = new Boss();
                 }
-                bosses2[0].target.init(bosses2[0].x - 50, floorY - bossOffsetY - 35);
+                generators[0].target.init(generators[0].x - 50, floorY - powerBoxHeight - 35);
                 // Health is assigned after init, so the minion starts with 50.
-                bosses2[0].target.health = 50;
+                generators[0].target.health = 50;
 
-                // Platform slots are 18 fixed entries plus two per bridge, two per banner and two
+                // Enemy slots are 18 fixed entries plus two per bridge, two per roof and two
                 // per door: 18 + 8 + 18 + 12 = 56. The byte cast wraps past 127, so these counts
                 // must stay small. The three loops below index exactly into this range, so
                 // changing any count needs this formula kept in step.
-                platformCount = (byte) (18 + (bridgeCount << 1) + (bannerCount << 1) + (doorCount << 1));
+                enemyCount = (byte) (18 + (bridgeCount << 1) + (roofCount << 1) + (pipeCount << 1));
 
-                if (platforms == null || (platforms != null && platforms.length < platformCount)) {
-                    platforms = new Enemy[platformCount];
+                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                    enemies = new Enemy[enemyCount];
                 }
                 index = 0;
-                for (; index < platformCount; index++) {
-                    if (platforms[index] == null) {
-                        platforms[index] = new Enemy();
+                for (; index < enemyCount; index++) {
+                    if (enemies[index] == null) {
+                        enemies[index] = new Enemy();
                     }
                 }
-                platforms[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(platforms[0].x + platforms[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 200);
+                enemies[0].init(325, floorY - 57, (byte) 0, (byte) 3, 200);
+                enemies[1].init(enemies[0].x + enemies[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 200);
 
-                platforms[2].init(platforms[1].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[3].init(platforms[2].x + platforms[2].patrolSpan, platforms[2].y, (byte) 0, (byte) 2, 200);
+                enemies[2].init(enemies[1].x + 40, enemies[0].y, (byte) 0, (byte) 3, 200);
+                enemies[3].init(enemies[2].x + enemies[2].patrolSpan, enemies[2].y, (byte) 0, (byte) 2, 200);
 
-                platforms[4].init(platforms[3].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[5].init(platforms[4].x + platforms[4].patrolSpan, platforms[4].y, (byte) 0, (byte) 2, 200);
+                enemies[4].init(enemies[3].x + 40, enemies[0].y, (byte) 0, (byte) 3, 200);
+                enemies[5].init(enemies[4].x + enemies[4].patrolSpan, enemies[4].y, (byte) 0, (byte) 2, 200);
 
-                platforms[6].init(platforms[5].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[7].init(platforms[6].x + platforms[6].patrolSpan, platforms[6].y, (byte) 0, (byte) 2, 200);
+                enemies[6].init(enemies[5].x + 40, enemies[0].y, (byte) 0, (byte) 3, 200);
+                enemies[7].init(enemies[6].x + enemies[6].patrolSpan, enemies[6].y, (byte) 0, (byte) 2, 200);
 
-                platforms[8].init(platforms[7].x + 40, platforms[0].y, (byte) 0, (byte) 3, 150);
-                platforms[9].init(platforms[8].x + platforms[8].patrolSpan, platforms[8].y, (byte) 0, (byte) 2, 150);
+                enemies[8].init(enemies[7].x + 40, enemies[0].y, (byte) 0, (byte) 3, 150);
+                enemies[9].init(enemies[8].x + enemies[8].patrolSpan, enemies[8].y, (byte) 0, (byte) 2, 150);
 
-                platforms[10].init(platforms[9].x + 40, platforms[0].y, (byte) 0, (byte) 3, 140);
-                platforms[11].init(platforms[10].x + platforms[10].patrolSpan, platforms[10].y, (byte) 0, (byte) 2, 140);
+                enemies[10].init(enemies[9].x + 40, enemies[0].y, (byte) 0, (byte) 3, 140);
+                enemies[11].init(enemies[10].x + enemies[10].patrolSpan, enemies[10].y, (byte) 0, (byte) 2, 140);
 
-                platforms[12].init(platforms[11].x + 40, platforms[0].y, (byte) 0, (byte) 3, 150);
-                platforms[13].init(platforms[12].x + platforms[12].patrolSpan, platforms[12].y, (byte) 0, (byte) 2, 150);
+                enemies[12].init(enemies[11].x + 40, enemies[0].y, (byte) 0, (byte) 3, 150);
+                enemies[13].init(enemies[12].x + enemies[12].patrolSpan, enemies[12].y, (byte) 0, (byte) 2, 150);
 
-                platforms[14].init(platforms[13].x + 40, platforms[0].y, (byte) 0, (byte) 3, 160);
-                platforms[15].init(platforms[14].x + platforms[14].patrolSpan, platforms[14].y, (byte) 0, (byte) 2, 160);
+                enemies[14].init(enemies[13].x + 40, enemies[0].y, (byte) 0, (byte) 3, 160);
+                enemies[15].init(enemies[14].x + enemies[14].patrolSpan, enemies[14].y, (byte) 0, (byte) 2, 160);
 
-                platforms[16].init(platforms[15].x + 40, platforms[0].y, (byte) 0, (byte) 3, 100);
-                platforms[17].init(platforms[16].x + platforms[16].patrolSpan, platforms[16].y, (byte) 0, (byte) 2, 100);
+                enemies[16].init(enemies[15].x + 40, enemies[0].y, (byte) 0, (byte) 3, 100);
+                enemies[17].init(enemies[16].x + enemies[16].patrolSpan, enemies[16].y, (byte) 0, (byte) 2, 100);
 
                 index = 0;
                 for (; index < bridgeCount; index++) {
                     // Bridge pairs fill 18 to 25 for the 4 bridges here.
-                    platforms[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
-                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].patrolSpan, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].patrolSpan);
+                    enemies[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
+                    enemies[(19 + (index << 1))].init(enemies[(18 + (index << 1))].x + enemies[(18 + (index << 1))].patrolSpan, enemies[(18 + (index << 1))].y, (byte) 2, (byte) 2, enemies[(index + 18)].patrolSpan);
                 }
                 index = 0;
-                for (; index < bannerCount; index++) {
-                    // Banner pairs start at 18 + 2 * 4 = 26 and fill 26 to 43 for 9 banners. Door
+                for (; index < roofCount; index++) {
+                    // Roof pairs start at 18 + 2 * 4 = 26 and fill 26 to 43 for 9 roofs. Pipe
                     // pairs follow them.
-                    platforms[(18 + (bridgeCount << 1) + (index << 1))].init(banners[index].left + 5, banners[index].top - enemyHitHeights[0], (byte) 2, (byte) 3, banners[index].width);
-                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan);
+                    enemies[(18 + (bridgeCount << 1) + (index << 1))].init(roofs[index].left + 5, roofs[index].top - enemyHitHeights[0], (byte) 2, (byte) 3, roofs[index].width);
+                    enemies[(19 + (bridgeCount << 1) + (index << 1))].init(enemies[(18 + (bridgeCount << 1) + (index << 1))].x + enemies[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan, enemies[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, enemies[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan);
                 }
                 index = 0;
-                for (; index < doorCount; index++) {
-                    // Door pairs come after the bridge and banner pairs. `bridgeCount +
-                    // bannerCount << 1` groups as (bridgeCount + bannerCount) * 2, because + binds
-                    // tighter than <<. With 4 bridges, 9 banners and 6 doors, the door pairs fill
+                for (; index < pipeCount; index++) {
+                    // Pipe pairs come after the bridge and roof pairs. `bridgeCount +
+                    // roofCount << 1` groups as (bridgeCount + roofCount) * 2, because + binds
+                    // tighter than <<. With 4 bridges, 9 roofs and 6 pipes, the pipe pairs fill
                     // indices 44 to 55. Each first entry sits 2 px lower than the usual height and
-                    // is 40 px narrower than its door.
-                    platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].init(doors[index].x, doors[index].y - enemyHitHeights[0] + 2, (byte) 2, (byte) 3, doors[index].width - 40);
-                    platforms[(19 + (bridgeCount + bannerCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].patrolSpan,
-                            platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount + bannerCount << 1) + (index << 1))].patrolSpan);
+                    // is 40 px narrower than its pipe.
+                    enemies[(18 + (bridgeCount + roofCount << 1) + (index << 1))].init(pipes[index].x, pipes[index].y - enemyHitHeights[0] + 2, (byte) 2, (byte) 3, pipes[index].width - 40);
+                    enemies[(19 + (bridgeCount + roofCount << 1) + (index << 1))].init(enemies[(18 + (bridgeCount + roofCount << 1) + (index << 1))].x + enemies[(18 + (bridgeCount + roofCount << 1) + (index << 1))].patrolSpan,
+                            enemies[(18 + (bridgeCount + roofCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, enemies[(18 + (bridgeCount + roofCount << 1) + (index << 1))].patrolSpan);
                 }
 
-                barrelCount = 3;
+                gunPickupCount = 3;
 
-                if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
-                    barrels = new Barrel[barrelCount];
+                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                    gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
-                for (; index < barrelCount; index++) {
-                    if (barrels[index] == null) {
-                        barrels[index] = new Barrel();
+                for (; index < gunPickupCount; index++) {
+                    if (gunPickups[index] == null) {
+                        gunPickups[index] = new Barrel();
                     }
                 }
-                barrels[0].init(hazards[4].x + (boxWidth - gunTypeWidth >> 1), hazards[4].y - barrelOffset, 1);
-                barrels[1].init(hazards[2].x + (boxWidth - gunTypeWidth >> 1), hazards[2].y - barrelOffset, 3);
-                barrels[2].init(banners[3].left + (banners[3].width - gunTypeWidth >> 1), banners[3].top - barrelOffset, 2);
+                gunPickups[0].init(boxes[4].x + (boxWidth - gunTypeWidth >> 1), boxes[4].y - gunTypeHeight, 1);
+                gunPickups[1].init(boxes[2].x + (boxWidth - gunTypeWidth >> 1), boxes[2].y - gunTypeHeight, 3);
+                gunPickups[2].init(roofs[3].left + (roofs[3].width - gunTypeWidth >> 1), roofs[3].top - gunTypeHeight, 2);
 
                 break;
             case 6:
@@ -1884,176 +1884,176 @@ public final class GameScreen extends Canvas implements Runnable {
                 bridges[0].init(350, floorY - 8 - (boxHeight << 1) - 50);
                 bridges[1].init(bridges[0].x + 560, bridges[0].y);
 
-                // On this level the doors are built before the boxes, because boxes 5 to 9 are
-                // positioned from doors 1 and 2.
-                doorCount = 3;
+                // On this level the pipes are built before the boxes, because boxes 5 to 9 are
+                // positioned from pipes 1 and 2.
+                pipeCount = 3;
 
-                if (doors == null || (doors != null && doors.length < doorCount)) {
-                    doors = new Door[doorCount];
+                if (pipes == null || (pipes != null && pipes.length < pipeCount)) {
+                    pipes = new Door[pipeCount];
                 }
                 index = 0;
-                for (; index < doorCount; index++) {
-                    if (doors[index] == null) {
-                        doors[index] = new Door();
+                for (; index < pipeCount; index++) {
+                    if (pipes[index] == null) {
+                        pipes[index] = new Door();
                     }
                 }
-                // Doors sit 203 px above groundY. Door 2 is placed from levelLength while it is
+                // Pipes sit 203 px above groundY. Pipe 2 is placed from levelLength while it is
                 // still 2000, which gives 1500.
-                doors[0].init(600, groundY - 203, (byte) 0);
-                doors[1].init(doors[0].x + 628, doors[0].y - 52, (byte) 1);
-                doors[2].init(levelLength - 500, doors[0].y, (byte) 2);
+                pipes[0].init(600, groundY - 203, (byte) 0);
+                pipes[1].init(pipes[0].x + 628, pipes[0].y - 52, (byte) 1);
+                pipes[2].init(levelLength - 500, pipes[0].y, (byte) 2);
 
-                hazardCount = 10;
+                boxCount = 10;
 
-                if (hazards == null || (hazards != null && hazards.length < hazardCount)) {
-                    hazards = new Hazard[hazardCount];
+                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                    boxes = new Hazard[boxCount];
                 }
                 index = 0;
-                for (; index < hazardCount; index++) {
-                    if (hazards[index] == null) {
-                        hazards[index] = new Hazard();
+                for (; index < boxCount; index++) {
+                    if (boxes[index] == null) {
+                        boxes[index] = new Hazard();
                     }
                 }
-                hazards[0].init(250, floorY - 8 - boxHeight);
-                hazards[1].init(hazards[0].x + boxWidth, hazards[0].y);
-                hazards[2].init(hazards[1].x, hazards[1].y - boxHeight);
-                // The box is right-aligned on the bridge: bridge x plus fireballBoxWidth, minus boxWidth,
+                boxes[0].init(250, floorY - 8 - boxHeight);
+                boxes[1].init(boxes[0].x + boxWidth, boxes[0].y);
+                boxes[2].init(boxes[1].x, boxes[1].y - boxHeight);
+                // The box is right-aligned on the bridge: bridge x plus bridgeWidth, minus boxWidth,
                 // minus 8 px of margin.
-                hazards[3].init(bridges[0].x + fireballBoxWidth - boxWidth - 8, bridges[0].y - boxHeight);
-                hazards[4].init(bridges[1].x + fireballBoxWidth - boxWidth - 8, bridges[1].y - boxHeight);
-                hazards[5].init(doors[1].x + 50, doors[1].y - boxHeight + 2);
+                boxes[3].init(bridges[0].x + bridgeWidth - boxWidth - 8, bridges[0].y - boxHeight);
+                boxes[4].init(bridges[1].x + bridgeWidth - boxWidth - 8, bridges[1].y - boxHeight);
+                boxes[5].init(pipes[1].x + 50, pipes[1].y - boxHeight + 2);
                 // These two boxes stand on door 1, one 50 px in from its left edge and one 60 px
                 // in from its right edge, 2 px lower than a flush fit.
-                hazards[6].init(doors[1].x + (doors[1].width - boxWidth) - 60, hazards[5].y);
-                hazards[7].init(doors[2].x - boxWidth - 10, hazards[0].y);
-                hazards[8].init(hazards[7].x, hazards[7].y - boxHeight);
-                hazards[9].init(hazards[7].x - boxWidth, hazards[0].y);
+                boxes[6].init(pipes[1].x + (pipes[1].width - boxWidth) - 60, boxes[5].y);
+                boxes[7].init(pipes[2].x - boxWidth - 10, boxes[0].y);
+                boxes[8].init(boxes[7].x, boxes[7].y - boxHeight);
+                boxes[9].init(boxes[7].x - boxWidth, boxes[0].y);
 
-                bannerCount = 4;
-                if (banners == null || (banners != null && banners.length < bannerCount)) {
-                    banners = new Hotspot[bannerCount];
+                roofCount = 4;
+                if (roofs == null || (roofs != null && roofs.length < roofCount)) {
+                    roofs = new Hotspot[roofCount];
                 }
                 index = 0;
-                for (; index < bannerCount; index++) {
-                    if (banners[index] == null) {
-                        banners[index] = new Hotspot();
+                for (; index < roofCount; index++) {
+                    if (roofs[index] == null) {
+                        roofs[index] = new Hotspot();
                     }
                 }
-                banners[0].set(hazards[0].x, floorY + 25 - 305, shedImages[0].getWidth() * 10);
-                banners[1].set(banners[0].left + banners[0].width + 355, banners[0].top, shedImages[0].getWidth() * 6);
-                banners[2].set(banners[1].left + banners[1].width + 236, banners[0].top, shedImages[0].getWidth() << 2);
-                banners[3].set(banners[2].left + banners[2].width + 60, banners[2].top, shedImages[0].getWidth() * 10);
+                roofs[0].set(boxes[0].x, floorY + 25 - 305, shedImages[0].getWidth() * 10);
+                roofs[1].set(roofs[0].left + roofs[0].width + 355, roofs[0].top, shedImages[0].getWidth() * 6);
+                roofs[2].set(roofs[1].left + roofs[1].width + 236, roofs[0].top, shedImages[0].getWidth() << 2);
+                roofs[3].set(roofs[2].left + roofs[2].width + 60, roofs[2].top, shedImages[0].getWidth() * 10);
 
-                bossCount = 1;
-                if (bosses == null || (bosses != null && bosses.length < bossCount)) {
-                    bosses = new Spawner[bossCount];
+                helicopterCount = 1;
+                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                    helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
-                for (; index < bossCount; index++) {
-                    if (bosses[index] == null) {
-                        bosses[index] = new Spawner();
+                for (; index < helicopterCount; index++) {
+                    if (helicopters[index] == null) {
+                        helicopters[index] = new Spawner();
                     }
                 }
-                bosses[0].init(bridges[1].x + 310, bridges[1].y - 360);
+                helicopters[0].init(bridges[1].x + 310, bridges[1].y - 360);
 
-                blockCount = 2;
-                if (blocks == null || (blocks != null && blocks.length < blockCount)) {
-                    blocks = new Target[blockCount];
+                tankCount = 2;
+                if (tanks == null || (tanks != null && tanks.length < tankCount)) {
+                    tanks = new Target[tankCount];
                 }
                 index = 0;
-                for (; index < blockCount; index++) {
-                    if (blocks[index] == null) {
-                        blocks[index] = new Target();
+                for (; index < tankCount; index++) {
+                    if (tanks[index] == null) {
+                        tanks[index] = new Target();
                     }
                 }
-                // The blocks are placed from levelLength while it is 2000: (2000 >> 1) - 50 = 950
+                // The tanks are placed from levelLength while it is 2000: (2000 >> 1) - 50 = 950
                 // and 2000 - 760 = 1240.
-                blocks[0].init((levelLength >> 1) - 50, floorY - blockHeight);
-                blocks[1].init(levelLength - 760, floorY - blockHeight);
+                tanks[0].init((levelLength >> 1) - 50, floorY - tankHeight);
+                tanks[1].init(levelLength - 760, floorY - tankHeight);
 
                 // This is the same layout as level 5: 18 fixed entries, then two per bridge and
-                // two per banner, so 18 + 4 + 8 = 30 here.
-                platformCount = (byte) (18 + (bridgeCount << 1) + (bannerCount << 1));
-                if (platforms == null || (platforms != null && platforms.length < platformCount)) {
-                    platforms = new Enemy[platformCount];
+                // two per roof, so 18 + 4 + 8 = 30 here.
+                enemyCount = (byte) (18 + (bridgeCount << 1) + (roofCount << 1));
+                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                    enemies = new Enemy[enemyCount];
                 }
                 index = 0;
-                for (; index < platformCount; index++) {
-                    if (platforms[index] == null) {
-                        platforms[index] = new Enemy();
+                for (; index < enemyCount; index++) {
+                    if (enemies[index] == null) {
+                        enemies[index] = new Enemy();
                     }
                 }
-                platforms[0].init(225, floorY - 57, (byte) 0, (byte) 3, 200);
-                platforms[1].init(platforms[0].x + platforms[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 200);
+                enemies[0].init(225, floorY - 57, (byte) 0, (byte) 3, 200);
+                enemies[1].init(enemies[0].x + enemies[0].patrolSpan, floorY - 57, (byte) 0, (byte) 2, 200);
 
-                platforms[2].init(platforms[1].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[3].init(platforms[2].x + platforms[2].patrolSpan, platforms[2].y, (byte) 0, (byte) 2, 200);
+                enemies[2].init(enemies[1].x + 40, enemies[0].y, (byte) 0, (byte) 3, 200);
+                enemies[3].init(enemies[2].x + enemies[2].patrolSpan, enemies[2].y, (byte) 0, (byte) 2, 200);
 
-                platforms[4].init(platforms[3].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[5].init(platforms[4].x + platforms[4].patrolSpan, platforms[4].y, (byte) 0, (byte) 2, 200);
+                enemies[4].init(enemies[3].x + 40, enemies[0].y, (byte) 0, (byte) 3, 200);
+                enemies[5].init(enemies[4].x + enemies[4].patrolSpan, enemies[4].y, (byte) 0, (byte) 2, 200);
 
-                platforms[6].init(platforms[5].x + 40, platforms[0].y, (byte) 0, (byte) 3, 200);
-                platforms[7].init(platforms[6].x + platforms[6].patrolSpan, platforms[6].y, (byte) 0, (byte) 2, 200);
+                enemies[6].init(enemies[5].x + 40, enemies[0].y, (byte) 0, (byte) 3, 200);
+                enemies[7].init(enemies[6].x + enemies[6].patrolSpan, enemies[6].y, (byte) 0, (byte) 2, 200);
 
-                platforms[8].init(platforms[7].x + 40, platforms[0].y, (byte) 0, (byte) 3, 190);
-                platforms[9].init(platforms[8].x + platforms[8].patrolSpan, platforms[8].y, (byte) 0, (byte) 2, 190);
+                enemies[8].init(enemies[7].x + 40, enemies[0].y, (byte) 0, (byte) 3, 190);
+                enemies[9].init(enemies[8].x + enemies[8].patrolSpan, enemies[8].y, (byte) 0, (byte) 2, 190);
 
-                platforms[10].init(platforms[9].x + 40, platforms[0].y, (byte) 0, (byte) 3, 190);
-                platforms[11].init(platforms[10].x + platforms[10].patrolSpan, platforms[10].y, (byte) 0, (byte) 2, 190);
+                enemies[10].init(enemies[9].x + 40, enemies[0].y, (byte) 0, (byte) 3, 190);
+                enemies[11].init(enemies[10].x + enemies[10].patrolSpan, enemies[10].y, (byte) 0, (byte) 2, 190);
 
-                platforms[12].init(platforms[11].x + 40, platforms[0].y, (byte) 0, (byte) 3, 180);
-                platforms[13].init(platforms[12].x + platforms[12].patrolSpan, platforms[12].y, (byte) 0, (byte) 2, 180);
+                enemies[12].init(enemies[11].x + 40, enemies[0].y, (byte) 0, (byte) 3, 180);
+                enemies[13].init(enemies[12].x + enemies[12].patrolSpan, enemies[12].y, (byte) 0, (byte) 2, 180);
 
-                platforms[14].init(platforms[13].x + 40, platforms[0].y, (byte) 0, (byte) 3, 180);
-                platforms[15].init(platforms[14].x + platforms[14].patrolSpan, platforms[14].y, (byte) 0, (byte) 2, 180);
+                enemies[14].init(enemies[13].x + 40, enemies[0].y, (byte) 0, (byte) 3, 180);
+                enemies[15].init(enemies[14].x + enemies[14].patrolSpan, enemies[14].y, (byte) 0, (byte) 2, 180);
 
-                platforms[16].init(platforms[15].x + 40, platforms[0].y, (byte) 0, (byte) 3, 180);
-                platforms[17].init(platforms[16].x + platforms[16].patrolSpan, platforms[16].y, (byte) 0, (byte) 2, 180);
+                enemies[16].init(enemies[15].x + 40, enemies[0].y, (byte) 0, (byte) 3, 180);
+                enemies[17].init(enemies[16].x + enemies[16].patrolSpan, enemies[16].y, (byte) 0, (byte) 2, 180);
 
                 index = 0;
                 for (; index < bridgeCount; index++) {
                     // Bridge pairs fill 18 to 21 for the 2 bridges here.
-                    platforms[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
-                    platforms[(19 + (index << 1))].init(platforms[(18 + (index << 1))].x + platforms[(18 + (index << 1))].patrolSpan, platforms[(18 + (index << 1))].y, (byte) 2, (byte) 2, platforms[(index + 18)].patrolSpan);
+                    enemies[(18 + (index << 1))].init(bridges[index].x, bridges[index].y - enemyHitHeights[0], (byte) 2, (byte) 3, 185);
+                    enemies[(19 + (index << 1))].init(enemies[(18 + (index << 1))].x + enemies[(18 + (index << 1))].patrolSpan, enemies[(18 + (index << 1))].y, (byte) 2, (byte) 2, enemies[(index + 18)].patrolSpan);
                 }
                 index = 0;
-                for (; index < bannerCount; index++) {
-                    // Banner pairs start at 18 + 2 * 2 = 22 and fill 22 to 29.
-                    platforms[(18 + (bridgeCount << 1) + (index << 1))].init(banners[index].left + 5, banners[index].top - enemyHitHeights[0], (byte) 2, (byte) 3, banners[index].width);
-                    platforms[(19 + (bridgeCount << 1) + (index << 1))].init(platforms[(18 + (bridgeCount << 1) + (index << 1))].x + platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan, platforms[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, platforms[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan);
+                for (; index < roofCount; index++) {
+                    // Roof pairs start at 18 + 2 * 2 = 22 and fill 22 to 29.
+                    enemies[(18 + (bridgeCount << 1) + (index << 1))].init(roofs[index].left + 5, roofs[index].top - enemyHitHeights[0], (byte) 2, (byte) 3, roofs[index].width);
+                    enemies[(19 + (bridgeCount << 1) + (index << 1))].init(enemies[(18 + (bridgeCount << 1) + (index << 1))].x + enemies[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan, enemies[(18 + (bridgeCount << 1) + (index << 1))].y, (byte) 2, (byte) 2, enemies[(18 + (bridgeCount << 1) + (index << 1))].patrolSpan);
                 }
 
-                barrelCount = 3;
+                gunPickupCount = 3;
 
-                if (barrels == null || (barrels != null && barrels.length < barrelCount)) {
-                    barrels = new Barrel[barrelCount];
+                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                    gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
-                for (; index < barrelCount; index++) {
-                    if (barrels[index] == null) {
-                        barrels[index] = new Barrel();
+                for (; index < gunPickupCount; index++) {
+                    if (gunPickups[index] == null) {
+                        gunPickups[index] = new Barrel();
                     }
                 }
-                barrels[0].init(hazards[4].x + (boxWidth - gunTypeWidth >> 1), hazards[4].y - barrelOffset, 1);
-                barrels[1].init(banners[2].left + (banners[2].width - gunTypeWidth >> 1), banners[2].top - barrelOffset, 2);
-                barrels[2].init(banners[3].left + (banners[3].width - gunTypeWidth >> 1), banners[3].top - barrelOffset, 3);
+                gunPickups[0].init(boxes[4].x + (boxWidth - gunTypeWidth >> 1), boxes[4].y - gunTypeHeight, 1);
+                gunPickups[1].init(roofs[2].left + (roofs[2].width - gunTypeWidth >> 1), roofs[2].top - gunTypeHeight, 2);
+                gunPickups[2].init(roofs[3].left + (roofs[3].width - gunTypeWidth >> 1), roofs[3].top - gunTypeHeight, 3);
 
-                coinCount2 = 3;
+                energyBoxCount = 3;
 
-                if (coins2 == null || (coins2 != null && coins2.length < coinCount2)) {
-                    coins2 = new Coin[coinCount2];
+                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                    energyBoxes = new Coin[energyBoxCount];
                 }
                 index = 0;
-                for (; index < coinCount2; index++) {
-                    if (coins2[index] == null) {
-                        coins2[index] = new Coin();
+                for (; index < energyBoxCount; index++) {
+                    if (energyBoxes[index] == null) {
+                        energyBoxes[index] = new Coin();
                     }
                 }
-                // The coins sit on doors 0 and 2, 120 and 190 px in from the door's x, 5 px lower
+                // The energy boxes sit on pipes 0 and 2, 120 and 190 px in from the pipe's x, 5 px lower
                 // than flush.
-                coins2[0].init(doors[0].x + 120, doors[0].y - coinHeight + 5);
-                coins2[1].init(hazards[5].x + (boxWidth - coinWidth >> 1), hazards[5].y - coinHeight);
-                coins2[2].init(doors[2].x + 190, doors[2].y - coinHeight + 5);
+                energyBoxes[0].init(pipes[0].x + 120, pipes[0].y - energyBoxHeight + 5);
+                energyBoxes[1].init(boxes[5].x + (boxWidth - energyBoxWidth >> 1), boxes[5].y - energyBoxHeight);
+                energyBoxes[2].init(pipes[2].x + 190, pipes[2].y - energyBoxHeight + 5);
                 // Everything above that uses levelLength was placed with 2000; from here on the
                 // level length is 2300.
                 levelLength = 2300;
@@ -2065,19 +2065,19 @@ public final class GameScreen extends Canvas implements Runnable {
         // The four pending arrays are allocated together and only grow. Their length is the
         // largest freeSlots seen so far, so after a bigger level they stay longer than this
         // level's freeSlots.
-        if (pendingX == null || (pendingX != null && pendingX.length < freeSlots)) {
-            pendingX = new int[freeSlots];
-            pendingKinds = new byte[freeSlots];
-            pendingTypes = new byte[freeSlots];
-            pendingTimers = new byte[freeSlots];
+        if (corpseXs == null || (corpseXs != null && corpseXs.length < freeSlots)) {
+            corpseXs = new int[freeSlots];
+            corpseFacings = new byte[freeSlots];
+            corpseTypes = new byte[freeSlots];
+            corpseTimers = new byte[freeSlots];
         }
         int i;
 
         // This clears the full array length, not just freeSlots entries, so slots left over from a
-        // longer earlier level are zeroed too. pendingKinds and pendingTypes are not cleared here.
-        for (i = 0; i < pendingX.length; i++) {
-            pendingX[i] = 0;
-            pendingTimers[i] = 0;
+        // longer earlier level are zeroed too. corpseFacings and corpseTypes are not cleared here.
+        for (i = 0; i < corpseXs.length; i++) {
+            corpseXs[i] = 0;
+            corpseTimers[i] = 0;
         }
         // The center is taken after the spawn is final. For example, playerX 10 and playerWidth 30
         // give 25.
@@ -2156,10 +2156,10 @@ public final class GameScreen extends Canvas implements Runnable {
                         bgHeight = bgNearImage.getHeight();
                         // The player-bullet pool has a fixed 25 slots. The four parallel arrays
                         // share that length and are indexed together.
-                        this.bulletTypes = new int[25];
-                        bulletXs = new int[bulletTypes.length];
-                        this.angles = new int[bulletTypes.length];
-                        bulletKinds = new byte[bulletTypes.length];
+                        this.bulletXs = new int[25];
+                        bulletYs = new int[bulletXs.length];
+                        this.angles = new int[bulletXs.length];
+                        bulletKinds = new byte[bulletXs.length];
                         //Constructs the player's sprite
                         playerSprite = new Sprite(Image.createImage("/res/player_run/stand.png"));
                         deadSprite = new Sprite(Image.createImage("/res/player_run/dead.png"));
@@ -2168,18 +2168,18 @@ public final class GameScreen extends Canvas implements Runnable {
                         // One temporary array is reused for each animation. It is replaced with a
                         // new array before each fill, so each animation keeps its own sprites.
                         Sprite[] playerSprites;
-                        this.map = new SpriteAnimation(playerX, playerY);
+                        this.playerRun = new SpriteAnimation(playerX, playerY);
                         playerSprites = new Sprite[6];
                         for (byte i = 0; i < playerSprites.length; i++) {
                             playerSprites[i] = new Sprite(Image.createImage("/res/player_run/" + i + ".png"));
                         }
-                        this.map.delays = new int[]{0, 0, 0, 0, 0, 0};
-                        this.map.counts = new int[]{0, 0, 0, 0, 0, 0};
-                        this.map.sprites = playerSprites;
+                        this.playerRun.delays = new int[]{0, 0, 0, 0, 0, 0};
+                        this.playerRun.counts = new int[]{0, 0, 0, 0, 0, 0};
+                        this.playerRun.sprites = playerSprites;
                         // Player width and height come from the first run frame, so all run frames
                         // are taken to be that size.
-                        playerWidth = this.map.sprites[0].getWidth();
-                        playerHeight = this.map.sprites[0].getHeight();
+                        playerWidth = this.playerRun.sprites[0].getWidth();
+                        playerHeight = this.playerRun.sprites[0].getHeight();
 
                         this.hitEffect = new SpriteAnimation(playerX, playerY);
                         playerSprites = new Sprite[6];
@@ -2190,23 +2190,23 @@ public final class GameScreen extends Canvas implements Runnable {
                         hitEffect.delays = new int[]{0, 0, 0, 0, 0, 0};
                         hitEffect.counts = new int[]{0, 0, 0, 0, 0, 0};
                         hitEffect.sprites = playerSprites;
-                        frames = new SpriteAnimation[4];
-                        for (byte i = 0; i < frames.length; i++) {
+                        playerGuns = new SpriteAnimation[4];
+                        for (byte i = 0; i < playerGuns.length; i++) {
                             playerSprites = new Sprite[6];
                             for (byte j = 0; j < playerSprites.length; j++) {
                                 playerSprites[j] = new Sprite(Image.createImage("/res/player_run/gun" + i + "/" + j + ".png"));
                             }
 
-                            frames[i] = new SpriteAnimation(playerX, playerY);
-                            frames[i].delays = new int[]{0, 0, 0, 0, 0, 0};
-                            frames[i].counts = new int[]{0, 0, 0, 0, 0, 0};
-                            frames[i].sprites = playerSprites;
+                            playerGuns[i] = new SpriteAnimation(playerX, playerY);
+                            playerGuns[i].delays = new int[]{0, 0, 0, 0, 0, 0};
+                            playerGuns[i].counts = new int[]{0, 0, 0, 0, 0, 0};
+                            playerGuns[i].sprites = playerSprites;
                         }
 
                         // Bullet, muzzle, speed, size and gun-type tables are sized from the four
                         // gun animations. bulletSpeeds is written out by hand, so it must keep one
                         // entry per gun.
-                        bulletImages = new Image[frames.length];
+                        bulletImages = new Image[playerGuns.length];
                         muzzleFlashImages = new Image[bulletImages.length];
 
                         for (byte i = 0; i < bulletImages.length; i++) {
@@ -2271,7 +2271,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
 
                         // One burst delay per enemy type. It must stay the same length as bodies.
-                        enemyBurstDelays = new byte[]{5, 6, 6};
+                        enemySpeeds = new byte[]{5, 6, 6};
                         // Each of the three enemy types has two gun animations. Its bullet and
                         // muzzle images come only from gun0.
                         enemyAnimSets = new SpriteAnimation[bodies.length][2];
@@ -2289,24 +2289,24 @@ public final class GameScreen extends Canvas implements Runnable {
                             }
                         }
 
-                        bulletImages2 = new Image[enemyAnimSets.length];
-                        enemyFireImages = new Image[bulletImages2.length];
+                        enemyBulletImages = new Image[enemyAnimSets.length];
+                        enemyFireImages = new Image[enemyBulletImages.length];
 
-                        for (byte i = 0; i < bulletImages2.length; i++) {
-                            bulletImages2[i] = Image.createImage("/res/enemy_run" + i + "/gun0/bullet.png");
+                        for (byte i = 0; i < enemyBulletImages.length; i++) {
+                            enemyBulletImages[i] = Image.createImage("/res/enemy_run" + i + "/gun0/bullet.png");
                             enemyFireImages[i] = Image.createImage("/res/enemy_run" + i + "/gun0/fire.png");
                         }
-                        enemyGunCooldowns = new byte[]{25, 30, 35, 40};
+                        enemyBulletSpeeds = new byte[]{25, 30, 35, 40};
 
                         scoreIcon = Image.createImage("/res/score.png");
                         energyBarImage = Image.createImage("/res/energyBar.png");
-                        gunTypeImages = new Image[frames.length];
+                        gunTypeImages = new Image[playerGuns.length];
 
                         for (byte i = 0; i < gunTypeImages.length; i++) {
                             gunTypeImages[i] = Image.createImage("/res/player_run/gun" + i + "/guntype.png");
                         }
 
-                        panelImage = Image.createImage("/res/runBar.png");
+                        runBarImage = Image.createImage("/res/runBar.png");
                         shadowImage = Image.createImage("/res/shadow.png");
                         boxImage = Image.createImage("/res/objects/box.png");
 
@@ -2314,25 +2314,25 @@ public final class GameScreen extends Canvas implements Runnable {
                         grillImages[0] = Image.createImage("/res/objects/grill0.png");
                         grillImages[1] = Image.createImage("/res/objects/grill1.png");
                         liftImage = Image.createImage("/res/objects/lift.png");
-                        pickupImage = Image.createImage("/res/objects/tower.png");
-                        labelImage = Image.createImage("/res/objects/towerTop.png");
+                        towerImage = Image.createImage("/res/objects/tower.png");
+                        towerTopImage = Image.createImage("/res/objects/towerTop.png");
                         jeepImage = Image.createImage("/res/objects/jeep.png");
-                        fireWreckImage = Image.createImage("/res/objects/jeepFired.png");
+                        jeepHitImage = Image.createImage("/res/objects/jeepFired.png");
 
                         doorImage = Image.createImage("/res/objects/door.png");
-                        buttonImage = Image.createImage("/res/objects/doorFired.png");
-                        brickImage = Image.createImage("/res/objects/bomDrum.png");
-                        cloudImage = Image.createImage("/res/objects/bomDrumFired.png");
-                        crateImage = Image.createImage("/res/energyBox.png");
-                        bubbleImages = new Image[4];
-                        bubbleImages[0] = Image.createImage("/res/objects/helicopter.png");
+                        doorHitImage = Image.createImage("/res/objects/doorFired.png");
+                        drumImage = Image.createImage("/res/objects/bomDrum.png");
+                        drumHitImage = Image.createImage("/res/objects/bomDrumFired.png");
+                        energyBoxImage = Image.createImage("/res/energyBox.png");
+                        heliImages = new Image[4];
+                        heliImages[0] = Image.createImage("/res/objects/helicopter.png");
                         for (byte i = 0; i < 3; i++) {
-                            bubbleImages[1 + i] = Image.createImage("/res/objects/fan" + i + ".png");
+                            heliImages[1 + i] = Image.createImage("/res/objects/fan" + i + ".png");
                         }
 
-                        dropImageB = Image.createImage("/res/objects/helicopterFired.png");
-                        barrelImage = Image.createImage("/res/objects/tank.png");
-                        background = Image.createImage("/res/objects/tankFired.png");
+                        heliHitImage = Image.createImage("/res/objects/helicopterFired.png");
+                        tankImage = Image.createImage("/res/objects/tank.png");
+                        tankHitImage = Image.createImage("/res/objects/tankFired.png");
 
                         boxWidth = boxImage.getWidth();
                         boxHeight = boxImage.getHeight();
@@ -2344,43 +2344,43 @@ public final class GameScreen extends Canvas implements Runnable {
                         grillHeights[0] = grillImages[0].getHeight();
                         grillHeights[1] = grillImages[1].getHeight();
 
-                        crateBoxWidth = liftImage.getWidth();
-                        crateBoxHeight = liftImage.getHeight();
+                        liftWidth = liftImage.getWidth();
+                        liftHeight = liftImage.getHeight();
 
-                        pickupBoxWidth = pickupImage.getWidth();
-                        baseLine = pickupImage.getHeight();
+                        towerWidth = towerImage.getWidth();
+                        towerHeight = towerImage.getHeight();
 
                         jeepWidth = jeepImage.getWidth();
                         // Jeep height is taken 6 pixels shorter than its image.
                         jeepHeight = jeepImage.getHeight() - 6;
 
-                        bonusTimer2 = brickImage.getWidth();
-                        crateHeight = brickImage.getHeight();
+                        drumWidth = drumImage.getWidth();
+                        drumHeight = drumImage.getHeight();
 
-                        coinWidth = crateImage.getWidth();
-                        coinHeight = crateImage.getHeight();
+                        energyBoxWidth = energyBoxImage.getWidth();
+                        energyBoxHeight = energyBoxImage.getHeight();
 
-                        heliWidth = bubbleImages[0].getWidth();
-                        cannonHeight = bubbleImages[0].getHeight();
+                        heliWidth = heliImages[0].getWidth();
+                        heliHeight = heliImages[0].getHeight();
 
                         // Gun-type size is read from index 1, so at least two gun types must
                         // exist.
                         gunTypeWidth = gunTypeImages[1].getWidth();
-                        barrelOffset = gunTypeImages[1].getHeight();
+                        gunTypeHeight = gunTypeImages[1].getHeight();
 
-                        blockWidth = barrelImage.getWidth();
-                        blockHeight = barrelImage.getHeight();
+                        tankWidth = tankImage.getWidth();
+                        tankHeight = tankImage.getHeight();
 
                         // The on-screen buttons exist only with pointer input. The reset further
                         // down checks the same flag, so the flag must not turn on after the first
                         // load.
                         if (pointerEvents) {
-                            leftPanel = new Button(screenWidth - 102, screenHeight - 35, "/res/shoot0.png", "/res/shoot1.png");
-                            dialogPanel = new Button(2 + (panelImage.getWidth() - 51 >> 1), screenHeight - 35, "/res/runButton0.png", "/res/runButton1.png");
-                            dialogPanel.draggable = true;
+                            fireButton = new Button(screenWidth - 102, screenHeight - 35, "/res/shoot0.png", "/res/shoot1.png");
+                            runButton = new Button(2 + (runBarImage.getWidth() - 51 >> 1), screenHeight - 35, "/res/runButton0.png", "/res/runButton1.png");
+                            runButton.draggable = true;
                             // This button is placed 55 pixels left of the shoot button, on the
                             // same row.
-                            brightnessSlider = new Button((leftPanel.x - 55), leftPanel.y, "/res/jumpButton0.png", "/res/jumpButton1.png");
+                            jumpButton = new Button((fireButton.x - 55), fireButton.y, "/res/jumpButton0.png", "/res/jumpButton1.png");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2408,10 +2408,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (pointerEvents) {
                     // Pressed states left over from the previous run are cleared before input is
                     // accepted again.
-                    leftPanel.state = 0;
-                    brightnessSlider.state = 0;
-                    dialogPanel.state = 0;
-                    buttonsReady = true;
+                    fireButton.state = 0;
+                    jumpButton.state = 0;
+                    runButton.state = 0;
+                    runButtonReturning = true;
                 }
                 break;
         }
@@ -2494,13 +2494,13 @@ public final class GameScreen extends Canvas implements Runnable {
             // 0 = rising, 1 = falling, 2 = walking left, 3 = walking right
             switch (obj.heading) {
                 case 0:
-                    obj.y -= enemyBurstDelays[obj.type];
+                    obj.y -= enemySpeeds[obj.type];
                     break;
                 case 1:
                     // Falling adds speed plus 20 pixels per step, is clamped to the ground line,
                     // and then switches to walking left.
                     if (obj.y < groundFloorY - enemyHitHeights[obj.type]) {
-                        obj.y += enemyBurstDelays[obj.type];
+                        obj.y += enemySpeeds[obj.type];
                         obj.y += 20;
                         if (obj.y >= groundFloorY - enemyHitHeights[obj.type]) {
                             obj.y = groundFloorY - enemyHitHeights[obj.type];
@@ -2509,10 +2509,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                     break;
                 case 2:
-                    obj.x -= enemyBurstDelays[obj.type];
+                    obj.x -= enemySpeeds[obj.type];
                     break;
                 case 3:
-                    obj.x += enemyBurstDelays[obj.type];
+                    obj.x += enemySpeeds[obj.type];
                     break;
             }
             // Stationary enemies keep walking but turn back toward the player once more than 80
@@ -2581,11 +2581,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 enemyBulletStates[i] = 180;
                 switch (obj.variant) {
                     case 0:
-                        enemyBulletXs[i] = obj.x - bulletImages2[obj.variant].getWidth() + 5;
+                        enemyBulletXs[i] = obj.x - enemyBulletImages[obj.variant].getWidth() + 5;
                         enemyBulletYs[i] = obj.y + 23 - (obj.frameIndex % 2);
                         break;
                     case 1:
-                        enemyBulletXs[i] = obj.x - bulletImages2[obj.variant].getWidth();
+                        enemyBulletXs[i] = obj.x - enemyBulletImages[obj.variant].getWidth();
                         enemyBulletYs[i] = obj.y + 22 - (obj.frameIndex % 2);
                         break;
                 }
@@ -2600,68 +2600,68 @@ public final class GameScreen extends Canvas implements Runnable {
         byte i, j;
         int spawnX;
         
-        for (i = 0; i < platformCount; i++) {
-            updateEnemy(platforms[i]);
+        for (i = 0; i < enemyCount; i++) {
+            updateEnemy(enemies[i]);
         }
-        for (i = 0; i < flyerCount; i++) {
-            updateEnemy(flyers[i]);
+        for (i = 0; i < runnerCount; i++) {
+            updateEnemy(runners[i]);
         }
         
-        for (i = 0; i < pendingX.length; i++) {
-            if (pendingX[i] > 0 && pendingTimers[i] < 30) {
-                spawnX = pendingX[i];
+        for (i = 0; i < corpseXs.length; i++) {
+            if (corpseXs[i] > 0 && corpseTimers[i] < 30) {
+                spawnX = corpseXs[i];
                 // A pending entry whose area has left the camera window is forced to 30 ticks,
                 // which also ends its checks here.
                 if (!(cameraX >= spawnX - screenWidth && cameraX <= spawnX + enemyWidths[0] + 20
                         && cameraY >= this.groundFloorY - enemyHitHeights[0] - screenHeight && cameraY <= this.groundFloorY - enemyHitHeights[0] + enemyHitHeights[0])) {
-                    pendingTimers[i] = 30;
+                    corpseTimers[i] = 30;
                 }
             }
         }
 
         // Math.abs(nextInt() % 2) is 0 or 1, so part 0 moves on about half the frames while part 1
         // moves on every frame.
-        for (i = 0; i < coinCount; i++) {
+        for (i = 0; i < jeepCount; i++) {
             if (Math.abs(random.nextInt() % 2) == 0) {
-                updateEnemy(coins[i].parts[0]);
+                updateEnemy(jeeps[i].parts[0]);
             }
-            updateEnemy(coins[i].parts[1]);
+            updateEnemy(jeeps[i].parts[1]);
         }
         
-        // Only live pickups are updated, so the dead branch of updateEnemy never runs for them.
-        for (i = 0; i < pickupCount; i++) {
-            if (pickups[i].enemy.health > 0) {
-                updateEnemy(pickups[i].enemy);
+        // Only live towers are updated, so the dead branch of updateEnemy never runs for them.
+        for (i = 0; i < towerCount; i++) {
+            if (towers[i].enemy.health > 0) {
+                updateEnemy(towers[i].enemy);
             }
         }
         
-        for (i = 0; i < bossCount; i++) {
-            if (bosses[i].health > 0) {
-                bosses[i].rotorFrame++;
-                if (bosses[i].rotorFrame > 2) {
-                    bosses[i].rotorFrame = 0;
+        for (i = 0; i < helicopterCount; i++) {
+            if (helicopters[i].health > 0) {
+                helicopters[i].rotorFrame++;
+                if (helicopters[i].rotorFrame > 2) {
+                    helicopters[i].rotorFrame = 0;
                 }
             }
-            if (bosses[i].activeIndex >= 0) {
-                updateEnemy(bosses[i].items[bosses[i].activeIndex]);
+            if (helicopters[i].activeIndex >= 0) {
+                updateEnemy(helicopters[i].items[helicopters[i].activeIndex]);
                 // Once the last item is active and has come within 10 pixels of its ground line,
-                // the spawner rises 30 pixels on every even frame after frame 10. When it clears
+                // the helicopter rises 30 pixels on every even frame after frame 10. When it clears
                 // the top of the view, its health ends.
-                if ((bosses[i].health > 0) & (bosses[i].activeIndex == bosses[i].items.length - 1) & (frame > 10) & ((frame & 0x1) == 0)
-                        && bosses[i].items[bosses[i].activeIndex].y > groundFloorY - enemyHitHeights[bosses[i].items[bosses[i].activeIndex].type] - 10) {
-                    bosses[i].y -= 30;
-                    if (bosses[i].y + cannonHeight < cameraY) {
-                        bosses[i].health = 0;
+                if ((helicopters[i].health > 0) & (helicopters[i].activeIndex == helicopters[i].items.length - 1) & (frame > 10) & ((frame & 0x1) == 0)
+                        && helicopters[i].items[helicopters[i].activeIndex].y > groundFloorY - enemyHitHeights[helicopters[i].items[helicopters[i].activeIndex].type] - 10) {
+                    helicopters[i].y -= 30;
+                    if (helicopters[i].y + heliHeight < cameraY) {
+                        helicopters[i].health = 0;
                     }
                 }
             }
             // Every dead item off screen, active or not, gets the same one-time mode of 30
             // that updateEnemy gives.
-            for (j = 0; j < bosses[i].items.length; j++) {
-                if (bosses[i].items[j].health > 0 || bosses[i].items[j].mode >= 30 || bosses[i].items[j].isOnScreen()) {
+            for (j = 0; j < helicopters[i].items.length; j++) {
+                if (helicopters[i].items[j].health > 0 || helicopters[i].items[j].mode >= 30 || helicopters[i].items[j].isOnScreen()) {
                     continue;
                 }
-                bosses[i].items[j].mode = 30;
+                helicopters[i].items[j].mode = 30;
             }
         }
 
@@ -2682,8 +2682,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
         // Each firing bonus spends at most one free slot, shooting left from 10 pixels right of
         // and 44 below its position.
-        for (i = 0; i < blockCount; i++) {
-            if (blocks[i].health <= 0 || !blocks[i].isOnScreen() || frame % blocks[i].fireInterval != 0) {
+        for (i = 0; i < tankCount; i++) {
+            if (tanks[i].health <= 0 || !tanks[i].isOnScreen() || frame % tanks[i].fireInterval != 0) {
                 continue;
             }
             for (j = 0; j < enemyBulletXs.length; j++) {
@@ -2692,17 +2692,17 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 enemyBulletStates[j] = 180;
                 enemyBulletKinds[j] = 1;
-                enemyBulletXs[j] = blocks[i].x + 10;
-                enemyBulletYs[j] = blocks[i].y + 44;
+                enemyBulletXs[j] = tanks[i].x + 10;
+                enemyBulletYs[j] = tanks[i].y + 44;
                 break;
             }
         }
         
-        for (i = 0; i < bossCount2; i++) {
-            if (bosses2[i].target.health <= 0 || !bosses2[i].target.isOnScreen() || frame % bosses2[i].target.fireInterval != 0) {
+        for (i = 0; i < generatorCount; i++) {
+            if (generators[i].target.health <= 0 || !generators[i].target.isOnScreen() || frame % generators[i].target.fireInterval != 0) {
                 continue;
             }
-            // Fires a left bullet from x + 10 and a right bullet from x + barSpacing + 76, both 63
+            // Fires a left bullet from x + 10 and a right bullet from x + powerBoxWidth + 76, both 63
             // pixels down. Either is dropped when no slot is free.
             for (j = 0; j < enemyBulletXs.length; j++) {
                 if (enemyBulletStates[j] != -1) {
@@ -2710,8 +2710,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 enemyBulletStates[j] = 180;
                 enemyBulletKinds[j] = 1;
-                enemyBulletXs[j] = bosses2[i].target.x + 10;
-                enemyBulletYs[j] = bosses2[i].target.y + 63;
+                enemyBulletXs[j] = generators[i].target.x + 10;
+                enemyBulletYs[j] = generators[i].target.y + 63;
                 break;
             }
             // This search starts again at slot 0 but cannot reuse the slot just filled, since its
@@ -2722,8 +2722,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 enemyBulletStates[j] = 0;
                 enemyBulletKinds[j] = 1;
-                enemyBulletXs[j] = bosses2[i].target.x + barSpacing + 76;
-                enemyBulletYs[j] = bosses2[i].target.y + 63;
+                enemyBulletXs[j] = generators[i].target.x + powerBoxWidth + 76;
+                enemyBulletYs[j] = generators[i].target.y + 63;
                 break;
             }
         }
@@ -2733,9 +2733,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 continue;
             }
             if (enemyBulletStates[i] == 0) {
-                enemyBulletXs[i] = enemyBulletXs[i] + enemyGunCooldowns[enemyBulletKinds[i]];
+                enemyBulletXs[i] = enemyBulletXs[i] + enemyBulletSpeeds[enemyBulletKinds[i]];
             } else if (enemyBulletStates[i] == 180) {
-                enemyBulletXs[i] = enemyBulletXs[i] - enemyGunCooldowns[enemyBulletKinds[i]];
+                enemyBulletXs[i] = enemyBulletXs[i] - enemyBulletSpeeds[enemyBulletKinds[i]];
             }
             // Bullets never move vertically. They are freed once 10 pixels past the left edge of
             // the view or past its right edge.
@@ -2762,15 +2762,15 @@ public final class GameScreen extends Canvas implements Runnable {
             // 3 draws unmirrored and 2 mirrored. Any other playerFacing keeps the last transform and
             // draws no gun.
             if (playerFacing == 3) {
-                map.sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
-                frames[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
+                playerRun.sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
+                playerGuns[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
             } else if (playerFacing == 2) {
-                map.sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
-                map.sprites[this.animFrame].setTransform(Sprite.TRANS_MIRROR);
-                frames[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
-                frames[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_MIRROR);
+                playerRun.sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
+                playerRun.sprites[this.animFrame].setTransform(Sprite.TRANS_MIRROR);
+                playerGuns[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
+                playerGuns[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_MIRROR);
             }
-            map.moveTo(playerX, playerY, this.animFrame);
+            playerRun.moveTo(playerX, playerY, this.animFrame);
             if (this.hitFrames > 0) {
                 if (playerFacing == 3) {
                     this.hitEffect.sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
@@ -2784,46 +2784,46 @@ public final class GameScreen extends Canvas implements Runnable {
             switch (this.currentWeapon) {
                 case 0: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].moveTo(playerX + 16, playerY + 14, this.animFrame);
+                        playerGuns[this.currentWeapon].moveTo(playerX + 16, playerY + 14, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].moveTo(playerX - 15, playerY + 14, this.animFrame);
+                    playerGuns[this.currentWeapon].moveTo(playerX - 15, playerY + 14, this.animFrame);
                     break;
                 }
                 case 1: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].moveTo(playerX + 10, playerY + 20, this.animFrame);
+                        playerGuns[this.currentWeapon].moveTo(playerX + 10, playerY + 20, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].moveTo(playerX - 14, playerY + 20, this.animFrame);
+                    playerGuns[this.currentWeapon].moveTo(playerX - 14, playerY + 20, this.animFrame);
                     break;
                 }
                 case 2: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].moveTo(playerX + 13, playerY + 18, this.animFrame);
+                        playerGuns[this.currentWeapon].moveTo(playerX + 13, playerY + 18, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].moveTo(playerX - 27, playerY + 18, this.animFrame);
+                    playerGuns[this.currentWeapon].moveTo(playerX - 27, playerY + 18, this.animFrame);
                     break;
                 }
                 case 3: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].moveTo(playerX + 4, playerY + 13, this.animFrame);
+                        playerGuns[this.currentWeapon].moveTo(playerX + 4, playerY + 13, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].moveTo(playerX - 17, playerY + 13, this.animFrame);
+                    playerGuns[this.currentWeapon].moveTo(playerX - 17, playerY + 13, this.animFrame);
                     break;
                 }
             }
@@ -2832,13 +2832,13 @@ public final class GameScreen extends Canvas implements Runnable {
             if (playerFacing == 3) {
                 playerSprite.setTransform(Sprite.TRANS_NONE);
                 this.animFrame = 0;
-                frames[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
+                playerGuns[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
             } else if (playerFacing == 2) {
                 playerSprite.setTransform(Sprite.TRANS_NONE);
                 playerSprite.setTransform(Sprite.TRANS_MIRROR);
                 this.animFrame = 0;
-                frames[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
-                frames[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_MIRROR);
+                playerGuns[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_NONE);
+                playerGuns[this.currentWeapon].sprites[this.animFrame].setTransform(Sprite.TRANS_MIRROR);
             }
             // The standing sprites are only positioned here, not painted.
             playerSprite.setPosition(playerX, playerY);
@@ -2856,46 +2856,46 @@ public final class GameScreen extends Canvas implements Runnable {
             switch (this.currentWeapon) {
                 case 0: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].moveTo(playerX + 8, playerY + 14, this.animFrame);
+                        playerGuns[this.currentWeapon].moveTo(playerX + 8, playerY + 14, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].moveTo(playerX - 24, playerY + 14, this.animFrame);
+                    playerGuns[this.currentWeapon].moveTo(playerX - 24, playerY + 14, this.animFrame);
                     break;
                 }
                 case 1: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].moveTo(playerX + 3, playerY + 19, this.animFrame);
+                        playerGuns[this.currentWeapon].moveTo(playerX + 3, playerY + 19, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].moveTo(playerX - 23, playerY + 19, this.animFrame);
+                    playerGuns[this.currentWeapon].moveTo(playerX - 23, playerY + 19, this.animFrame);
                     break;
                 }
                 case 2: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].moveTo(playerX + 5, playerY + 16, this.animFrame);
+                        playerGuns[this.currentWeapon].moveTo(playerX + 5, playerY + 16, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].moveTo(playerX - 35, playerY + 16, this.animFrame);
+                    playerGuns[this.currentWeapon].moveTo(playerX - 35, playerY + 16, this.animFrame);
                     break;
                 }
                 case 3: {
                     if (playerFacing == 3) {
-                        frames[this.currentWeapon].moveTo(playerX - 5, playerY + 13, this.animFrame);
+                        playerGuns[this.currentWeapon].moveTo(playerX - 5, playerY + 13, this.animFrame);
                         break;
                     }
                     if (playerFacing != 2) {
                         break;
                     }
-                    frames[this.currentWeapon].moveTo(playerX - 25, playerY + 13, this.animFrame);
+                    playerGuns[this.currentWeapon].moveTo(playerX - 25, playerY + 13, this.animFrame);
                     break;
                 }
             }
@@ -2904,7 +2904,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // When recoil hits exactly 53, the current gun frame is nudged down by 0 or 1 pixel
         // from the animation origin and the timer restarts.
         if (this.recoil == 53) {
-            SpriteAnimation sprite = frames[this.currentWeapon];
+            SpriteAnimation sprite = playerGuns[this.currentWeapon];
             int offset = Math.abs(random.nextInt() % 2);
             int index = this.animFrame;
             int offsetY = offset;
@@ -2916,7 +2916,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 	/**
 	 * One tick for the player: vertical motion, knockback, animation, ground and level clamping,
-	 * pushback from solid objects, then bullets and pickups. Clamping runs after movement, so a
+	 * pushback from solid objects, then bullets and towers. Clamping runs after movement, so a
 	 * tick never ends with the player below floorY or outside the level.
 	 */
 	private void updatePhysics() {
@@ -2968,7 +2968,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			}
 		} else if ((this.frame & 1) == 0) {
 			// Moving on the ground — cycle through run frames
-			this.animFrame = (this.animFrame + 1) % this.map.sprites.length;
+			this.animFrame = (this.animFrame + 1) % this.playerRun.sprites.length;
 		}
 
 		// Ground collision
@@ -2990,10 +2990,10 @@ public final class GameScreen extends Canvas implements Runnable {
 			this.playerX = 0;
 		}
 
-		// Player vs coins
-		for (byte i = 0; i < this.coinCount; ++i) {
-			if (this.coins[i].isOnScreen() && this.coins[i].health > 0) {
-				DoubleSprite jeep = this.coins[i];
+		// Player vs jeeps
+		for (byte i = 0; i < this.jeepCount; ++i) {
+			if (this.jeeps[i].isOnScreen() && this.jeeps[i].health > 0) {
+				DoubleSprite jeep = this.jeeps[i];
 				int left = this.playerX;
 				int top = this.playerY;
 				int width = this.playerWidth;
@@ -3006,16 +3006,16 @@ public final class GameScreen extends Canvas implements Runnable {
 				if (left2 >= coin2.x - width2 && left2 <= coin2.x + jeepWidth && top2 >= coin2.y - height2
 						&& top2 <= coin2.y + jeepHeight ? true : false) {
 					// The sideways push applies only while floorY equals groundFloorY; in every
-					// case only the first overlapping coin is handled. When the centres are equal
+					// case only the first overlapping jeep is handled. When the centres are equal
 					// the player goes to the left side.
 					if (this.floorY == this.groundFloorY) {
-						if (this.playerX + (this.playerWidth >> 1) <= this.coins[i].x + (jeepWidth >> 1)) {
-							this.playerX = this.coins[i].x - this.playerWidth;
+						if (this.playerX + (this.playerWidth >> 1) <= this.jeeps[i].x + (jeepWidth >> 1)) {
+							this.playerX = this.jeeps[i].x - this.playerWidth;
 							break;
 						}
 
-						if (this.playerX + (this.playerWidth >> 1) >= this.coins[i].x + (jeepWidth >> 1)) {
-							this.playerX = this.coins[i].x + jeepWidth;
+						if (this.playerX + (this.playerWidth >> 1) >= this.jeeps[i].x + (jeepWidth >> 1)) {
+							this.playerX = this.jeeps[i].x + jeepWidth;
 							break;
 						}
 					}
@@ -3024,10 +3024,10 @@ public final class GameScreen extends Canvas implements Runnable {
 			}
 		}
 
-		// Player vs blocks
-		for (byte i = 0; i < this.blockCount; ++i) {
-			if (this.blocks[i].isOnScreen() && this.blocks[i].health > 0) {
-				Target tank = this.blocks[i];
+		// Player vs tanks
+		for (byte i = 0; i < this.tankCount; ++i) {
+			if (this.tanks[i].isOnScreen() && this.tanks[i].health > 0) {
+				Target tank = this.tanks[i];
 				int left = this.playerX;
 				int top = this.playerY;
 				int width = this.playerWidth;
@@ -3037,18 +3037,18 @@ public final class GameScreen extends Canvas implements Runnable {
 				int width2 = width;
 				int height2 = height;
 				Target block2 = tank;
-				if (left2 >= block2.x - width2 && left2 <= block2.x + blockWidth && top2 >= block2.y - height2
-						&& top2 <= block2.y + blockHeight ? true : false) {
+				if (left2 >= block2.x - width2 && left2 <= block2.x + tankWidth && top2 >= block2.y - height2
+						&& top2 <= block2.y + tankHeight ? true : false) {
 					if (this.floorY == this.groundFloorY) {
 						// This test compares the player's edges with the block centre, so a player
 						// straddling the centre is not pushed.
-						if (this.playerX + this.playerWidth < this.blocks[i].x + (blockWidth >> 1)) {
-							this.playerX = this.blocks[i].x - this.playerWidth;
+						if (this.playerX + this.playerWidth < this.tanks[i].x + (tankWidth >> 1)) {
+							this.playerX = this.tanks[i].x - this.playerWidth;
 							break;
 						}
 
-						if (this.playerX > this.blocks[i].x + (blockWidth >> 1)) {
-							this.playerX = this.blocks[i].x + blockWidth;
+						if (this.playerX > this.tanks[i].x + (tankWidth >> 1)) {
+							this.playerX = this.tanks[i].x + tankWidth;
 							break;
 						}
 					}
@@ -3058,11 +3058,11 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 
 		// Player vs boss2
-		for (byte i = 0; i < this.bossCount2; ++i) {
-			if (this.bosses2[i].isOnScreen() && this.bosses2[i].health > 0
-					&& this.bosses2[i].overlaps(this.playerX, this.playerY, this.playerWidth, this.playerHeight)) {
-				int rx = this.bosses2[i].x;
-				int rw = barSpacing;
+		for (byte i = 0; i < this.generatorCount; ++i) {
+			if (this.generators[i].isOnScreen() && this.generators[i].health > 0
+					&& this.generators[i].overlaps(this.playerX, this.playerY, this.playerWidth, this.playerHeight)) {
+				int rx = this.generators[i].x;
+				int rw = powerBoxWidth;
 				// stop player at whichever side they came from
 				if (this.playerX + this.playerWidth < rx + (rw >> 1)) {
 					this.playerX = rx - this.playerWidth;
@@ -3071,11 +3071,11 @@ public final class GameScreen extends Canvas implements Runnable {
 				}
 				break; // skip turret if already hit the body
 			}
-			if (this.bosses2[i].target.isOnScreen() && this.bosses2[i].target.health > 0
-					&& this.bosses2[i].target.overlaps(this.playerX, this.playerY, this.playerWidth, this.playerHeight)) {
-				int rx = this.bosses2[i].target.x;
+			if (this.generators[i].target.isOnScreen() && this.generators[i].target.health > 0
+					&& this.generators[i].target.overlaps(this.playerX, this.playerY, this.playerWidth, this.playerHeight)) {
+				int rx = this.generators[i].target.x;
 				// The turret blocks over a width 90 px larger than the body's.
-				int rw = barSpacing + 90;
+				int rw = powerBoxWidth + 90;
 				if (this.floorY == this.groundFloorY) {
 					if (this.playerX + this.playerWidth < rx + (rw >> 1)) {
 						this.playerX = rx - this.playerWidth;
@@ -3087,95 +3087,95 @@ public final class GameScreen extends Canvas implements Runnable {
 			}
 		}
 
-		// Runs once position and pushback are settled for the tick, before bullets and pickups.
+		// Runs once position and pushback are settled for the tick, before bullets and towers.
 		this.placePlayerSprites();
 
-		// Crates — count down hit timer
-		for (byte i = 0; i < this.crateCount2; ++i) {
-			// flashTimer is set to 1 by a bullet hit and counted down here while the crate has
+		// Drums — count down hit timer
+		for (byte i = 0; i < this.drumCount; ++i) {
+			// flashTimer is set to 1 by a bullet hit and counted down here while the drum has
 			// health left and isOnScreen() holds.
-			if (this.crates2[i].health > 0 && this.crates2[i].isOnScreen() && this.crates2[i].flashTimer > 0) {
-				--this.crates2[i].flashTimer;
+			if (this.drums[i].health > 0 && this.drums[i].isOnScreen() && this.drums[i].flashTimer > 0) {
+				--this.drums[i].flashTimer;
 			}
 		}
 
 		// Bullet update and collision
 		boolean hit = false;
-		for (byte i = 0; i < this.bulletTypes.length; ++i) {
+		for (byte i = 0; i < this.bulletXs.length; ++i) {
 			// 0 moves right, 180 moves left, and -1 marks a free slot; any other value leaves the
-			// bullet in place. bulletTypes[i] serves as its x and bulletXs[i] as its y.
+			// bullet in place. bulletXs[i] serves as its x and bulletYs[i] as its y.
 			if (this.angles[i] == -1) {
 				continue; // inactive slot — dir=-1 means not fired
 			}
 
 			// Advance bullet along its direction
 			if (this.angles[i] == 0) {
-				this.bulletTypes[i] += this.bulletSpeeds[this.bulletKinds[i]];
+				this.bulletXs[i] += this.bulletSpeeds[this.bulletKinds[i]];
 			} else if (this.angles[i] == 180) {
-				this.bulletTypes[i] -= this.bulletSpeeds[this.bulletKinds[i]];
+				this.bulletXs[i] -= this.bulletSpeeds[this.bulletKinds[i]];
 			}
 
 			// A bullet is freed 10 px past the left edge of the view or anywhere past the right
 			// edge.
-			if (this.bulletTypes[i] < cameraX - 10 || this.bulletTypes[i] > cameraX + screenWidth) {
+			if (this.bulletXs[i] < cameraX - 10 || this.bulletXs[i] > cameraX + screenWidth) {
 				this.angles[i] = -1; // off screen
 				continue;
 			}
 
 			hit = false;
 
-			// Bullet vs crates2
-			for (byte j = 0; j < this.crateCount2; ++j) {
-				if (this.crates2[j].health <= 0 || !this.crates2[j].isOnScreen()) {
+			// Bullet vs drums
+			for (byte j = 0; j < this.drumCount; ++j) {
+				if (this.drums[j].health <= 0 || !this.drums[j].isOnScreen()) {
 					continue;
 				}
 
-				if (this.crates2[j].flashTimer > 0) {
-					--this.crates2[j].flashTimer;
+				if (this.drums[j].flashTimer > 0) {
+					--this.drums[j].flashTimer;
 				}
 
-				Wanderer drum = this.crates2[j];
-				int bx = this.bulletTypes[i];
-				int by = this.bulletXs[i];
+				Wanderer drum = this.drums[j];
+				int bx = this.bulletXs[i];
+				int by = this.bulletYs[i];
 				// Hit size and damage come from currentWeapon at the moment of impact, while
 				// travel speed comes from the kind stored with the bullet.
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
-				if (bx >= drum.x - bw && bx <= drum.x + bonusTimer2 && by >= drum.y - bh
-						&& by <= drum.y + crateHeight ? true : false) {
+				if (bx >= drum.x - bw && bx <= drum.x + drumWidth && by >= drum.y - bh
+						&& by <= drum.y + drumHeight ? true : false) {
 					this.angles[i] = -1;
-					this.crates2[j].health -= this.weaponDamage[this.currentWeapon];
-					this.crates2[j].flashTimer = 1;
-					if (this.crates2[j].health <= 0) {
+					this.drums[j].health -= this.weaponDamage[this.currentWeapon];
+					this.drums[j].flashTimer = 1;
+					if (this.drums[j].health <= 0) {
 						// spawn explosion blast
 						for (byte k = 0; k < this.blastTimers.length; ++k) {
 							if (this.blastTimers[k] != -1) {
 								continue;
 							}
-							this.blastX[k] = this.crates2[j].x + (bonusTimer2 >> 1);
-							this.blastY[k] = this.crates2[j].y + (crateHeight >> 1);
+							this.blastX[k] = this.drums[j].x + (drumWidth >> 1);
+							this.blastY[k] = this.drums[j].y + (drumHeight >> 1);
 							this.blastTimers[k] = 0;
 							this.midlet.playSound(1);
 							break;
 						}
-						// blast damage — kill nearby platforms and damage player
-						for (byte k = 0; k < this.platformCount; ++k) {
-							if (this.platforms[k].health <= 0) {
+						// blast damage — kill nearby enemies and damage player
+						for (byte k = 0; k < this.enemyCount; ++k) {
+							if (this.enemies[k].health <= 0) {
 								continue;
 							}
 							if (Math.abs(
-									this.platforms[k].x + (enemyWidths[this.platforms[k].type] >> 1)
-											- (this.crates2[j].x + (bonusTimer2 >> 1))) < 100
-									&& Math.abs(this.platforms[k].y
-											+ (enemyHitHeights[this.platforms[k].type] >> 1) - (this.crates2[j].y + (crateHeight >> 1))) < 80) {
-								this.platforms[k].health = 0;
+									this.enemies[k].x + (enemyWidths[this.enemies[k].type] >> 1)
+											- (this.drums[j].x + (drumWidth >> 1))) < 100
+									&& Math.abs(this.enemies[k].y
+											+ (enemyHitHeights[this.enemies[k].type] >> 1) - (this.drums[j].y + (drumHeight >> 1))) < 80) {
+								this.enemies[k].health = 0;
 								this.score += 10;
 							}
 						}
 						if (Math.abs(this.playerX + (this.playerWidth >> 1)
-								- (this.crates2[j].x + (bonusTimer2 >> 1))) < 100
+								- (this.drums[j].x + (drumWidth >> 1))) < 100
 								&& Math.abs(this.playerY + (this.playerHeight >> 1)
-										- (this.crates2[j].y + (crateHeight >> 1))) < 80) {
+										- (this.drums[j].y + (drumHeight >> 1))) < 80) {
 							this.playerHealth -= 10;
 						}
 					}
@@ -3187,47 +3187,47 @@ public final class GameScreen extends Canvas implements Runnable {
 				continue;
 			}
 
-			// Bullet vs bosses2
-			for (byte j = 0; j < this.bossCount2; ++j) {
-				if (this.bosses2[j].health > 0 && this.bosses2[j].isOnScreen()) {
-					if (this.bosses2[j].flashTimer > 0) {
-						--this.bosses2[j].flashTimer;
+			// Bullet vs generators
+			for (byte j = 0; j < this.generatorCount; ++j) {
+				if (this.generators[j].health > 0 && this.generators[j].isOnScreen()) {
+					if (this.generators[j].flashTimer > 0) {
+						--this.generators[j].flashTimer;
 					}
-					if (this.bosses2[j].overlaps(this.bulletTypes[i], this.bulletXs[i], this.bulletWidths[this.currentWeapon],
+					if (this.generators[j].overlaps(this.bulletXs[i], this.bulletYs[i], this.bulletWidths[this.currentWeapon],
 							this.bulletHeights[this.currentWeapon])) {
 						this.angles[i] = -1;
-						this.bosses2[j].health -= this.weaponDamage[this.currentWeapon];
-						this.bosses2[j].flashTimer = 1;
-						if (this.bosses2[j].health <= 0) {
+						this.generators[j].health -= this.weaponDamage[this.currentWeapon];
+						this.generators[j].flashTimer = 1;
+						if (this.generators[j].health <= 0) {
 							for (byte k = 0; k < this.blastTimers.length; ++k) {
 								if (this.blastTimers[k] != -1) {
 									continue;
 								}
-								this.blastX[k] = this.bosses2[j].x + (barSpacing >> 1);
-								this.blastY[k] = this.bosses2[j].y + (bossOffsetY >> 1);
+								this.blastX[k] = this.generators[j].x + (powerBoxWidth >> 1);
+								this.blastY[k] = this.generators[j].y + (powerBoxHeight >> 1);
 								this.blastTimers[k] = 0;
 								this.midlet.playSound(1);
 								break;
 							}
-							for (byte k = 0; k < this.platformCount; ++k) {
-								if (this.platforms[k].health <= 0) {
+							for (byte k = 0; k < this.enemyCount; ++k) {
+								if (this.enemies[k].health <= 0) {
 									continue;
 								}
 								if (Math.abs(
-										this.platforms[k].x + (enemyWidths[this.platforms[k].type] >> 1)
-												- (this.bosses2[j].x + (barSpacing >> 1))) < 100
-										&& Math.abs(this.platforms[k].y
-												+ (enemyHitHeights[this.platforms[k].type] >> 1) - (this.bosses2[j].y + (bossOffsetY >> 1))) < 80) {
-									this.platforms[k].health = 0;
+										this.enemies[k].x + (enemyWidths[this.enemies[k].type] >> 1)
+												- (this.generators[j].x + (powerBoxWidth >> 1))) < 100
+										&& Math.abs(this.enemies[k].y
+												+ (enemyHitHeights[this.enemies[k].type] >> 1) - (this.generators[j].y + (powerBoxHeight >> 1))) < 80) {
+									this.enemies[k].health = 0;
 									this.score += 10;
 								}
 							}
 							// Against the player the boss splash is 80 px each way, narrower than
-							// the 100 px used for platforms.
+							// the 100 px used for enemies.
 							if (Math.abs(this.playerX + (this.playerWidth >> 1)
-									- (this.bosses2[j].x + (barSpacing >> 1))) < 80
+									- (this.generators[j].x + (powerBoxWidth >> 1))) < 80
 									&& Math.abs(this.playerY + (this.playerHeight >> 1)
-											- (this.bosses2[j].y + (bossOffsetY >> 1))) < 80) {
+											- (this.generators[j].y + (powerBoxHeight >> 1))) < 80) {
 								this.playerHealth -= 10;
 							}
 						}
@@ -3235,55 +3235,55 @@ public final class GameScreen extends Canvas implements Runnable {
 						break;
 					}
 				}
-				if (this.bosses2[j].target.health <= 0 || !this.bosses2[j].target.isOnScreen()) {
+				if (this.generators[j].target.health <= 0 || !this.generators[j].target.isOnScreen()) {
 					continue;
 				}
-				if (this.bosses2[j].target.flashTimer > 0) {
-					--this.bosses2[j].target.flashTimer;
+				if (this.generators[j].target.flashTimer > 0) {
+					--this.generators[j].target.flashTimer;
 				}
-				Boss turret = this.bosses2[j].target;
-				int bx = this.bulletTypes[i];
-				int by = this.bulletXs[i];
+				Boss turret = this.generators[j].target;
+				int bx = this.bulletXs[i];
+				int by = this.bulletYs[i];
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
 				// The turret's hit box starts 50 px right and 20 px down from its origin and is
-				// barSpacing wide and bossOffsetY+46 tall.
-				if (bx >= turret.x + 50 - bw && bx <= turret.x + 50 + barSpacing && by >= turret.y + 20 - bh
-						&& by <= turret.y + 20 + (bossOffsetY + 46) ? true : false) {
+				// powerBoxWidth wide and powerBoxHeight+46 tall.
+				if (bx >= turret.x + 50 - bw && bx <= turret.x + 50 + powerBoxWidth && by >= turret.y + 20 - bh
+						&& by <= turret.y + 20 + (powerBoxHeight + 46) ? true : false) {
 					this.angles[i] = -1;
 					// the turret only takes damage once the body is destroyed
-					if (this.bosses2[j].health <= 0) {
-						this.bosses2[j].target.health -= this.weaponDamage[this.currentWeapon];
+					if (this.generators[j].health <= 0) {
+						this.generators[j].target.health -= this.weaponDamage[this.currentWeapon];
 					}
-					this.bosses2[j].target.flashTimer = 1;
-					if (this.bosses2[j].target.health <= 0) {
+					this.generators[j].target.flashTimer = 1;
+					if (this.generators[j].target.health <= 0) {
 						this.score += 100;
 						for (byte k = 0; k < this.blastTimers.length; ++k) {
 							if (this.blastTimers[k] != -1) {
 								continue;
 							}
-							this.blastX[k] = this.bosses2[j].target.x + (barSpacing >> 1);
-							this.blastY[k] = this.bosses2[j].target.y + (bossOffsetY >> 1);
+							this.blastX[k] = this.generators[j].target.x + (powerBoxWidth >> 1);
+							this.blastY[k] = this.generators[j].target.y + (powerBoxHeight >> 1);
 							this.blastTimers[k] = 0;
 							this.midlet.playSound(1);
 							break;
 						}
-						for (byte k = 0; k < this.platformCount; ++k) {
-							if (this.platforms[k].health <= 0) {
+						for (byte k = 0; k < this.enemyCount; ++k) {
+							if (this.enemies[k].health <= 0) {
 								continue;
 							}
-							if (Math.abs(this.platforms[k].x + (enemyWidths[this.platforms[k].type] >> 1)
-									- (this.bosses2[j].target.x + (barSpacing >> 1))) < 100
-									&& Math.abs(this.platforms[k].y
-											+ (enemyHitHeights[this.platforms[k].type] >> 1) - (this.bosses2[j].target.y + (bossOffsetY >> 1))) < 80) {
-								this.platforms[k].health = 0;
+							if (Math.abs(this.enemies[k].x + (enemyWidths[this.enemies[k].type] >> 1)
+									- (this.generators[j].target.x + (powerBoxWidth >> 1))) < 100
+									&& Math.abs(this.enemies[k].y
+											+ (enemyHitHeights[this.enemies[k].type] >> 1) - (this.generators[j].target.y + (powerBoxHeight >> 1))) < 80) {
+								this.enemies[k].health = 0;
 								this.score += 10;
 							}
 						}
 						if (Math.abs(this.playerX + (this.playerWidth >> 1)
-								- (this.bosses2[j].target.x + (barSpacing >> 1))) < 80
+								- (this.generators[j].target.x + (powerBoxWidth >> 1))) < 80
 								&& Math.abs(this.playerY + (this.playerHeight >> 1)
-										- (this.bosses2[j].target.y + (bossOffsetY >> 1))) < 80) {
+										- (this.generators[j].target.y + (powerBoxHeight >> 1))) < 80) {
 							this.playerHealth -= 10;
 						}
 					}
@@ -3295,18 +3295,18 @@ public final class GameScreen extends Canvas implements Runnable {
 				continue;
 			}
 
-			// Bullet vs platforms
-			for (byte j = 0; j < this.platformCount; ++j) {
-				if (!this.platforms[j].isOnScreen() || this.platforms[j].health <= 0) {
+			// Bullet vs enemies
+			for (byte j = 0; j < this.enemyCount; ++j) {
+				if (!this.enemies[j].isOnScreen() || this.enemies[j].health <= 0) {
 					continue;
 				}
-				if (this.platforms[j].overlaps(this.bulletTypes[i], this.bulletXs[i], this.bulletWidths[this.currentWeapon],
+				if (this.enemies[j].overlaps(this.bulletXs[i], this.bulletYs[i], this.bulletWidths[this.currentWeapon],
 						this.bulletHeights[this.currentWeapon])) {
 					this.angles[i] = -1;
-					this.platforms[j].health -= this.weaponDamage[this.currentWeapon];
-					this.platforms[j].flashTimer = 3;
+					this.enemies[j].health -= this.weaponDamage[this.currentWeapon];
+					this.enemies[j].flashTimer = 3;
 					hit = true;
-					if (this.platforms[j].health <= 0) {
+					if (this.enemies[j].health <= 0) {
 						this.score += 10;
 					}
 					break;
@@ -3316,36 +3316,36 @@ public final class GameScreen extends Canvas implements Runnable {
 				continue;
 			}
 
-			// Bullet vs flyers
-			for (byte j = 0; j < this.flyerCount; ++j) {
-				if (!this.flyers[j].isOnScreen()) {
+			// Bullet vs runners
+			for (byte j = 0; j < this.runnerCount; ++j) {
+				if (!this.runners[j].isOnScreen()) {
 					continue;
 				}
-				if (this.flyers[j].health <= 0) {
-					// queue the dead flyer's remains and respawn it beyond the right edge
+				if (this.runners[j].health <= 0) {
+					// queue the dead runner's remains and respawn it beyond the right edge
 					if (this.freeSlots <= 0) {
 						continue;
 					}
 					--this.freeSlots;
-					this.pendingX[this.freeSlots] = this.flyers[j].x;
-					this.pendingKinds[this.freeSlots] = this.flyers[j].heading;
-					this.pendingTypes[this.freeSlots] = this.flyers[j].type;
-					this.pendingTimers[this.freeSlots] = 0;
+					this.corpseXs[this.freeSlots] = this.runners[j].x;
+					this.corpseFacings[this.freeSlots] = this.runners[j].heading;
+					this.corpseTypes[this.freeSlots] = this.runners[j].type;
+					this.corpseTimers[this.freeSlots] = 0;
 					// Respawn lands 0 to screenWidth-1 px past the right edge; with cameraX 200
 					// and screenWidth 176, x falls in 376..551.
-					this.flyers[j].x = cameraX + screenWidth + Math.abs(random.nextInt() % screenWidth);
-					// A respawned flyer always returns with health 5.
-					this.flyers[j].health = 5;
+					this.runners[j].x = cameraX + screenWidth + Math.abs(random.nextInt() % screenWidth);
+					// A respawned runner always returns with health 5.
+					this.runners[j].health = 5;
 					continue;
 				}
 
-				if (this.flyers[j].overlaps(this.bulletTypes[i], this.bulletXs[i], this.bulletWidths[this.currentWeapon],
+				if (this.runners[j].overlaps(this.bulletXs[i], this.bulletYs[i], this.bulletWidths[this.currentWeapon],
 						this.bulletHeights[this.currentWeapon])) {
 					this.angles[i] = -1;
-					this.flyers[j].health -= this.weaponDamage[this.currentWeapon];
-					this.flyers[j].flashTimer = 3;
+					this.runners[j].health -= this.weaponDamage[this.currentWeapon];
+					this.runners[j].flashTimer = 3;
 					hit = true;
-					if (this.flyers[j].health <= 0) {
+					if (this.runners[j].health <= 0) {
 						this.score += 10;
 					}
 					break;
@@ -3355,19 +3355,19 @@ public final class GameScreen extends Canvas implements Runnable {
 				continue;
 			}
 
-			// Bullet vs pickups
-			for (byte j = 0; j < this.pickupCount; ++j) {
-				if (!this.pickups[j].enemy.isOnScreen() || this.pickups[j].enemy.health <= 0) {
+			// Bullet vs towers
+			for (byte j = 0; j < this.towerCount; ++j) {
+				if (!this.towers[j].enemy.isOnScreen() || this.towers[j].enemy.health <= 0) {
 					continue;
 				}
 
-				if (this.pickups[j].enemy.overlaps(this.bulletTypes[i], this.bulletXs[i], this.bulletWidths[this.currentWeapon],
+				if (this.towers[j].enemy.overlaps(this.bulletXs[i], this.bulletYs[i], this.bulletWidths[this.currentWeapon],
 						this.bulletHeights[this.currentWeapon])) {
 					this.angles[i] = -1;
-					this.pickups[j].enemy.health -= this.weaponDamage[this.currentWeapon];
-					this.pickups[j].enemy.flashTimer = 3;
+					this.towers[j].enemy.health -= this.weaponDamage[this.currentWeapon];
+					this.towers[j].enemy.flashTimer = 3;
 					hit = true;
-					if (this.pickups[j].enemy.health <= 0) {
+					if (this.towers[j].enemy.health <= 0) {
 						this.score += 50;
 						// spawn explosion blast
 						for (byte k = 0; k < this.blastTimers.length; ++k) {
@@ -3375,9 +3375,9 @@ public final class GameScreen extends Canvas implements Runnable {
 								continue;
 							}
 
-							this.blastX[k] = this.pickups[j].enemy.x + (enemyWidths[this.pickups[j].enemy.type] >> 1);
-							this.blastY[k] = this.pickups[j].enemy.y
-									+ (enemyHitHeights[this.pickups[j].enemy.type] >> 1);
+							this.blastX[k] = this.towers[j].enemy.x + (enemyWidths[this.towers[j].enemy.type] >> 1);
+							this.blastY[k] = this.towers[j].enemy.y
+									+ (enemyHitHeights[this.towers[j].enemy.type] >> 1);
 							this.blastTimers[k] = 0;
 							this.midlet.playSound(1);
 							break;
@@ -3390,20 +3390,20 @@ public final class GameScreen extends Canvas implements Runnable {
 				continue;
 			}
 
-			// Bullet vs the bosses' active items
-			for (byte j = 0; j < this.bossCount; ++j) {
+			// Bullet vs the helicopters' active items
+			for (byte j = 0; j < this.helicopterCount; ++j) {
 				// A negative activeIndex means no item is exposed, so this boss is skipped.
-				if (this.bosses[j].activeIndex < 0 || !this.bosses[j].items[this.bosses[j].activeIndex].isOnScreen()
-						|| this.bosses[j].items[this.bosses[j].activeIndex].health <= 0) {
+				if (this.helicopters[j].activeIndex < 0 || !this.helicopters[j].items[this.helicopters[j].activeIndex].isOnScreen()
+						|| this.helicopters[j].items[this.helicopters[j].activeIndex].health <= 0) {
 					continue;
 				}
-				if (this.bosses[j].items[this.bosses[j].activeIndex].overlaps(this.bulletTypes[i], this.bulletXs[i],
+				if (this.helicopters[j].items[this.helicopters[j].activeIndex].overlaps(this.bulletXs[i], this.bulletYs[i],
 						this.bulletWidths[this.currentWeapon], this.bulletHeights[this.currentWeapon])) {
 					this.angles[i] = -1;
-					this.bosses[j].items[this.bosses[j].activeIndex].health -= this.weaponDamage[this.currentWeapon];
-					this.bosses[j].items[this.bosses[j].activeIndex].flashTimer = 3;
+					this.helicopters[j].items[this.helicopters[j].activeIndex].health -= this.weaponDamage[this.currentWeapon];
+					this.helicopters[j].items[this.helicopters[j].activeIndex].flashTimer = 3;
 					hit = true;
-					if (this.bosses[j].items[this.bosses[j].activeIndex].health <= 0) {
+					if (this.helicopters[j].items[this.helicopters[j].activeIndex].health <= 0) {
 						this.score += 30;
 					}
 					break;
@@ -3413,15 +3413,15 @@ public final class GameScreen extends Canvas implements Runnable {
 				continue;
 			}
 
-			// Bullet vs coins
-			for (byte j = 0; j < this.coinCount; ++j) {
-				if (!this.coins[j].isOnScreen() || this.coins[j].health <= 0) {
+			// Bullet vs jeeps
+			for (byte j = 0; j < this.jeepCount; ++j) {
+				if (!this.jeeps[j].isOnScreen() || this.jeeps[j].health <= 0) {
 					continue;
 				}
 
-				DoubleSprite jeep = this.coins[j];
-				int bx = this.bulletTypes[i];
-				int by = this.bulletXs[i];
+				DoubleSprite jeep = this.jeeps[j];
+				int bx = this.bulletXs[i];
+				int by = this.bulletYs[i];
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
 				// The box is inset 20 px at each side and 10 px at top and bottom; with jeepWidth
@@ -3429,20 +3429,20 @@ public final class GameScreen extends Canvas implements Runnable {
 				if (bx >= jeep.x + 20 - bw && bx <= jeep.x + 20 + (jeepWidth - 40) && by >= jeep.y + 10 - bh
 						&& by <= jeep.y + 10 + (jeepHeight - 20) ? true : false) {
 					this.angles[i] = -1;
-					this.coins[j].health -= this.weaponDamage[this.currentWeapon];
-					this.coins[j].flashTimer = 1;
-					if (this.coins[j].health <= 0) {
+					this.jeeps[j].health -= this.weaponDamage[this.currentWeapon];
+					this.jeeps[j].flashTimer = 1;
+					if (this.jeeps[j].health <= 0) {
 						this.score += 20;
 						// Destroying the body also zeroes the health of both parts.
-						this.coins[j].parts[0].health = 0;
-						this.coins[j].parts[1].health = 0;
+						this.jeeps[j].parts[0].health = 0;
+						this.jeeps[j].parts[1].health = 0;
 						// spawn explosion blast
 						for (byte k = 0; k < this.blastTimers.length; ++k) {
 							if (this.blastTimers[k] != -1) {
 								continue;
 							}
-							this.blastX[k] = this.coins[j].x + (jeepWidth >> 1);
-							this.blastY[k] = this.coins[j].y + (jeepHeight >> 1);
+							this.blastX[k] = this.jeeps[j].x + (jeepWidth >> 1);
+							this.blastY[k] = this.jeeps[j].y + (jeepHeight >> 1);
 							this.blastTimers[k] = 0;
 							this.midlet.playSound(1);
 							break;
@@ -3456,32 +3456,32 @@ public final class GameScreen extends Canvas implements Runnable {
 				continue;
 			}
 
-			// Bullet vs blocks
-			for (byte j = 0; j < this.blockCount; ++j) {
-				if (!this.blocks[j].isOnScreen() || this.blocks[j].health <= 0) {
+			// Bullet vs tanks
+			for (byte j = 0; j < this.tankCount; ++j) {
+				if (!this.tanks[j].isOnScreen() || this.tanks[j].health <= 0) {
 					continue;
 				}
 
-				Target tank = this.blocks[j];
-				int bx = this.bulletTypes[i];
-				int by = this.bulletXs[i];
+				Target tank = this.tanks[j];
+				int bx = this.bulletXs[i];
+				int by = this.bulletYs[i];
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
 				// The box starts 60 px in and reaches the right edge, so only the rightmost
-				// blockWidth-60 px can be hit.
-				if (bx >= tank.x + 60 - bw && bx <= tank.x + 60 + (blockWidth - 60) && by >= tank.y + 10 - bh
-						&& by <= tank.y + 10 + (blockHeight - 20) ? true : false) {
+				// tankWidth-60 px can be hit.
+				if (bx >= tank.x + 60 - bw && bx <= tank.x + 60 + (tankWidth - 60) && by >= tank.y + 10 - bh
+						&& by <= tank.y + 10 + (tankHeight - 20) ? true : false) {
 					this.angles[i] = -1;
-					this.blocks[j].health -= this.weaponDamage[this.currentWeapon];
-					this.blocks[j].flashTimer = 1;
-					if (this.blocks[j].health <= 0) {
+					this.tanks[j].health -= this.weaponDamage[this.currentWeapon];
+					this.tanks[j].flashTimer = 1;
+					if (this.tanks[j].health <= 0) {
 						this.score += 40;
 						for (byte k = 0; k < this.blastTimers.length; ++k) {
 							if (this.blastTimers[k] != -1) {
 								continue;
 							}
-							this.blastX[k] = this.blocks[j].x + (blockWidth >> 1);
-							this.blastY[k] = this.blocks[j].y + (blockHeight >> 1);
+							this.blastX[k] = this.tanks[j].x + (tankWidth >> 1);
+							this.blastY[k] = this.tanks[j].y + (tankHeight >> 1);
 							this.blastTimers[k] = 0;
 							this.midlet.playSound(1);
 							break;
@@ -3495,32 +3495,32 @@ public final class GameScreen extends Canvas implements Runnable {
 				continue;
 			}
 
-			// Bullet vs bosses (spawner)
-			for (byte j = 0; j < this.bossCount; ++j) {
-				if (!this.bosses[j].isOnScreen() || this.bosses[j].health <= 0) {
+			// Bullet vs helicopters (spawner)
+			for (byte j = 0; j < this.helicopterCount; ++j) {
+				if (!this.helicopters[j].isOnScreen() || this.helicopters[j].health <= 0) {
 					continue;
 				}
 
-				Spawner heli = this.bosses[j];
-				int bx = this.bulletTypes[i];
-				int by = this.bulletXs[i];
+				Spawner heli = this.helicopters[j];
+				int bx = this.bulletXs[i];
+				int by = this.bulletYs[i];
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
 				// A fixed 148 by 180 box, offset 40 right and 37 down, that does not depend on
-				// cannonHeight.
+				// heliHeight.
 				if (bx >= heli.x + 40 - bw && bx <= heli.x + 40 + 148 && by >= heli.y + 37 - bh
 						&& by <= heli.y + 37 + 180 ? true : false) {
 					this.angles[i] = -1;
-					this.bosses[j].health -= this.weaponDamage[this.currentWeapon];
-					this.bosses[j].flashTimer = 1;
-					if (this.bosses[j].health <= 0) {
+					this.helicopters[j].health -= this.weaponDamage[this.currentWeapon];
+					this.helicopters[j].flashTimer = 1;
+					if (this.helicopters[j].health <= 0) {
 						this.score += 30;
 						for (byte k = 0; k < this.blastTimers.length; ++k) {
 							if (this.blastTimers[k] != -1) {
 								continue;
 							}
-							this.blastX[k] = this.bosses[j].x + 80;
-							this.blastY[k] = this.bosses[j].y + (cannonHeight >> 1);
+							this.blastX[k] = this.helicopters[j].x + 80;
+							this.blastY[k] = this.helicopters[j].y + (heliHeight >> 1);
 							this.blastTimers[k] = 0;
 							this.midlet.playSound(1);
 							break;
@@ -3532,51 +3532,51 @@ public final class GameScreen extends Canvas implements Runnable {
 			}
 		}
 
-		// Player vs coins2 — bonus timer refill
-		for (byte i = 0; i < this.coinCount2; ++i) {
+		// Player vs energyBoxes — bonus timer refill
+		for (byte i = 0; i < this.energyBoxCount; ++i) {
 			// An x of 0 or less marks a collected pickup, and collecting writes 0.
-			if (this.coins2[i].x <= 0) {
+			if (this.energyBoxes[i].x <= 0) {
 				continue;
 			}
 
 			// The centre distance must be strictly below the summed half-sizes, so edges that only
 			// touch do not collect.
 			if (Math.abs(this.playerX + (this.playerWidth >> 1)
-					- (this.coins2[i].x + (coinWidth >> 1))) < (this.playerWidth >> 1)
-							+ (coinWidth >> 1)
+					- (this.energyBoxes[i].x + (energyBoxWidth >> 1))) < (this.playerWidth >> 1)
+							+ (energyBoxWidth >> 1)
 					&& Math.abs(this.playerY + (this.playerHeight >> 1)
-							- (this.coins2[i].y + (coinHeight >> 1))) < (this.playerHeight >> 1)
-									+ (coinHeight >> 1)) {
+							- (this.energyBoxes[i].y + (energyBoxHeight >> 1))) < (this.playerHeight >> 1)
+									+ (energyBoxHeight >> 1)) {
 				// refill bonus timer
 				this.playerHealth = 300;
 				// playerHealth is reset to 300 rather than added to, and only one is collected per
 				// tick.
-				this.coins2[i].x = 0; // collected
+				this.energyBoxes[i].x = 0; // collected
 				this.midlet.playSound(2);
 				break;
 			}
 		}
 
-		// Player vs barrels — weapon pickup. hit is left over from the last bullet checked, and
+		// Player vs gunPickups — weapon pickup. hit is left over from the last bullet checked, and
 		// that bullet has nothing to do with the pickup.
 		hit = false;
 		if (!hit) {
-			for (byte i = 0; i < this.barrelCount; ++i) {
-				if (this.barrels[i].x <= 0) {
+			for (byte i = 0; i < this.gunPickupCount; ++i) {
+				if (this.gunPickups[i].x <= 0) {
 					continue;
 				}
 
 				if (Math.abs(this.playerX + (this.playerWidth >> 1)
-						- (this.barrels[i].x + (gunTypeWidth >> 1))) < (this.playerWidth >> 1)
+						- (this.gunPickups[i].x + (gunTypeWidth >> 1))) < (this.playerWidth >> 1)
 								+ (gunTypeWidth >> 1)
 						&& Math.abs(this.playerY + (this.playerHeight >> 1)
-								- (this.barrels[i].y + (barrelOffset >> 1))) < (this.playerHeight >> 1)
-										+ (barrelOffset >> 1)) {
+								- (this.gunPickups[i].y + (gunTypeHeight >> 1))) < (this.playerHeight >> 1)
+										+ (gunTypeHeight >> 1)) {
 					// equip new weapon, refill ammo
-					this.currentWeapon = (byte) this.barrels[i].kind;
-					this.barrels[i].x = 0; // remove pickup
+					this.currentWeapon = (byte) this.gunPickups[i].kind;
+					this.gunPickups[i].x = 0; // remove pickup
 					// Ammo is set to 55 whatever was left, and the return skips the remaining
-					// barrels and ends the tick.
+					// gunPickups and ends the tick.
 					this.ammo = 55;
 					this.midlet.playSound(2);
 					return;
@@ -3632,45 +3632,45 @@ public final class GameScreen extends Canvas implements Runnable {
 
             this.handleInput();
             int panelOffset;
-            if(this.pointerEvents && this.dialogPanel.state == 1) {
+            if(this.pointerEvents && this.runButton.state == 1) {
               // Resting x of the panel is 2 + (panel width - 51) / 2; for a 151 px wide panel that
               // is 52. Dragging it left of rest sets keyCode 52, right of rest 54.
-              panelOffset = this.panelImage.getWidth() - 51 >> 1;
-              if(this.dialogPanel.x < 2 + panelOffset) {
+              panelOffset = this.runBarImage.getWidth() - 51 >> 1;
+              if(this.runButton.x < 2 + panelOffset) {
                 this.keyCode = 52;
-              } else if(this.dialogPanel.x > 2 + panelOffset) {
+              } else if(this.runButton.x > 2 + panelOffset) {
                 this.keyCode = 54;
               }
             }
 
             // For the first 5 ticks only physics and objects update, with no landing checks; then
             // started is cleared for good.
-            if(this.started) {
+            if(this.dropping) {
               if(this.frame < 5) {
                 this.updatePhysics();
               } else {
-                this.started = false;
+                this.dropping = false;
               }
 
               this.lastPlatform = -1;
               this.updateObjects();
             } else {
               // slide the dialog panel back to its resting position
-              if(this.buttonsReady) {
+              if(this.runButtonReturning) {
                 // Moves the panel 40 px per tick toward rest and clamps on arrival, e.g. x 0 to 40
-                // to 80, clamped to 52, then buttonsReady clears.
-                panelOffset = this.panelImage.getWidth() - 51 >> 1;
-                if(this.dialogPanel.x < 2 + panelOffset) {
-                  this.dialogPanel.x += 40;
-                  if(this.dialogPanel.x > 2 + panelOffset) {
-                    this.dialogPanel.x = panelOffset + 2;
-                    this.buttonsReady = false;
+                // to 80, clamped to 52, then runButtonReturning clears.
+                panelOffset = this.runBarImage.getWidth() - 51 >> 1;
+                if(this.runButton.x < 2 + panelOffset) {
+                  this.runButton.x += 40;
+                  if(this.runButton.x > 2 + panelOffset) {
+                    this.runButton.x = panelOffset + 2;
+                    this.runButtonReturning = false;
                   }
                 } else {
-                  this.dialogPanel.x -= 40;
-                  if(this.dialogPanel.x < 2 + panelOffset) {
-                    this.dialogPanel.x = 2 + panelOffset;
-                    this.buttonsReady = false;
+                  this.runButton.x -= 40;
+                  if(this.runButton.x < 2 + panelOffset) {
+                    this.runButton.x = 2 + panelOffset;
+                    this.runButtonReturning = false;
                   }
                 }
               }
@@ -3684,28 +3684,28 @@ public final class GameScreen extends Canvas implements Runnable {
               // Landing checks run only when riseSpeed is 0. Otherwise nothing is found,
               // floorY stays unchanged, and lastPlatform is reset below.
               if(this.riseSpeed == 0) {
-                for(byte index = 0; index < this.hazardCount; ++index) {
-                  // two hazards stacked on each other block the way like a wall
-                  if(index + 1 < this.hazardCount && this.hazards[index].x == this.hazards[index + 1].x && this.hazards[index].y == this.hazards[index + 1].y + boxHeight) {
-                    if(this.floorY != this.groundFloorY && this.hazards[index].isHit(this.playerX + 5, this.playerY, this.playerWidth - 5, this.playerHeight)) {
-                      if(this.playerX > this.hazards[index].x + boxWidth) {
-                        this.playerX = this.hazards[index].x + boxWidth;
-                      } else if(this.playerX + this.playerWidth < this.hazards[index].x) {
-                        this.playerX = this.hazards[index].x - this.playerWidth + 8;
+                for(byte index = 0; index < this.boxCount; ++index) {
+                  // two boxes stacked on each other block the way like a wall
+                  if(index + 1 < this.boxCount && this.boxes[index].x == this.boxes[index + 1].x && this.boxes[index].y == this.boxes[index + 1].y + boxHeight) {
+                    if(this.floorY != this.groundFloorY && this.boxes[index].isHit(this.playerX + 5, this.playerY, this.playerWidth - 5, this.playerHeight)) {
+                      if(this.playerX > this.boxes[index].x + boxWidth) {
+                        this.playerX = this.boxes[index].x + boxWidth;
+                      } else if(this.playerX + this.playerWidth < this.boxes[index].x) {
+                        this.playerX = this.boxes[index].x - this.playerWidth + 8;
                       }
 
                       this.placePlayerSprites();
                     }
-                  } else if(this.hazards[index].isHit(this.playerX + 5, this.playerY, this.playerWidth - 5, this.playerHeight) && Math.abs(this.hazards[index].x + (boxWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (boxWidth >> 1) + (this.playerWidth >> 1) - 20 && this.playerY + this.playerHeight < this.hazards[index].y + 20) {
+                  } else if(this.boxes[index].isHit(this.playerX + 5, this.playerY, this.playerWidth - 5, this.playerHeight) && Math.abs(this.boxes[index].x + (boxWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (boxWidth >> 1) + (this.playerWidth >> 1) - 20 && this.playerY + this.playerHeight < this.boxes[index].y + 20) {
                     // lastPlatform holds only an index, not which array it came from, so equal
                     // indexes in different categories count as the same platform. The sideways
                     // snap, which puts the player's centre on the box edge, happens only on the
                     // first tick on a new platform.
                     if(this.lastPlatform != index) {
-                      if(this.playerX + (this.playerWidth >> 1) < this.hazards[index].x) {
-                        this.playerX = this.hazards[index].x - (this.playerWidth >> 1);
-                      } else if(this.playerX + (this.playerWidth >> 1) > this.hazards[index].x + boxWidth) {
-                        this.playerX = this.hazards[index].x + boxWidth - (this.playerWidth >> 1);
+                      if(this.playerX + (this.playerWidth >> 1) < this.boxes[index].x) {
+                        this.playerX = this.boxes[index].x - (this.playerWidth >> 1);
+                      } else if(this.playerX + (this.playerWidth >> 1) > this.boxes[index].x + boxWidth) {
+                        this.playerX = this.boxes[index].x + boxWidth - (this.playerWidth >> 1);
                       }
 
                       this.lastPlatform = index;
@@ -3713,8 +3713,8 @@ public final class GameScreen extends Canvas implements Runnable {
 
                     // The feet are pinned to the top, floorY becomes that top and the fall
                     // stops. Because of the break, the earliest box in the array wins.
-                    this.playerY = this.hazards[index].y - this.playerHeight;
-                    this.floorY = this.hazards[index].y;
+                    this.playerY = this.boxes[index].y - this.playerHeight;
+                    this.floorY = this.boxes[index].y;
                     this.fallSpeed = 0;
                     onHazard = true;
                     this.placePlayerSprites();
@@ -3728,30 +3728,30 @@ public final class GameScreen extends Canvas implements Runnable {
               }
 
               // Each category is tried only if the one before found nothing, so the priority is
-              // hazards, crates, mobs, bridges, doors, banners, then pickups.
+              // boxes, lifts, grills, bridges, pipes, roofs, then towers.
               if(!onHazard) {
                 boolean onLift = false;
                 if(this.riseSpeed == 0) {
-                  for(byte index = 0; index < this.crateCount; ++index) {
-                    Actor lift = this.crates[index];
+                  for(byte index = 0; index < this.liftCount; ++index) {
+                    Actor lift = this.lifts[index];
                     int hitX = this.playerX + 10;
                     int hitWidth = this.playerWidth - 20;
-                    // The crate hitbox is inset 10 px on each side, allows a 10 px centre overlap
+                    // The lift hitbox is inset 10 px on each side, allows a 10 px centre overlap
                     // and accepts feet up to 15 px into the top.
-                    if(hitX >= lift.x - hitWidth && hitX <= lift.x + crateBoxWidth && this.playerY >= lift.y - this.playerHeight && this.playerY <= lift.y + crateBoxHeight && Math.abs(this.crates[index].x + (crateBoxWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (crateBoxWidth >> 1) + (this.playerWidth >> 1) - 10 && this.playerY + this.playerHeight < this.crates[index].y + 15) {
+                    if(hitX >= lift.x - hitWidth && hitX <= lift.x + liftWidth && this.playerY >= lift.y - this.playerHeight && this.playerY <= lift.y + liftHeight && Math.abs(this.lifts[index].x + (liftWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (liftWidth >> 1) + (this.playerWidth >> 1) - 10 && this.playerY + this.playerHeight < this.lifts[index].y + 15) {
                       if(this.lastPlatform != index) {
-                        if(this.playerX + (this.playerWidth >> 1) < this.crates[index].x) {
-                          this.playerX = this.crates[index].x - (this.playerWidth >> 1);
-                        } else if(this.playerX + (this.playerWidth >> 1) > this.crates[index].x + crateBoxWidth) {
-                          this.playerX = this.crates[index].x + crateBoxWidth - (this.playerWidth >> 1);
+                        if(this.playerX + (this.playerWidth >> 1) < this.lifts[index].x) {
+                          this.playerX = this.lifts[index].x - (this.playerWidth >> 1);
+                        } else if(this.playerX + (this.playerWidth >> 1) > this.lifts[index].x + liftWidth) {
+                          this.playerX = this.lifts[index].x + liftWidth - (this.playerWidth >> 1);
                         }
 
                         this.lastPlatform = index;
                       }
 
-                      // The player stands 1 px into the crate top.
-                      this.playerY = this.crates[index].y + 1 - this.playerHeight;
-                      this.floorY = this.crates[index].y + 1;
+                      // The player stands 1 px into the lift top.
+                      this.playerY = this.lifts[index].y + 1 - this.playerHeight;
+                      this.floorY = this.lifts[index].y + 1;
                       this.fallSpeed = 0;
                       onLift = true;
                       this.placePlayerSprites();
@@ -3767,33 +3767,33 @@ public final class GameScreen extends Canvas implements Runnable {
                 if(!onLift) {
                   boolean onPlatform = false;
                   if(this.riseSpeed == 0) {
-                    for(byte index = 0; index < this.mobCount; ++index) {
-                      // kind indexes grillWidths and grillHeights, so every mob kind must lie
-                      // within those arrays. The stack height used is that of the upper mob.
-                      if(index + 1 < this.mobCount && this.mobs[index].x == this.mobs[index + 1].x && this.mobs[index].y == this.mobs[index + 1].y + grillHeights[this.mobs[index + 1].kind]) {
-                        if(this.floorY != this.groundFloorY && this.mobs[index].isHit(this.playerX + 10, this.playerY, this.playerWidth - 20, this.playerHeight)) {
-                          if(this.playerX > this.mobs[index].x + grillWidths[this.mobs[index].kind]) {
-                            this.playerX = this.mobs[index].x + grillWidths[this.mobs[index].kind];
-                          } else if(this.playerX + this.playerWidth < this.mobs[index].x) {
-                            this.playerX = this.mobs[index].x - this.playerWidth;
+                    for(byte index = 0; index < this.grillCount; ++index) {
+                      // kind indexes grillWidths and grillHeights, so every grill kind must lie
+                      // within those arrays. The stack height used is that of the upper grill.
+                      if(index + 1 < this.grillCount && this.grills[index].x == this.grills[index + 1].x && this.grills[index].y == this.grills[index + 1].y + grillHeights[this.grills[index + 1].kind]) {
+                        if(this.floorY != this.groundFloorY && this.grills[index].isHit(this.playerX + 10, this.playerY, this.playerWidth - 20, this.playerHeight)) {
+                          if(this.playerX > this.grills[index].x + grillWidths[this.grills[index].kind]) {
+                            this.playerX = this.grills[index].x + grillWidths[this.grills[index].kind];
+                          } else if(this.playerX + this.playerWidth < this.grills[index].x) {
+                            this.playerX = this.grills[index].x - this.playerWidth;
                           }
 
                           this.placePlayerSprites();
                         }
-                      } else if(this.mobs[index].isHit(this.playerX + 10, this.playerY, this.playerWidth - 20, this.playerHeight) && Math.abs(this.mobs[index].x + (grillWidths[this.mobs[index].kind] >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (grillWidths[this.mobs[index].kind] >> 1) + (this.playerWidth >> 1) - 15 && this.playerY + this.playerHeight < this.mobs[index].y + 15) {
+                      } else if(this.grills[index].isHit(this.playerX + 10, this.playerY, this.playerWidth - 20, this.playerHeight) && Math.abs(this.grills[index].x + (grillWidths[this.grills[index].kind] >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (grillWidths[this.grills[index].kind] >> 1) + (this.playerWidth >> 1) - 15 && this.playerY + this.playerHeight < this.grills[index].y + 15) {
                         if(this.lastPlatform != index) {
-                          if(this.playerX + (this.playerWidth >> 1) < this.mobs[index].x) {
-                            this.playerX = this.mobs[index].x - (this.playerWidth >> 1);
-                          } else if(this.playerX + (this.playerWidth >> 1) > this.mobs[index].x + grillWidths[this.mobs[index].kind]) {
-                            this.playerX = this.mobs[index].x + grillWidths[this.mobs[index].kind] - (this.playerWidth >> 1);
+                          if(this.playerX + (this.playerWidth >> 1) < this.grills[index].x) {
+                            this.playerX = this.grills[index].x - (this.playerWidth >> 1);
+                          } else if(this.playerX + (this.playerWidth >> 1) > this.grills[index].x + grillWidths[this.grills[index].kind]) {
+                            this.playerX = this.grills[index].x + grillWidths[this.grills[index].kind] - (this.playerWidth >> 1);
                           }
 
                           this.lastPlatform = index;
                         }
 
-                        // The player stands 2 px into the mob top.
-                        this.playerY = this.mobs[index].y + 2 - this.playerHeight;
-                        this.floorY = this.mobs[index].y + 2;
+                        // The player stands 2 px into the grill top.
+                        this.playerY = this.grills[index].y + 2 - this.playerHeight;
+                        this.floorY = this.grills[index].y + 2;
                         this.fallSpeed = 0;
                         onPlatform = true;
                         this.placePlayerSprites();
@@ -3807,12 +3807,12 @@ public final class GameScreen extends Canvas implements Runnable {
                         Bridge bridge = this.bridges[index];
                         int hitX = this.playerX + 10;
                         int hitWidth = this.playerWidth - 20;
-                        if(hitX >= bridge.x - hitWidth && hitX <= bridge.x + fireballBoxWidth && this.playerY >= bridge.y - this.playerHeight && this.playerY <= bridge.y + fireballBoxHeight && Math.abs(this.bridges[index].x + (fireballBoxWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (fireballBoxWidth >> 1) + (this.playerWidth >> 1) - 15 && this.playerY + this.playerHeight < this.bridges[index].y + 20) {
+                        if(hitX >= bridge.x - hitWidth && hitX <= bridge.x + bridgeWidth && this.playerY >= bridge.y - this.playerHeight && this.playerY <= bridge.y + bridgeHeight && Math.abs(this.bridges[index].x + (bridgeWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (bridgeWidth >> 1) + (this.playerWidth >> 1) - 15 && this.playerY + this.playerHeight < this.bridges[index].y + 20) {
                           if(this.lastPlatform != index) {
                             if(this.playerX + (this.playerWidth >> 1) < this.bridges[index].x) {
                               this.playerX = this.bridges[index].x - (this.playerWidth >> 1);
-                            } else if(this.playerX + (this.playerWidth >> 1) > this.bridges[index].x + fireballBoxWidth) {
-                              this.playerX = this.bridges[index].x + fireballBoxWidth - (this.playerWidth >> 1);
+                            } else if(this.playerX + (this.playerWidth >> 1) > this.bridges[index].x + bridgeWidth) {
+                              this.playerX = this.bridges[index].x + bridgeWidth - (this.playerWidth >> 1);
                             }
 
                             this.lastPlatform = index;
@@ -3829,12 +3829,12 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
 
                     if(!onPlatform) {
-                      for(byte index = 0; index < this.doorCount; ++index) {
-                        Door door = this.doors[index];
+                      for(byte index = 0; index < this.pipeCount; ++index) {
+                        Door door = this.pipes[index];
                         int hitX = this.playerX + 10;
                         int hitWidth = this.playerWidth - 20;
                         boolean touching;
-                        // Door kind 0 loses 20 px from its right reach. Kinds 1 to 7 use the full
+                        // Pipe kind 0 loses 20 px from its right reach. Kinds 1 to 7 use the full
                         // width, and any other kind can never be stood on.
                         switch(door.kind) {
                         case 0:
@@ -3856,20 +3856,20 @@ public final class GameScreen extends Canvas implements Runnable {
                           break;
                         }
 
-                        if(touching && Math.abs(this.doors[index].x + (this.doors[index].width >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (this.doors[index].width >> 1) + (this.playerWidth >> 1) - 15 && this.playerY + this.playerHeight < this.doors[index].y + 15) {
+                        if(touching && Math.abs(this.pipes[index].x + (this.pipes[index].width >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (this.pipes[index].width >> 1) + (this.playerWidth >> 1) - 15 && this.playerY + this.playerHeight < this.pipes[index].y + 15) {
                           if(this.lastPlatform != index) {
-                            if(this.playerX + (this.playerWidth >> 1) < this.doors[index].x) {
-                              this.playerX = this.doors[index].x - (this.playerWidth >> 1);
-                            } else if(this.playerX + (this.playerWidth >> 1) > this.doors[index].x + this.doors[index].width) {
-                              this.playerX = this.doors[index].x + this.doors[index].width - (this.playerWidth >> 1);
+                            if(this.playerX + (this.playerWidth >> 1) < this.pipes[index].x) {
+                              this.playerX = this.pipes[index].x - (this.playerWidth >> 1);
+                            } else if(this.playerX + (this.playerWidth >> 1) > this.pipes[index].x + this.pipes[index].width) {
+                              this.playerX = this.pipes[index].x + this.pipes[index].width - (this.playerWidth >> 1);
                             }
 
                             this.lastPlatform = index;
                           }
 
                           // The player stands 6 px into the door top.
-                          this.playerY = this.doors[index].y + 6 - this.playerHeight;
-                          this.floorY = this.doors[index].y + 6;
+                          this.playerY = this.pipes[index].y + 6 - this.playerHeight;
+                          this.floorY = this.pipes[index].y + 6;
                           this.fallSpeed = 0;
                           onPlatform = true;
                           this.placePlayerSprites();
@@ -3879,26 +3879,26 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
 
                     if(!onPlatform) {
-                      for(byte index = 0; index < this.bannerCount; ++index) {
-                        Hotspot roof = this.banners[index];
+                      for(byte index = 0; index < this.roofCount; ++index) {
+                        Hotspot roof = this.roofs[index];
                         int hitX = this.playerX + 10;
                         int hitWidth = this.playerWidth - 20;
                         // The reach test here is shifted 60 px right of left and spans a fixed 50
                         // px below top. The centre test and the snap use left unshifted, with no
                         // overlap margin.
-                        if(hitX >= roof.left + 60 - hitWidth && hitX <= roof.left + 60 + roof.width && this.playerY >= roof.top - this.playerHeight && this.playerY <= roof.top + 50 && Math.abs(this.banners[index].left + (this.banners[index].width >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (this.banners[index].width >> 1) + (this.playerWidth >> 1) && this.playerY + this.playerHeight < this.banners[index].top + 15) {
+                        if(hitX >= roof.left + 60 - hitWidth && hitX <= roof.left + 60 + roof.width && this.playerY >= roof.top - this.playerHeight && this.playerY <= roof.top + 50 && Math.abs(this.roofs[index].left + (this.roofs[index].width >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (this.roofs[index].width >> 1) + (this.playerWidth >> 1) && this.playerY + this.playerHeight < this.roofs[index].top + 15) {
                           if(this.lastPlatform != index) {
-                            if(this.playerX + (this.playerWidth >> 1) < this.banners[index].left) {
-                              this.playerX = this.banners[index].left - (this.playerWidth >> 1);
-                            } else if(this.playerX + (this.playerWidth >> 1) > this.banners[index].left + this.banners[index].width) {
-                              this.playerX = this.banners[index].left + this.banners[index].width - (this.playerWidth >> 1);
+                            if(this.playerX + (this.playerWidth >> 1) < this.roofs[index].left) {
+                              this.playerX = this.roofs[index].left - (this.playerWidth >> 1);
+                            } else if(this.playerX + (this.playerWidth >> 1) > this.roofs[index].left + this.roofs[index].width) {
+                              this.playerX = this.roofs[index].left + this.roofs[index].width - (this.playerWidth >> 1);
                             }
 
                             this.lastPlatform = index;
                           }
 
-                          this.playerY = this.banners[index].top - this.playerHeight;
-                          this.floorY = this.banners[index].top;
+                          this.playerY = this.roofs[index].top - this.playerHeight;
+                          this.floorY = this.roofs[index].top;
                           this.fallSpeed = 0;
                           onPlatform = true;
                           this.placePlayerSprites();
@@ -3915,24 +3915,24 @@ public final class GameScreen extends Canvas implements Runnable {
                   if(!onPlatform) {
                     boolean onPickup = false;
                     if(this.riseSpeed == 0) {
-                      for(byte index = 0; index < this.pickupCount; ++index) {
-                        Pickup pickup = this.pickups[index];
+                      for(byte index = 0; index < this.towerCount; ++index) {
+                        Pickup pickup = this.towers[index];
                         int hitX = this.playerX + 10;
                         int hitWidth = this.playerWidth - 20;
-                        // A pickup's vertical reach is baseLine, not a height of its own.
-                        if(hitX >= pickup.x - hitWidth && hitX <= pickup.x + pickupBoxWidth && this.playerY >= pickup.y - this.playerHeight && this.playerY <= pickup.y + baseLine && Math.abs(this.pickups[index].x + (pickupBoxWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (pickupBoxWidth >> 1) + (this.playerWidth >> 1) - 10 && this.playerY + this.playerHeight < this.pickups[index].y + 15) {
+                        // A pickup's vertical reach is towerHeight, not a height of its own.
+                        if(hitX >= pickup.x - hitWidth && hitX <= pickup.x + towerWidth && this.playerY >= pickup.y - this.playerHeight && this.playerY <= pickup.y + towerHeight && Math.abs(this.towers[index].x + (towerWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (towerWidth >> 1) + (this.playerWidth >> 1) - 10 && this.playerY + this.playerHeight < this.towers[index].y + 15) {
                           if(this.lastPlatform != index) {
-                            if(this.playerX + (this.playerWidth >> 1) < this.pickups[index].x) {
-                              this.playerX = this.pickups[index].x - (this.playerWidth >> 1);
-                            } else if(this.playerX + (this.playerWidth >> 1) > this.pickups[index].x + pickupBoxWidth) {
-                              this.playerX = this.pickups[index].x + pickupBoxWidth - (this.playerWidth >> 1);
+                            if(this.playerX + (this.playerWidth >> 1) < this.towers[index].x) {
+                              this.playerX = this.towers[index].x - (this.playerWidth >> 1);
+                            } else if(this.playerX + (this.playerWidth >> 1) > this.towers[index].x + towerWidth) {
+                              this.playerX = this.towers[index].x + towerWidth - (this.playerWidth >> 1);
                             }
 
                             this.lastPlatform = index;
                           }
 
-                          this.playerY = this.pickups[index].y - this.playerHeight;
-                          this.floorY = this.pickups[index].y;
+                          this.playerY = this.towers[index].y - this.playerHeight;
+                          this.floorY = this.towers[index].y;
                           this.fallSpeed = 0;
                           onPickup = true;
                           this.placePlayerSprites();
@@ -3960,55 +3960,55 @@ public final class GameScreen extends Canvas implements Runnable {
             if(this.playerX > levelLength - 50 && this.playerY + this.playerHeight >= this.groundFloorY) {
               boolean cleared = true;
 
-              // Any coin health, pickup gunman health, boss health, platform health, block
+              // Any jeep health, tower gunman health, helicopter health, enemy health, block
               // health, or second-boss health or its target's health above 0 blocks the finish.
-              for(byte index = 0; index < this.coinCount; ++index) {
-                if(this.coins[index].health > 0) {
+              for(byte index = 0; index < this.jeepCount; ++index) {
+                if(this.jeeps[index].health > 0) {
                   cleared = false;
                   break;
                 }
               }
 
               if(cleared) {
-                for(byte index = 0; index < this.pickupCount; ++index) {
-                  if(this.pickups[index].enemy.health > 0) {
+                for(byte index = 0; index < this.towerCount; ++index) {
+                  if(this.towers[index].enemy.health > 0) {
                     cleared = false;
                     break;
                   }
                 }
 
                 if(cleared) {
-                  for(byte index = 0; index < this.bossCount; ++index) {
-                    if(this.bosses[index].health > 0) {
+                  for(byte index = 0; index < this.helicopterCount; ++index) {
+                    if(this.helicopters[index].health > 0) {
                       cleared = false;
                       break;
                     }
                   }
 
                   if(cleared) {
-                    for(byte index = 0; index < this.platformCount; ++index) {
-                      if(this.platforms[index].health > 0) {
+                    for(byte index = 0; index < this.enemyCount; ++index) {
+                      if(this.enemies[index].health > 0) {
                         cleared = false;
                         break;
                       }
                     }
 
                     if(cleared) {
-                      for(byte index = 0; index < this.blockCount; ++index) {
-                        if(this.blocks[index].health > 0) {
+                      for(byte index = 0; index < this.tankCount; ++index) {
+                        if(this.tanks[index].health > 0) {
                           cleared = false;
                           break;
                         }
                       }
 
                       if(cleared) {
-                        for(byte index = 0; index < this.bossCount2; ++index) {
-                          if(this.bosses2[index].health > 0) {
+                        for(byte index = 0; index < this.generatorCount; ++index) {
+                          if(this.generators[index].health > 0) {
                             cleared = false;
                             break;
                           }
 
-                          if(this.bosses2[index].target.health > 0) {
+                          if(this.generators[index].target.health > 0) {
                             cleared = false;
                             break;
                           }
@@ -4132,10 +4132,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (keyCode == 56) {
                     fallSpeed = 5;
                     floorY = groundFloorY;
-                    if (!started) {
+                    if (!dropping) {
                         frame = 0;
                     }
-                    started = true;
+                    dropping = true;
                     return;
                 }
                 if (keyCode == 50) {
@@ -4174,7 +4174,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 if (keyCode == 53) { // 5
                     // fire a bullet from the first free slot
-                    for (i = 0; i < bulletTypes.length; i++) {
+                    for (i = 0; i < bulletXs.length; i++) {
                         if (angles[i] != -1) {
                             continue;
                         }
@@ -4186,25 +4186,25 @@ public final class GameScreen extends Canvas implements Runnable {
                                 angles[i] = 0;
                                 switch (currentWeapon) {
                                     case 0: // '\0'
-                                        bulletTypes[i] = frames[currentWeapon].x + 25;
-                                        bulletXs[i] = frames[currentWeapon].y + 8 - animFrame % 2;
+                                        bulletXs[i] = playerGuns[currentWeapon].x + 25;
+                                        bulletYs[i] = playerGuns[currentWeapon].y + 8 - animFrame % 2;
                                         break;
 
                                     case 1: // '\001'
-                                        bulletTypes[i] = frames[currentWeapon].x + 20;
-                                        bulletXs[i] = frames[currentWeapon].y + 13 - animFrame % 2;
+                                        bulletXs[i] = playerGuns[currentWeapon].x + 20;
+                                        bulletYs[i] = playerGuns[currentWeapon].y + 13 - animFrame % 2;
                                         ammo--;
                                         break;
 
                                     case 2: // '\002'
-                                        bulletTypes[i] = frames[currentWeapon].x + 20;
-                                        bulletXs[i] = frames[currentWeapon].y + 18 - animFrame % 2;
+                                        bulletXs[i] = playerGuns[currentWeapon].x + 20;
+                                        bulletYs[i] = playerGuns[currentWeapon].y + 18 - animFrame % 2;
                                         ammo--;
                                         break;
 
                                     case 3: // '\003'
-                                        bulletTypes[i] = frames[currentWeapon].x + 15;
-                                        bulletXs[i] = frames[currentWeapon].y + 6 - animFrame % 2;
+                                        bulletXs[i] = playerGuns[currentWeapon].x + 15;
+                                        bulletYs[i] = playerGuns[currentWeapon].y + 6 - animFrame % 2;
                                         ammo--;
                                         break;
                                     default:
@@ -4214,25 +4214,25 @@ public final class GameScreen extends Canvas implements Runnable {
                                 angles[i] = 180;
                                 switch (currentWeapon) {
                                     case 0: // '\0'
-                                        bulletTypes[i] = frames[currentWeapon].x;
-                                        bulletXs[i] = frames[currentWeapon].y + 8;
+                                        bulletXs[i] = playerGuns[currentWeapon].x;
+                                        bulletYs[i] = playerGuns[currentWeapon].y + 8;
                                         break;
 
                                     case 1: // '\001'
-                                        bulletTypes[i] = frames[currentWeapon].x + 5;
-                                        bulletXs[i] = frames[currentWeapon].y + 13 - animFrame % 2;
+                                        bulletXs[i] = playerGuns[currentWeapon].x + 5;
+                                        bulletYs[i] = playerGuns[currentWeapon].y + 13 - animFrame % 2;
                                         ammo--;
                                         break;
 
                                     case 2: // '\002'
-                                        bulletTypes[i] = frames[currentWeapon].x + 30;
-                                        bulletXs[i] = frames[currentWeapon].y + 18;
+                                        bulletXs[i] = playerGuns[currentWeapon].x + 30;
+                                        bulletYs[i] = playerGuns[currentWeapon].y + 18;
                                         ammo--;
                                         break;
 
                                     case 3: // '\003'
-                                        bulletTypes[i] = frames[currentWeapon].x + 10;
-                                        bulletXs[i] = frames[currentWeapon].y + 6 - animFrame % 2;
+                                        bulletXs[i] = playerGuns[currentWeapon].x + 10;
+                                        bulletYs[i] = playerGuns[currentWeapon].y + 6 - animFrame % 2;
                                         ammo--;
                                         break;
                                     default:
@@ -4243,25 +4243,25 @@ public final class GameScreen extends Canvas implements Runnable {
                             angles[i] = 0;
                             switch (currentWeapon) {
                                 case 0: // '\0'
-                                    bulletTypes[i] = frames[currentWeapon].x + 25;
-                                    bulletXs[i] = frames[currentWeapon].y + 10 - animFrame % 2;
+                                    bulletXs[i] = playerGuns[currentWeapon].x + 25;
+                                    bulletYs[i] = playerGuns[currentWeapon].y + 10 - animFrame % 2;
                                     break;
 
                                 case 1: // '\001'
-                                    bulletTypes[i] = frames[currentWeapon].x + 20;
-                                    bulletXs[i] = frames[currentWeapon].y + 13 - animFrame % 2;
+                                    bulletXs[i] = playerGuns[currentWeapon].x + 20;
+                                    bulletYs[i] = playerGuns[currentWeapon].y + 13 - animFrame % 2;
                                     ammo--;
                                     break;
 
                                 case 2: // '\002'
-                                    bulletTypes[i] = frames[currentWeapon].x + 25;
-                                    bulletXs[i] = frames[currentWeapon].y + 17 - animFrame % 2;
+                                    bulletXs[i] = playerGuns[currentWeapon].x + 25;
+                                    bulletYs[i] = playerGuns[currentWeapon].y + 17 - animFrame % 2;
                                     ammo--;
                                     break;
 
                                 case 3: // '\003'
-                                    bulletTypes[i] = frames[currentWeapon].x + 10;
-                                    bulletXs[i] = frames[currentWeapon].y + 8 - animFrame % 2;
+                                    bulletXs[i] = playerGuns[currentWeapon].x + 10;
+                                    bulletYs[i] = playerGuns[currentWeapon].y + 8 - animFrame % 2;
                                     ammo--;
                                     break;
                                 default:
@@ -4271,25 +4271,25 @@ public final class GameScreen extends Canvas implements Runnable {
                             angles[i] = 180;
                             switch (currentWeapon) {
                                 case 0: // '\0'
-                                    bulletTypes[i] = frames[currentWeapon].x + 10;
-                                    bulletXs[i] = frames[currentWeapon].y + 10 - animFrame % 2;
+                                    bulletXs[i] = playerGuns[currentWeapon].x + 10;
+                                    bulletYs[i] = playerGuns[currentWeapon].y + 10 - animFrame % 2;
                                     break;
 
                                 case 1: // '\001'
-                                    bulletTypes[i] = frames[currentWeapon].x + 5;
-                                    bulletXs[i] = frames[currentWeapon].y + 13 - animFrame % 2;
+                                    bulletXs[i] = playerGuns[currentWeapon].x + 5;
+                                    bulletYs[i] = playerGuns[currentWeapon].y + 13 - animFrame % 2;
                                     ammo--;
                                     break;
 
                                 case 2: // '\002'
-                                    bulletTypes[i] = frames[currentWeapon].x + 28;
-                                    bulletXs[i] = frames[currentWeapon].y + 18 - animFrame % 2;
+                                    bulletXs[i] = playerGuns[currentWeapon].x + 28;
+                                    bulletYs[i] = playerGuns[currentWeapon].y + 18 - animFrame % 2;
                                     ammo--;
                                     break;
 
                                 case 3: // '\003'
-                                    bulletTypes[i] = frames[currentWeapon].x + 20;
-                                    bulletXs[i] = frames[currentWeapon].y + 8 - animFrame % 2;
+                                    bulletXs[i] = playerGuns[currentWeapon].x + 20;
+                                    bulletYs[i] = playerGuns[currentWeapon].y + 8 - animFrame % 2;
                                     ammo--;
                                     break;
                                 default:
@@ -4554,34 +4554,34 @@ public final class GameScreen extends Canvas implements Runnable {
                 break;
         }
 
-        // Level 4: draw the first banner with rail images
-        if (level == 4 && banners[0].isOnScreen()) {
+        // Level 4: draw the first roof with rail images
+        if (level == 4 && roofs[0].isOnScreen()) {
             // The rail count is width / rail width, rounded down. Width 100 with 30 px rails gives
             // 3 columns covering 90 px, and the rest is bare. Four rows stack from 25 px above the
             // top, alternating shedImages[1] and shedImages[0].
-            for (byte i = 0; i < banners[0].width / shedImages[0].getWidth(); i++) {
-                graphics.drawImage(shedImages[1], banners[0].left + i * shedImages[0].getWidth(), banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(shedImages[0], banners[0].left + i * shedImages[0].getWidth(),
-                        banners[0].top - 25 + shedImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(shedImages[1], banners[0].left + i * shedImages[0].getWidth(),
-                        banners[0].top - 25 + shedImages[1].getHeight() + shedImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(shedImages[0], banners[0].left + i * shedImages[0].getWidth(),
-                        banners[0].top - 25 + shedImages[1].getHeight() + shedImages[0].getHeight() + shedImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
+            for (byte i = 0; i < roofs[0].width / shedImages[0].getWidth(); i++) {
+                graphics.drawImage(shedImages[1], roofs[0].left + i * shedImages[0].getWidth(), roofs[0].top - 25, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shedImages[0], roofs[0].left + i * shedImages[0].getWidth(),
+                        roofs[0].top - 25 + shedImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shedImages[1], roofs[0].left + i * shedImages[0].getWidth(),
+                        roofs[0].top - 25 + shedImages[1].getHeight() + shedImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shedImages[0], roofs[0].left + i * shedImages[0].getWidth(),
+                        roofs[0].top - 25 + shedImages[1].getHeight() + shedImages[0].getHeight() + shedImages[1].getHeight(), Graphics.TOP | Graphics.LEFT);
             }
             // A second pass lays shedImages[2] at offsets 0, 13 and 26 in each column, after the
             // rows so it sits on top.
-            for (byte i = 0; i < banners[0].width / shedImages[0].getWidth(); i++) {
-                graphics.drawImage(shedImages[2], banners[0].left + i * shedImages[0].getWidth(), banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(shedImages[2], banners[0].left + i * shedImages[0].getWidth() + 13, banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
-                graphics.drawImage(shedImages[2], banners[0].left + i * shedImages[0].getWidth() + 26, banners[0].top - 25, Graphics.TOP | Graphics.LEFT);
+            for (byte i = 0; i < roofs[0].width / shedImages[0].getWidth(); i++) {
+                graphics.drawImage(shedImages[2], roofs[0].left + i * shedImages[0].getWidth(), roofs[0].top - 25, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shedImages[2], roofs[0].left + i * shedImages[0].getWidth() + 13, roofs[0].top - 25, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(shedImages[2], roofs[0].left + i * shedImages[0].getWidth() + 26, roofs[0].top - 25, Graphics.TOP | Graphics.LEFT);
             }
         }
 
-        // Draw mobs, crates, hazards, pickups, bosses (visible-only); stop once every list is exhausted
+        // Draw grills, lifts, boxes, towers, helicopters (visible-only); stop once every list is exhausted
         for (byte i = 0; i < 50; i++) {
             boolean anyInRange = false;
-            if (i < mobCount) {
-                Marker m = mobs[i];
+            if (i < grillCount) {
+                Marker m = grills[i];
                 // The object counts as on view when the camera's left edge lies between x -
                 // screenWidth and x + object width, that is when the two ranges overlap on the x
                 // axis, and likewise on y. With screenWidth 240 and x 1000, cameraX from 760 to
@@ -4589,20 +4589,20 @@ public final class GameScreen extends Canvas implements Runnable {
                 boolean visible = (cameraX >= m.x - screenWidth && cameraX <= m.x + grillWidths[m.kind]
                         && cameraY >= m.y - screenHeight && cameraY <= m.y + grillHeights[m.kind]);
                 if (visible)
-                    graphics.drawImage(grillImages[mobs[i].kind], mobs[i].x, mobs[i].y, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(grillImages[grills[i].kind], grills[i].x, grills[i].y, Graphics.TOP | Graphics.LEFT);
                 anyInRange = true;
             }
             // Bridges are walked up to bridgeCount.
             if (i < bridgeCount) {
                 Bridge b = bridges[i];
-                boolean visible = (cameraX >= b.x - screenWidth && cameraX <= b.x + fireballBoxWidth
-                        && cameraY >= b.y - screenHeight && cameraY <= b.y + fireballBoxHeight);
+                boolean visible = (cameraX >= b.x - screenWidth && cameraX <= b.x + bridgeWidth
+                        && cameraY >= b.y - screenHeight && cameraY <= b.y + bridgeHeight);
                 if (visible)
                     graphics.drawImage(shedImages[3], bridges[i].x, bridges[i].y, Graphics.TOP | Graphics.LEFT);
                 anyInRange = true;
             }
-            if (i < doorCount) {
-                Door door = doors[i];
+            if (i < pipeCount) {
+                Door door = pipes[i];
                 boolean visible = false;
 
                 // Each door kind has its own fixed box. Kinds 0 and 1 draw their art left of and
@@ -4644,57 +4644,57 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
 
                 if (visible) {
-                    doors[i].paint(graphics);
+                    pipes[i].paint(graphics);
                 }
 
                 anyInRange = true;
             }
-            if (i < bossCount2) {
+            if (i < generatorCount) {
                 // The body shows only while health > 0. The target block is checked on its own and
                 // keeps drawing while target.health > 0, even after health has run out, then with
                 // bossImages[3].
-                if (bosses2[i].health > 0) {
-                    if (bosses2[i].isOnScreen()) {
-                        graphics.drawImage(powerBoxImage, bosses2[i].x, bosses2[i].y, Graphics.TOP | Graphics.LEFT);
-                        if (bosses2[i].flashTimer > 0) {
+                if (generators[i].health > 0) {
+                    if (generators[i].isOnScreen()) {
+                        graphics.drawImage(powerBoxImage, generators[i].x, generators[i].y, Graphics.TOP | Graphics.LEFT);
+                        if (generators[i].flashTimer > 0) {
                             // Flash and blink counters are decremented here in paint, so their
                             // length is counted in painted frames. The same holds for flashTimer,
                             // flashTimer and hitFrames below.
-                            bosses2[i].flashTimer--;
-                            graphics.drawImage(powerBoxHitImage, bosses2[i].x, bosses2[i].y, Graphics.TOP | Graphics.LEFT);
+                            generators[i].flashTimer--;
+                            graphics.drawImage(powerBoxHitImage, generators[i].x, generators[i].y, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     anyInRange = true;
                 }
-                if (bosses2[i].target.health > 0) {
-                    if (bosses2[i].target.isOnScreen()) {
-                        graphics.drawImage(bossImages[2], bosses2[i].target.x, bosses2[i].target.y + bossOffsetY, Graphics.TOP | Graphics.LEFT);
+                if (generators[i].target.health > 0) {
+                    if (generators[i].target.isOnScreen()) {
+                        graphics.drawImage(bossImages[2], generators[i].target.x, generators[i].target.y + powerBoxHeight, Graphics.TOP | Graphics.LEFT);
 
-                        if (bosses2[i].health > 0) {
-                            graphics.drawImage(bossImages[0], bosses2[i].target.x, bosses2[i].target.y, Graphics.TOP | Graphics.LEFT);
+                        if (generators[i].health > 0) {
+                            graphics.drawImage(bossImages[0], generators[i].target.x, generators[i].target.y, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            graphics.drawImage(bossImages[3], bosses2[i].target.x, bosses2[i].target.y, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(bossImages[3], generators[i].target.x, generators[i].target.y, Graphics.TOP | Graphics.LEFT);
                         }
 
-                        if (bosses2[i].target.flashTimer > 0) {
-                            bosses2[i].target.flashTimer--;
-                            graphics.drawImage(bossImages[1], bosses2[i].target.x, bosses2[i].target.y, Graphics.TOP | Graphics.LEFT);
+                        if (generators[i].target.flashTimer > 0) {
+                            generators[i].target.flashTimer--;
+                            graphics.drawImage(bossImages[1], generators[i].target.x, generators[i].target.y, Graphics.TOP | Graphics.LEFT);
                         }
 
                         // target.fireInterval must not be zero, or the modulo throws. The muzzle flashes
                         // show only on frames that are multiples of it.
-                        if (frame % bosses2[i].target.fireInterval == 0) {
-                            graphics.drawImage(enemyFireImages[0], bosses2[i].target.x - 8, bosses2[i].target.y + 55, Graphics.TOP | Graphics.LEFT);
-                            graphics.drawImage(enemyFireImages[0], bosses2[i].target.x + barSpacing + 77, bosses2[i].target.y + 55,
+                        if (frame % generators[i].target.fireInterval == 0) {
+                            graphics.drawImage(enemyFireImages[0], generators[i].target.x - 8, generators[i].target.y + 55, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(enemyFireImages[0], generators[i].target.x + powerBoxWidth + 77, generators[i].target.y + 55,
                                     Graphics.TOP | Graphics.LEFT);
                         }
 
                         graphics.setColor(0xFF0000);
-                        graphics.fillRoundRect(bosses2[i].target.x, bosses2[i].target.y - 30, 100, 8, 5, 5);
+                        graphics.fillRoundRect(generators[i].target.x, generators[i].target.y - 30, 100, 8, 5, 5);
                         graphics.setColor(0x00FF00);
                         // The green part is 100 - 2 * health pixels over a 100 px red bar. health 20
                         // gives 60 px green, and health 50 or more leaves no green.
-                        graphics.fillRoundRect(bosses2[i].target.x, bosses2[i].target.y - 30, 100 - (bosses2[i].target.health << 1), 8, 5, 5);
+                        graphics.fillRoundRect(generators[i].target.x, generators[i].target.y - 30, 100 - (generators[i].target.health << 1), 8, 5, 5);
                     }
                     anyInRange = true;
                 }
@@ -4702,44 +4702,44 @@ public final class GameScreen extends Canvas implements Runnable {
                 anyInRange = true;
             }
 
-            if (i < hazardCount) {
-                Hazard h = hazards[i];
+            if (i < boxCount) {
+                Hazard h = boxes[i];
                 boolean visible = (cameraX >= h.x - screenWidth && cameraX <= h.x + boxWidth
                         && cameraY >= h.y - screenHeight && cameraY <= h.y + boxHeight);
                 if (visible)
-                    graphics.drawImage(boxImage, hazards[i].x, hazards[i].y, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(boxImage, boxes[i].x, boxes[i].y, Graphics.TOP | Graphics.LEFT);
                 anyInRange = true;
             }
-            if (i < crateCount) {
-                Actor c = crates[i];
-                boolean visible = (cameraX >= c.x - screenWidth && cameraX <= c.x + crateBoxWidth
-                        && cameraY >= c.y - screenHeight && cameraY <= c.y + crateBoxHeight);
+            if (i < liftCount) {
+                Actor c = lifts[i];
+                boolean visible = (cameraX >= c.x - screenWidth && cameraX <= c.x + liftWidth
+                        && cameraY >= c.y - screenHeight && cameraY <= c.y + liftHeight);
                 if (visible)
-                    graphics.drawImage(crates[i].image, crates[i].x, crates[i].y, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(lifts[i].image, lifts[i].x, lifts[i].y, Graphics.TOP | Graphics.LEFT);
                 anyInRange = true;
             }
-            if (i < pickupCount) {
-                Pickup p = pickups[i];
-                boolean visible = (cameraX >= p.x - screenWidth && cameraX <= p.x + pickupBoxWidth
-                        && cameraY >= p.y - screenHeight && cameraY <= p.y + baseLine);
+            if (i < towerCount) {
+                Pickup p = towers[i];
+                boolean visible = (cameraX >= p.x - screenWidth && cameraX <= p.x + towerWidth
+                        && cameraY >= p.y - screenHeight && cameraY <= p.y + towerHeight);
                 if (visible) {
-                    if (pickups[i].enemy.health > 0)
-                        graphics.drawImage(labelImage,
-                                pickups[i].x + (pickupBoxWidth - labelImage.getWidth() >> 1),
-                                pickups[i].y - labelImage.getHeight() + 10,
+                    if (towers[i].enemy.health > 0)
+                        graphics.drawImage(towerTopImage,
+                                towers[i].x + (towerWidth - towerTopImage.getWidth() >> 1),
+                                towers[i].y - towerTopImage.getHeight() + 10,
                                 Graphics.TOP | Graphics.LEFT);
                     // The enemy is drawn before the pickup art, so the pickup sits on top.
-                    drawEnemy(pickups[i].enemy);
-                    graphics.drawImage(pickupImage, pickups[i].x, pickups[i].y, Graphics.TOP | Graphics.LEFT);
+                    drawEnemy(towers[i].enemy);
+                    graphics.drawImage(towerImage, towers[i].x, towers[i].y, Graphics.TOP | Graphics.LEFT);
                 }
                 anyInRange = true;
             }
-            if (i < crateCount2) {
-                if (crates2[i].health > 0 && crates2[i].isOnScreen()) {
-                    if (crates2[i].flashTimer > 0) {
-                        graphics.drawImage(cloudImage, crates2[i].x, crates2[i].y, Graphics.TOP | Graphics.LEFT);
+            if (i < drumCount) {
+                if (drums[i].health > 0 && drums[i].isOnScreen()) {
+                    if (drums[i].flashTimer > 0) {
+                        graphics.drawImage(drumHitImage, drums[i].x, drums[i].y, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        graphics.drawImage(brickImage, crates2[i].x, crates2[i].y, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(drumImage, drums[i].x, drums[i].y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 anyInRange = true;
@@ -4748,53 +4748,53 @@ public final class GameScreen extends Canvas implements Runnable {
                 break;
         }
 
-        // From level 5 on, every banner gets only the top rail row, 20 px above its top, drawn
+        // From level 5 on, every roof gets only the top rail row, 20 px above its top, drawn
         // after the main object pass.
         if (level > 4) {
-            for (byte i = 0; i < bannerCount; i++) {
-                if (banners[i].isOnScreen()) {
-                    for (byte j = 0; j < banners[i].width / shedImages[0].getWidth(); j++) {
-                        graphics.drawImage(shedImages[2], banners[i].left + j * shedImages[0].getWidth(), banners[i].top - 20,
+            for (byte i = 0; i < roofCount; i++) {
+                if (roofs[i].isOnScreen()) {
+                    for (byte j = 0; j < roofs[i].width / shedImages[0].getWidth(); j++) {
+                        graphics.drawImage(shedImages[2], roofs[i].left + j * shedImages[0].getWidth(), roofs[i].top - 20,
                                 Graphics.TOP | Graphics.LEFT);
-                        graphics.drawImage(shedImages[2], banners[i].left + j * shedImages[0].getWidth() + 13, banners[i].top - 20,
+                        graphics.drawImage(shedImages[2], roofs[i].left + j * shedImages[0].getWidth() + 13, roofs[i].top - 20,
                                 Graphics.TOP | Graphics.LEFT);
-                        graphics.drawImage(shedImages[2], banners[i].left + j * shedImages[0].getWidth() + 26, banners[i].top - 20,
+                        graphics.drawImage(shedImages[2], roofs[i].left + j * shedImages[0].getWidth() + 26, roofs[i].top - 20,
                                 Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
         }
 
-        // Coins
-        for (byte i = 0; i < coinCount; i++) {
-            if (coins[i].health > 0 && coins[i].isOnScreen()) {
+        // Jeeps
+        for (byte i = 0; i < jeepCount; i++) {
+            if (jeeps[i].health > 0 && jeeps[i].isOnScreen()) {
                 // While flashTimer is above zero the alternate images show, one paint per step, and
                 // then the normal images return.
-                if (coins[i].flashTimer > 0) {
+                if (jeeps[i].flashTimer > 0) {
 
-                    graphics.drawImage(fireWreckImage, coins[i].x, coins[i].y, Graphics.TOP | Graphics.LEFT);
-                    drawEnemy(coins[i].parts[0]);
-                    drawEnemy(coins[i].parts[1]);
-                    graphics.drawImage(buttonImage, coins[i].x + 91, coins[i].y + 2, Graphics.TOP | Graphics.LEFT);
-                    coins[i].flashTimer--;
+                    graphics.drawImage(jeepHitImage, jeeps[i].x, jeeps[i].y, Graphics.TOP | Graphics.LEFT);
+                    drawEnemy(jeeps[i].parts[0]);
+                    drawEnemy(jeeps[i].parts[1]);
+                    graphics.drawImage(doorHitImage, jeeps[i].x + 91, jeeps[i].y + 2, Graphics.TOP | Graphics.LEFT);
+                    jeeps[i].flashTimer--;
 
                 } else {
-                    graphics.drawImage(jeepImage, coins[i].x, coins[i].y, Graphics.TOP | Graphics.LEFT);
-                    drawEnemy(coins[i].parts[0]);
-                    drawEnemy(coins[i].parts[1]);
-                    graphics.drawImage(doorImage, coins[i].x + 91, coins[i].y + 2, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(jeepImage, jeeps[i].x, jeeps[i].y, Graphics.TOP | Graphics.LEFT);
+                    drawEnemy(jeeps[i].parts[0]);
+                    drawEnemy(jeeps[i].parts[1]);
+                    graphics.drawImage(doorImage, jeeps[i].x + 91, jeeps[i].y + 2, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
-        for (byte i = 0; i < blockCount; i++) {
-            if (blocks[i].health > 0 && blocks[i].isOnScreen()) {
-                graphics.drawImage(barrelImage, blocks[i].x, blocks[i].y, Graphics.TOP | Graphics.LEFT);
-                if (blocks[i].flashTimer > 0) {
-                    graphics.drawImage(background, blocks[i].x, blocks[i].y, Graphics.TOP | Graphics.LEFT);
-                    blocks[i].flashTimer--;
+        for (byte i = 0; i < tankCount; i++) {
+            if (tanks[i].health > 0 && tanks[i].isOnScreen()) {
+                graphics.drawImage(tankImage, tanks[i].x, tanks[i].y, Graphics.TOP | Graphics.LEFT);
+                if (tanks[i].flashTimer > 0) {
+                    graphics.drawImage(tankHitImage, tanks[i].x, tanks[i].y, Graphics.TOP | Graphics.LEFT);
+                    tanks[i].flashTimer--;
                 }
-                if (frame % blocks[i].fireInterval == 0) {
-                    graphics.drawImage(enemyFireImages[0], blocks[i].x - 6, blocks[i].y + 38, Graphics.TOP | Graphics.LEFT);
+                if (frame % tanks[i].fireInterval == 0) {
+                    graphics.drawImage(enemyFireImages[0], tanks[i].x - 6, tanks[i].y + 38, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -4802,91 +4802,91 @@ public final class GameScreen extends Canvas implements Runnable {
         // Ropes from the top of the screen down to hanging objects
         graphics.setColor(0x100C08);
         // The ropes are 4 px wide, centred on the object, and run from the top of the view down to
-        // the object. Level 1 needs at least 7 hazards and one crate. If the object is above the
+        // the object. Level 1 needs at least 7 boxes and one lift. If the object is above the
         // view the height is negative and fillRect draws nothing.
         switch (level) {
             case 1:
-                if (cameraX >= crates[0].x - screenWidth && cameraX <= crates[0].x + crateBoxWidth)
-                    graphics.fillRect(crates[0].x + (crateBoxWidth >> 1) - 2, cameraY, 4, crates[0].y - cameraY);
-                if (cameraX >= hazards[6].x - screenWidth && cameraX <= hazards[6].x + boxWidth)
-                    graphics.fillRect(hazards[6].x + (boxWidth >> 1) - 2, cameraY, 4, hazards[6].y - cameraY);
+                if (cameraX >= lifts[0].x - screenWidth && cameraX <= lifts[0].x + liftWidth)
+                    graphics.fillRect(lifts[0].x + (liftWidth >> 1) - 2, cameraY, 4, lifts[0].y - cameraY);
+                if (cameraX >= boxes[6].x - screenWidth && cameraX <= boxes[6].x + boxWidth)
+                    graphics.fillRect(boxes[6].x + (boxWidth >> 1) - 2, cameraY, 4, boxes[6].y - cameraY);
                 break;
             case 2:
-                if (cameraX >= crates[0].x - screenWidth && cameraX <= crates[0].x + crateBoxWidth)
-                    graphics.fillRect(crates[0].x + (crateBoxWidth >> 1) - 2, cameraY, 4, crates[0].y - cameraY);
+                if (cameraX >= lifts[0].x - screenWidth && cameraX <= lifts[0].x + liftWidth)
+                    graphics.fillRect(lifts[0].x + (liftWidth >> 1) - 2, cameraY, 4, lifts[0].y - cameraY);
                 break;
             case 3:
             case 4:
-                if (cameraX >= crates[0].x - screenWidth && cameraX <= crates[0].x + crateBoxWidth)
-                    graphics.fillRect(crates[0].x + (crateBoxWidth >> 1) - 2, cameraY, 4, crates[0].y - cameraY);
+                if (cameraX >= lifts[0].x - screenWidth && cameraX <= lifts[0].x + liftWidth)
+                    graphics.fillRect(lifts[0].x + (liftWidth >> 1) - 2, cameraY, 4, lifts[0].y - cameraY);
                 break;
             default:
                 break;
         }
 
 
-        for (byte i = 0; i < coinCount2; i++) {
-            // An x of 0 or less marks a removed coin, which is skipped before any visibility test.
-            // The same rule holds for barrels below.
-            if (coins2[i].x > 0) {
-                Coin c = coins2[i];
-                boolean visible = (cameraX >= c.x - screenWidth && cameraX <= c.x + coinWidth
-                        && cameraY >= c.y - screenHeight && cameraY <= c.y + coinHeight);
+        for (byte i = 0; i < energyBoxCount; i++) {
+            // An x of 0 or less marks a removed energy box, which is skipped before any visibility test.
+            // The same rule holds for gunPickups below.
+            if (energyBoxes[i].x > 0) {
+                Coin c = energyBoxes[i];
+                boolean visible = (cameraX >= c.x - screenWidth && cameraX <= c.x + energyBoxWidth
+                        && cameraY >= c.y - screenHeight && cameraY <= c.y + energyBoxHeight);
                 if (visible)
-                    graphics.drawImage(crateImage, coins2[i].x, coins2[i].y, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(energyBoxImage, energyBoxes[i].x, energyBoxes[i].y, Graphics.TOP | Graphics.LEFT);
             }
         }
 
-        // Barrels are walked up to barrelCount.
-        for (byte i = 0; i < barrelCount; i++) {
-            if (barrels[i].x > 0) {
-                Barrel br = barrels[i];
+        // Gun pickups are walked up to gunPickupCount.
+        for (byte i = 0; i < gunPickupCount; i++) {
+            if (gunPickups[i].x > 0) {
+                Barrel br = gunPickups[i];
                 boolean visible = (cameraX >= br.x - screenWidth && cameraX <= br.x + gunTypeWidth
-                        && cameraY >= br.y - screenHeight && cameraY <= br.y + barrelOffset);
+                        && cameraY >= br.y - screenHeight && cameraY <= br.y + gunTypeHeight);
                 if (visible)
-                    graphics.drawImage(gunTypeImages[barrels[i].kind], barrels[i].x, barrels[i].y, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(gunTypeImages[gunPickups[i].kind], gunPickups[i].x, gunPickups[i].y, Graphics.TOP | Graphics.LEFT);
             }
         }
 
-        for (byte b = 0; b < bossCount; b++) {
-            // Only bosses with health above zero draw their body and beam. The revealed items
+        for (byte b = 0; b < helicopterCount; b++) {
+            // Only helicopters with health above zero draw their body and beam. The revealed items
             // below still draw whatever the health.
-            if (bosses[b].health > 0) {
-                if (bosses[b].isOnScreen()) {
+            if (helicopters[b].health > 0) {
+                if (helicopters[b].isOnScreen()) {
 
-                    graphics.drawImage(bubbleImages[1 + bosses[b].rotorFrame], bosses[b].x - 40,
-                            bosses[b].y,
+                    graphics.drawImage(heliImages[1 + helicopters[b].rotorFrame], helicopters[b].x - 40,
+                            helicopters[b].y,
                             Graphics.TOP | Graphics.LEFT);
 
-                    if (bosses[b].flashTimer > 0) {
-                        graphics.drawImage(dropImageB, bosses[b].x, bosses[b].y, Graphics.TOP | Graphics.LEFT);
-                        bosses[b].flashTimer--;
+                    if (helicopters[b].flashTimer > 0) {
+                        graphics.drawImage(heliHitImage, helicopters[b].x, helicopters[b].y, Graphics.TOP | Graphics.LEFT);
+                        helicopters[b].flashTimer--;
                     } else {
-                        graphics.drawImage(bubbleImages[0], bosses[b].x, bosses[b].y, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(heliImages[0], helicopters[b].x, helicopters[b].y, Graphics.TOP | Graphics.LEFT);
                     }
 
                     // The beam starts growing only after the boss has first been on view.
-                    if (bosses[b].ropeLength == 0)
-                        bosses[b].ropeLength = 2;
+                    if (helicopters[b].ropeLength == 0)
+                        helicopters[b].ropeLength = 2;
                 }
 
 
-                if (bosses[b].ropeLength > 0) {
+                if (helicopters[b].ropeLength > 0) {
 
                     // ropeLength starts at 0, is set to 2 the first time the boss is on view, then
                     // grows by 2 each paint up to 60. The beam below is ropeLength * 6 pixels long,
                     // so 30 gives 180 px and the cap gives 360 px.
-                    if (bosses[b].ropeLength < 60) {
-                        bosses[b].ropeLength += 2;
+                    if (helicopters[b].ropeLength < 60) {
+                        helicopters[b].ropeLength += 2;
                     } else {
                         // Every 32 frames move on to the next item once the current one is done
                         if ((frame & 31) == 0) {
-                            if (bosses[b].activeIndex == -1) {
-                                bosses[b].activeIndex = 0;
+                            if (helicopters[b].activeIndex == -1) {
+                                helicopters[b].activeIndex = 0;
                             } else {
-                                if (bosses[b].items[bosses[b].activeIndex].health <= 0) {
-                                    if (bosses[b].activeIndex < bosses[b].items.length - 1) {
-                                        bosses[b].activeIndex++;
+                                if (helicopters[b].items[helicopters[b].activeIndex].health <= 0) {
+                                    if (helicopters[b].activeIndex < helicopters[b].items.length - 1) {
+                                        helicopters[b].activeIndex++;
                                         // Resetting the shared frame counter restarts every "frame
                                         // % n" and "frame & 31" cadence in this method, so the
                                         // next item cannot advance for another 32 frames.
@@ -4898,60 +4898,60 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
 
                     // Рисуем луч
-                    if (bosses[b].activeIndex <= bosses[b].items.length - 1) {
+                    if (helicopters[b].activeIndex <= helicopters[b].items.length - 1) {
                         graphics.setColor(0x000000);
-                        graphics.fillRect(bosses[b].x + 154,
-                                bosses[b].y + 100,
+                        graphics.fillRect(helicopters[b].x + 154,
+                                helicopters[b].y + 100,
                                 2,
-                                bosses[b].ropeLength * 6);
+                                helicopters[b].ropeLength * 6);
                     }
                 }
             }
 
             // Items 0..activeIndex are drawn, so nothing is drawn while activeIndex is -1.
-            for (byte i = 0; i < bosses[b].activeIndex + 1; i++) {
-                drawEnemy(bosses[b].items[i]);
+            for (byte i = 0; i < helicopters[b].activeIndex + 1; i++) {
+                drawEnemy(helicopters[b].items[i]);
             }
         }
         // A pending corpse shows while its timer is under 30 and x > 0. Kind 2 faces one way and
         // kind 3 is mirrored; other kinds are not drawn here. Both stand 20 px above groundFloorY.
-        for (byte i = 0; i < pendingX.length; i++) {
-            if (pendingTimers[i] < 30 && pendingX[i] > 0) {
-                if (pendingKinds[i] == 2) {
-                    enemyDeadSprites[pendingTypes[i]].setTransform(Sprite.TRANS_NONE);
-                    enemyDeadSprites[pendingTypes[i]].setPosition(pendingX[i], groundFloorY - 20);
-                    enemyDeadSprites[pendingTypes[i]].paint(graphics);
-                } else if (pendingKinds[i] == 3) {
-                    enemyDeadSprites[pendingTypes[i]].setTransform(Sprite.TRANS_NONE);
-                    enemyDeadSprites[pendingTypes[i]].setTransform(Sprite.TRANS_MIRROR);
-                    enemyDeadSprites[pendingTypes[i]].setPosition(pendingX[i], groundFloorY - 20);
-                    enemyDeadSprites[pendingTypes[i]].paint(graphics);
+        for (byte i = 0; i < corpseXs.length; i++) {
+            if (corpseTimers[i] < 30 && corpseXs[i] > 0) {
+                if (corpseFacings[i] == 2) {
+                    enemyDeadSprites[corpseTypes[i]].setTransform(Sprite.TRANS_NONE);
+                    enemyDeadSprites[corpseTypes[i]].setPosition(corpseXs[i], groundFloorY - 20);
+                    enemyDeadSprites[corpseTypes[i]].paint(graphics);
+                } else if (corpseFacings[i] == 3) {
+                    enemyDeadSprites[corpseTypes[i]].setTransform(Sprite.TRANS_NONE);
+                    enemyDeadSprites[corpseTypes[i]].setTransform(Sprite.TRANS_MIRROR);
+                    enemyDeadSprites[corpseTypes[i]].setPosition(corpseXs[i], groundFloorY - 20);
+                    enemyDeadSprites[corpseTypes[i]].paint(graphics);
 
                 }
             }
         }
 
         // Ground enemies are drawn before flying ones, so fliers sit on top.
-        for (byte i = 0; i < platformCount; i++) drawEnemy(platforms[i]);
+        for (byte i = 0; i < enemyCount; i++) drawEnemy(enemies[i]);
 
         // Draw enemies (flying)
-        for (byte i = 0; i < flyerCount; i++) drawEnemy(flyers[i]);
+        for (byte i = 0; i < runnerCount; i++) drawEnemy(runners[i]);
 
         // Draw enemy bullets
 
         for (byte i = 0; i < enemyBulletXs.length; i++) {
             // A state of -1 marks a free enemy bullet slot.
             if (enemyBulletStates[i] != -1) {
-                graphics.drawImage(bulletImages2[enemyBulletKinds[i]], enemyBulletXs[i], enemyBulletYs[i], Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(enemyBulletImages[enemyBulletKinds[i]], enemyBulletXs[i], enemyBulletYs[i], Graphics.TOP | Graphics.LEFT);
             }
         }
 
         // Draw player bullets
-        for (byte i = 0; i < bulletTypes.length; i++) {
+        for (byte i = 0; i < bulletXs.length; i++) {
             // An angle of -1 marks a free player bullet slot. A live one is drawn at
-            // (bulletTypes[i], bulletXs[i]).
+            // (bulletXs[i], bulletYs[i]).
             if (angles[i] != -1) {
-                graphics.drawImage(bulletImages[bulletKinds[i]], bulletTypes[i], bulletXs[i], Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(bulletImages[bulletKinds[i]], bulletXs[i], bulletYs[i], Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -4996,7 +4996,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (playerY + playerHeight == floorY && riseSpeed <= 0 && fallSpeed <= 0 && leftSpeed <= 0 && rightSpeed <= 0) {
                     playerSprite.paint(graphics);
 
-                    frames[currentWeapon].paint(graphics, animFrame);
+                    playerGuns[currentWeapon].paint(graphics, animFrame);
                     // Accessory offsets depend on the accessory and the facing, with playerFacing 3
                     // for one side and 2 for the other. animFrame % 2 makes it bob by 1 px. Other
                     // states draw no accessory.
@@ -5004,35 +5004,35 @@ public final class GameScreen extends Canvas implements Runnable {
                         // Standing-pose offsets. They differ slightly from the moving pose below.
                         case 0:
                             if (playerFacing == 3)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 38,
-                                        frames[currentWeapon].y + 4 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x + 38,
+                                        playerGuns[currentWeapon].y + 4 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             else if (playerFacing == 2)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
-                                        frames[currentWeapon].y + 3 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x - 6,
+                                        playerGuns[currentWeapon].y + 3 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
                             if (playerFacing == 3)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 42,
-                                        frames[currentWeapon].y + 7 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x + 42,
+                                        playerGuns[currentWeapon].y + 7 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             else if (playerFacing == 2)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
-                                        frames[currentWeapon].y + 7 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x - 6,
+                                        playerGuns[currentWeapon].y + 7 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
                             if (playerFacing == 3)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 52,
-                                        frames[currentWeapon].y + 12 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x + 52,
+                                        playerGuns[currentWeapon].y + 12 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             else if (playerFacing == 2)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
-                                        frames[currentWeapon].y + 12 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x - 6,
+                                        playerGuns[currentWeapon].y + 12 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 3:
                             if (playerFacing == 3)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 50,
-                                        frames[currentWeapon].y + 1 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x + 50,
+                                        playerGuns[currentWeapon].y + 1 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             else if (playerFacing == 2)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
-                                        frames[currentWeapon].y + 1 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x - 6,
+                                        playerGuns[currentWeapon].y + 1 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         default:
                             break;
@@ -5044,41 +5044,41 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 } else {
                     // The moving pose uses the animation's frame in place of the still sprite.
-                    map.paint(graphics, animFrame);
+                    playerRun.paint(graphics, animFrame);
 
-                    frames[currentWeapon].paint(graphics, animFrame);
+                    playerGuns[currentWeapon].paint(graphics, animFrame);
                     switch (muzzleFlash) {
                         case 0:
                             if (playerFacing == 3)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 39,
-                                        frames[currentWeapon].y - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x + 39,
+                                        playerGuns[currentWeapon].y - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             else if (playerFacing == 2)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
-                                        frames[currentWeapon].y - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x - 6,
+                                        playerGuns[currentWeapon].y - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
                             if (playerFacing == 3)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 42,
-                                        frames[currentWeapon].y + 5 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x + 42,
+                                        playerGuns[currentWeapon].y + 5 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             else if (playerFacing == 2)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
-                                        frames[currentWeapon].y + 5 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x - 6,
+                                        playerGuns[currentWeapon].y + 5 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
                             if (playerFacing == 3)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 54,
-                                        frames[currentWeapon].y + 10 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x + 54,
+                                        playerGuns[currentWeapon].y + 10 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             else if (playerFacing == 2)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 6,
-                                        frames[currentWeapon].y + 10 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x - 6,
+                                        playerGuns[currentWeapon].y + 10 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 3:
                             if (playerFacing == 3)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x + 55,
-                                        frames[currentWeapon].y - 3 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x + 55,
+                                        playerGuns[currentWeapon].y - 3 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             else if (playerFacing == 2)
-                                graphics.drawImage(muzzleFlashImages[muzzleFlash], frames[currentWeapon].x - 8,
-                                        frames[currentWeapon].y - 3 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
+                                graphics.drawImage(muzzleFlashImages[muzzleFlash], playerGuns[currentWeapon].x - 8,
+                                        playerGuns[currentWeapon].y - 3 - animFrame % 2, Graphics.TOP | Graphics.LEFT);
                             break;
                         default:
                             break;
@@ -5107,11 +5107,11 @@ public final class GameScreen extends Canvas implements Runnable {
         // Touch controls
         if (pointerEvents) {
             // Touch controls are painted only when the device reports pointer events.
-            leftPanel.paint(graphics);
-            brightnessSlider.paint(graphics);
-            graphics.drawImage(panelImage, 2, dialogPanel.y + (dialogPanel.height - panelImage.getHeight() >> 1),
+            fireButton.paint(graphics);
+            jumpButton.paint(graphics);
+            graphics.drawImage(runBarImage, 2, runButton.y + (runButton.height - runBarImage.getHeight() >> 1),
                     Graphics.TOP | Graphics.LEFT);
-            dialogPanel.paint(graphics);
+            runButton.paint(graphics);
         }
 
         // Draw action button
@@ -5615,19 +5615,19 @@ public final void paint(Graphics graphics) {
         // A control is only claimed while it is free (-1), so a second finger cannot take over a
         // control that is already held.
         if (this.jumpPointer == -1) {
-          if (this.brightnessSlider.press(x, y)) {
+          if (this.jumpButton.press(x, y)) {
             this.jumpPointer = pointer;
           }
         }
 
         if (this.firePointer == -1) {
-          if (this.leftPanel.press(x, y)) {
+          if (this.fireButton.press(x, y)) {
             this.firePointer = pointer;
           }
         }
 
         if (this.runPointer == -1) {
-          if (this.dialogPanel.press(x, y)) {
+          if (this.runButton.press(x, y)) {
             this.runPointer = pointer;
           }
         }
@@ -5787,12 +5787,12 @@ public final void paint(Graphics graphics) {
             this.keyCode = 50;
             handleInput();
           }
-          this.brightnessSlider.release(x, y);
+          this.jumpButton.release(x, y);
           this.jumpPointer = -1;
         }
 
         if (this.firePointer == pointer) {
-          this.leftPanel.release(x, y);
+          this.fireButton.release(x, y);
           this.firePointer = -1;
           if (!this.gamePaused) {
             this.keyCode = 53;
@@ -5801,10 +5801,10 @@ public final void paint(Graphics graphics) {
         }
 
         if (this.runPointer == pointer) {
-          this.buttonsReady = true;
-          this.dialogPanel.release(x, y);
+          this.runButtonReturning = true;
+          this.runButton.release(x, y);
           this.runPointer = -1;
-          this.buttonsReady = true;
+          this.runButtonReturning = true;
         }
 
         break;
@@ -5842,8 +5842,8 @@ public final void paint(Graphics graphics) {
     switch (this.screenState) {
     case 1:
     	  Button panel;
-          if ((this.runPointer == pointer) && (this.dialogPanel.draggable) && (this.dialogPanel.state == 1)) {
-            panel = this.dialogPanel;
+          if ((this.runPointer == pointer) && (this.runButton.draggable) && (this.runButton.state == 1)) {
+            panel = this.runButton;
             int px = x;
 
             if (panel.state == 1) {
@@ -5862,11 +5862,11 @@ public final void paint(Graphics graphics) {
             // 1). Subtraction binds tighter than the shift, so a 71 px panel gives 2 + 10 = 12. A
             // position below the centre steers left (52) and above it steers right (54). Exactly
             // at the centre leaves keyCode unchanged.
-            if (this.dialogPanel.x < 2 + (this.panelImage.getWidth() - 51 >> 1)) {
+            if (this.runButton.x < 2 + (this.runBarImage.getWidth() - 51 >> 1)) {
             	this.keyCode = 52;
             	return;
               }
-            if (this.dialogPanel.x > 2 + (this.panelImage.getWidth() - 51 >> 1)) {
+            if (this.runButton.x > 2 + (this.runBarImage.getWidth() - 51 >> 1)) {
             	this.keyCode = 54;
             	return;
               }

@@ -26,6 +26,6 @@ public final class Pickup {
             this.enemy = new Enemy();
         }
         // Type 0; a span of 0 keeps it in place.
-        this.enemy.init(this.x + (GameScreen.pickupBoxWidth - GameScreen.enemyWidths[0] >> 1), this.y - GameScreen.enemyHitHeights[0], (byte) 0, facing, 0);
+        this.enemy.init(this.x + (GameScreen.towerWidth - GameScreen.enemyWidths[0] >> 1), this.y - GameScreen.enemyHitHeights[0], (byte) 0, facing, 0);
     }
 }

@@ -31,14 +31,14 @@ public final class Target {
 
     /**
      * Checks whether the camera viewport overlaps this target's
-     * hitbox (x to x+blockWidth, y to y+blockHeight).
+     * hitbox (x to x+tankWidth, y to y+tankHeight).
      *
      * @return true if visible on screen
      */
     final boolean isOnScreen() {
-        // Inclusive test: the camera lies between x - screenWidth and x + blockWidth, and between
-        // y - screenHeight and y + blockHeight.
-        if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.blockWidth && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.blockHeight) {
+        // Inclusive test: the camera lies between x - screenWidth and x + tankWidth, and between
+        // y - screenHeight and y + tankHeight.
+        if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.tankWidth && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.tankHeight) {
             return true;
         }
         return false;

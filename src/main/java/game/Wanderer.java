@@ -28,14 +28,14 @@ public final class Wanderer {
 
     /**
      * Checks whether the camera viewport overlaps this entity's
-     * bounding box (x to x+bonusTimer2, y to y+crateHeight).
+     * bounding box (x to x+drumWidth, y to y+drumHeight).
      *
      * @return true if visible on screen
      */
     final boolean isOnScreen() {
-        // Inclusive test: the camera lies between x - screenWidth and x + bonusTimer2, and between
-        // y - screenHeight and y + crateHeight.
-        if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.bonusTimer2 && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.crateHeight) {
+        // Inclusive test: the camera lies between x - screenWidth and x + drumWidth, and between
+        // y - screenHeight and y + drumHeight.
+        if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.drumWidth && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.drumHeight) {
             return true;
         }
         return false;

@@ -14,7 +14,7 @@ public class FightTest extends GameHarness {
         newGame();
         pause();
         clearEnemies();
-        Enemy enemy = ((Enemy[]) get("platforms"))[0];
+        Enemy enemy = ((Enemy[]) get("enemies"))[0];
         enemy.health = 5;
         enemy.patrolSpan = 0;
         enemy.x = 250;
@@ -67,24 +67,24 @@ public class FightTest extends GameHarness {
         clearEnemies();
         int ground = getInt("groundFloorY");
         int[] sounds = recordSounds();
-        DoubleSprite jeep = ((DoubleSprite[]) get("coins"))[0];
+        DoubleSprite jeep = ((DoubleSprite[]) get("jeeps"))[0];
         jeep.health = 1;
         shoot(jeep.x - 100, ground, 20, () -> jeep.health <= 0);
         assertEquals(0, jeep.parts[0].health);
         assertEquals(0, jeep.parts[1].health);
         assertTrue(sounds[1] >= 0);
-        Target tank = ((Target[]) get("blocks"))[0];
+        Target tank = ((Target[]) get("tanks"))[0];
         tank.health = 1;
         shoot(tank.x - 50, ground, 40, () -> tank.health <= 0);
-        Spawner helicopter = ((Spawner[]) get("bosses"))[0];
+        Spawner helicopter = ((Spawner[]) get("helicopters"))[0];
         helicopter.health = 1;
         shoot(helicopter.x - 60, ground, 30, () -> helicopter.health <= 0);
-        Pickup tower = ((Pickup[]) get("pickups"))[0];
+        Pickup tower = ((Pickup[]) get("towers"))[0];
         tower.enemy.health = 1;
         shoot(tower.x - 10, tower.y, 50, () -> tower.enemy.health <= 0);
         // A drum's blast kills the enemy next to it, for 10, and spares the player 128 px away.
-        Wanderer drum = ((Wanderer[]) get("crates2"))[2];
-        Enemy enemy = ((Enemy[]) get("platforms"))[0];
+        Wanderer drum = ((Wanderer[]) get("drums"))[2];
+        Enemy enemy = ((Enemy[]) get("enemies"))[0];
         enemy.health = 5;
         enemy.x = drum.x + 30;
         enemy.patrolSpan = 0;
@@ -114,7 +114,7 @@ public class FightTest extends GameHarness {
         skipTo(7);
         pause();
         clearEnemies();
-        Boss generator = ((Boss[]) get("bosses2"))[0];
+        Boss generator = ((Boss[]) get("generators"))[0];
         Boss boss = generator.target;
         standAt(2200, getInt("groundFloorY"));
         resume();

@@ -178,13 +178,13 @@ public abstract class GameHarness {
         return rgb;
     }
 
-    /** While paused: kills the ground enemies, sends the two flyers far off, stops enemy bullets. */
+    /** While paused: kills the ground enemies, sends the two runners far off, stops enemy bullets. */
     static void clearEnemies() throws Exception {
-        Enemy[] enemies = (Enemy[]) get("platforms");
-        for (int i = 0; i < getInt("platformCount"); i++) {
+        Enemy[] enemies = (Enemy[]) get("enemies");
+        for (int i = 0; i < getInt("enemyCount"); i++) {
             enemies[i].health = 0;
         }
-        for (Enemy flyer : (Enemy[]) get("flyers")) {
+        for (Enemy flyer : (Enemy[]) get("runners")) {
             flyer.x = 5000;
         }
         java.util.Arrays.fill((int[]) get("enemyBulletStates"), -1);

@@ -41,11 +41,11 @@ public class LevelFinishTest extends GameHarness {
         skipTo(4);
         pause();
         clearEnemies();
-        DoubleSprite jeep = ((DoubleSprite[]) get("coins"))[0];
-        Pickup tower = ((Pickup[]) get("pickups"))[0];
-        Spawner helicopter = ((Spawner[]) get("bosses"))[0];
-        Enemy enemy = ((Enemy[]) get("platforms"))[0];
-        Target tank = ((Target[]) get("blocks"))[0];
+        DoubleSprite jeep = ((DoubleSprite[]) get("jeeps"))[0];
+        Pickup tower = ((Pickup[]) get("towers"))[0];
+        Spawner helicopter = ((Spawner[]) get("helicopters"))[0];
+        Enemy enemy = ((Enemy[]) get("enemies"))[0];
+        Target tank = ((Target[]) get("tanks"))[0];
         IntConsumer[] kinds = {v -> jeep.health = (byte) v, v -> tower.enemy.health = (byte) v,
                 v -> helicopter.health = (byte) v, v -> enemy.health = (byte) v, v -> tank.health = (byte) v};
         finishWithEachLeft(4, kinds);
@@ -61,9 +61,9 @@ public class LevelFinishTest extends GameHarness {
         skipTo(7);
         pause();
         clearEnemies();
-        ((Target[]) get("blocks"))[0].health = 0;
-        ((Spawner[]) get("bosses"))[0].health = 0;
-        Boss generator = ((Boss[]) get("bosses2"))[0];
+        ((Target[]) get("tanks"))[0].health = 0;
+        ((Spawner[]) get("helicopters"))[0].health = 0;
+        Boss generator = ((Boss[]) get("generators"))[0];
         IntConsumer[] kinds = {v -> generator.health = (byte) v, v -> generator.target.health = (byte) v};
         finishWithEachLeft(7, kinds);
         waitUntil("the result screen", () -> screen.screenState == 4);

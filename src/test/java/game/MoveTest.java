@@ -48,7 +48,7 @@ public class MoveTest extends GameHarness {
     @Test
     public void jumpsOntoABoxAndDropsThroughIt() throws Exception {
         newGame();
-        Hazard box = ((Hazard[]) get("hazards"))[0];
+        Hazard box = ((Hazard[]) get("boxes"))[0];
         pause();
         standAt(box.x + 5, getInt("groundFloorY"));
         resume();
@@ -78,20 +78,20 @@ public class MoveTest extends GameHarness {
     @Test
     public void landsOnEveryKindOfSurface() throws Exception {
         newGame();
-        Marker grill = ((Marker[]) get("mobs"))[1];
+        Marker grill = ((Marker[]) get("grills"))[1];
         landOn(grill.x, GameScreen.grillWidths[grill.kind], grill.y, grill.y + 2);
-        Actor lift = ((Actor[]) get("crates"))[0];
-        landOn(lift.x, GameScreen.crateBoxWidth, lift.y, lift.y + 1);
+        Actor lift = ((Actor[]) get("lifts"))[0];
+        landOn(lift.x, GameScreen.liftWidth, lift.y, lift.y + 1);
         skipTo(2);
-        Pickup tower = ((Pickup[]) get("pickups"))[0];
-        landOn(tower.x, GameScreen.pickupBoxWidth, tower.y, tower.y);
+        Pickup tower = ((Pickup[]) get("towers"))[0];
+        landOn(tower.x, GameScreen.towerWidth, tower.y, tower.y);
         skipTo(5);
         Bridge bridge = ((Bridge[]) get("bridges"))[0];
-        landOn(bridge.x, GameScreen.fireballBoxWidth, bridge.y, bridge.y);
-        Hotspot roof = ((Hotspot[]) get("banners"))[0];
+        landOn(bridge.x, GameScreen.bridgeWidth, bridge.y, bridge.y);
+        Hotspot roof = ((Hotspot[]) get("roofs"))[0];
         landOn(roof.left, roof.width, roof.top, roof.top);
         skipTo(7);
-        Door pipe = ((Door[]) get("doors"))[0];
+        Door pipe = ((Door[]) get("pipes"))[0];
         landOn(pipe.x, pipe.width, pipe.y, pipe.y + 6);
     }
 

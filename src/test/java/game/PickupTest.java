@@ -5,16 +5,16 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the energy box and the gun pickups, taken by running into them. */
+/** Job 7: the energy box and the gun towers, taken by running into them. */
 public class PickupTest extends GameHarness {
     @Test
     public void anEnergyBoxRestoresHealthTo300() throws Exception {
         newGame();
         pause();
         clearEnemies();
-        Coin box = ((Coin[]) get("coins2"))[0];
+        Coin box = ((Coin[]) get("energyBoxes"))[0];
         box.x = 200;
-        box.y = getInt("groundFloorY") - 8 - GameScreen.coinHeight;
+        box.y = getInt("groundFloorY") - 8 - GameScreen.energyBoxHeight;
         set("playerHealth", 100);
         standAt(100, getInt("groundFloorY"));
         resume();
@@ -31,10 +31,10 @@ public class PickupTest extends GameHarness {
         newGame();
         skipTo(5);
         pause();
-        Barrel gun = ((Barrel[]) get("barrels"))[2];
+        Barrel gun = ((Barrel[]) get("gunPickups"))[2];
         assertEquals(3, gun.kind);
         gun.x = 200;
-        gun.y = getInt("groundFloorY") - 8 - GameScreen.barrelOffset;
+        gun.y = getInt("groundFloorY") - 8 - GameScreen.gunTypeHeight;
         set("currentWeapon", (byte) 1);
         set("ammo", 10);
         standAt(100, getInt("groundFloorY"));

@@ -79,7 +79,7 @@ public class SettingsTest extends GameHarness {
             pause();
             standAt(getInt("playerX"), getInt("playerY") + getInt("playerHeight"));
             // A drum one hit from blowing up, in the line of fire.
-            Wanderer drum = ((Wanderer[]) get("crates2"))[0];
+            Wanderer drum = ((Wanderer[]) get("drums"))[0];
             drum.health = 1;
             drum.x = getInt("playerX") + 60;
             drum.y = getInt("playerY");
@@ -87,7 +87,7 @@ public class SettingsTest extends GameHarness {
             key(53);
             waitUntil("the shot blows the drum up", () -> drum.health <= 0);
             pause();
-            Coin box = ((Coin[]) get("coins2"))[0];
+            Coin box = ((Coin[]) get("energyBoxes"))[0];
             box.x = getInt("playerX");
             box.y = getInt("playerY");
             resume();

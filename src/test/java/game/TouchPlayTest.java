@@ -23,7 +23,7 @@ public class TouchPlayTest extends GameHarness {
 
     /** Drags the run knob by dx and checks that the player runs that way. */
     static void run(int dx) throws Exception {
-        Button knob = (Button) get("dialogPanel");
+        Button knob = (Button) get("runButton");
         int rest = knob.x, x = rest + knob.width / 2, y = knob.y + knob.height / 2;
         int from = getInt("playerX");
         press(x, y);
@@ -44,10 +44,10 @@ public class TouchPlayTest extends GameHarness {
         int ground = getInt("groundFloorY");
         standAt(150, ground);
         resume();
-        touch("brightnessSlider");
+        touch("jumpButton");
         waitUntil("the jump rises", () -> getInt("playerY") + getInt("playerHeight") < ground - 50);
         waitUntil("the player lands", () -> getInt("playerY") + getInt("playerHeight") == ground);
-        touch("leftPanel");
+        touch("fireButton");
         assertEquals(0, ShootTest.bullet());
         run(15);
         run(-15);
