@@ -1,5 +1,6 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -82,9 +83,9 @@ public final class Backdrop {
      * Creates the menu; init() loads it.
      *
      * @param screen the game canvas
-     * @param assets unused, the menu draws no digits
+     * @param digitRenderer unused, the menu draws no digits
      */
-    public Backdrop(GameScreen screen, DigitRenderer assets) {
+    public Backdrop(GameScreen screen, DigitRenderer digitRenderer) {
         this.screen = screen;
     }
 
@@ -93,8 +94,8 @@ public final class Backdrop {
      * random and pointerEvents are set, so it uses neither.
      */
     final void init() {
-        this.width = 240;
-        this.height = 320;
+        this.width = GameScreen.screenWidth;
+        this.height = GameScreen.screenHeight;
         this.font = TextRenderer.mediumFont;
         this.soundOn = true;
         this.vibrationOn = true;
@@ -198,24 +199,24 @@ public final class Backdrop {
             case 1:
                 // The continue button can be focused only while it is shown. Focus wraps at both ends.
                 int first = this.showContinue ? 0 : 1;
-                if (key == 50) {
+                if (key == Canvas.KEY_NUM2) {
                     if (--this.selectedButton < first) {
                         this.selectedButton = 5;
                     }
-                } else if (key == 56) {
+                } else if (key == Canvas.KEY_NUM8) {
                     if (++this.selectedButton > 5) {
                         this.selectedButton = first;
                     }
-                } else if (key == 53 || key == this.screen.keyAlt) {
+                } else if (key == Canvas.KEY_NUM5 || key == this.screen.keyAlt) {
                     this.select();
                 }
                 break;
             case 2:
-                if (key == 52) {
+                if (key == Canvas.KEY_NUM4) {
                     this.activeSide = 0;
-                } else if (key == 54) {
+                } else if (key == Canvas.KEY_NUM6) {
                     this.activeSide = 1;
-                } else if (key == 53) {
+                } else if (key == Canvas.KEY_NUM5) {
                     this.toggle(this.activeSide);
                 } else if (key == this.screen.keyBack) {
                     this.setState(1);
@@ -223,9 +224,9 @@ public final class Backdrop {
                 break;
             case 3:
                 Button panel = this.scrollPanel;
-                if (key == 50) {
+                if (key == Canvas.KEY_NUM2) {
                     panel.labelY += TextRenderer.mediumFontHeight;
-                } else if (key == 56) {
+                } else if (key == Canvas.KEY_NUM8) {
                     panel.labelY -= TextRenderer.mediumFontHeight;
                 } else if (key == this.screen.keyBack) {
                     this.setState(1);

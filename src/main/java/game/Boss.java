@@ -55,9 +55,9 @@ public final class Boss {
      * @return true on overlap, edges included
      */
     final boolean overlaps(int x, int y, int w, int h) {
-        return (x < this.x - w
+        return !(x < this.x - w
                 || x > this.x + GameScreen.powerBoxWidth
                 || y < this.y - h
-                || y > this.y + GameScreen.powerBoxHeight) ? false : true;
+                || y > this.y + GameScreen.powerBoxHeight);
     }
 }

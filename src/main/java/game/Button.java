@@ -212,8 +212,7 @@ public final class Button {
         // The mode follows the array, not its contents, so null entries draw nothing.
         if (this.images != null) {
             if (this.images[this.state] != null) {
-                // 20 is TOP|LEFT.
-                g.drawImage(this.images[this.state], this.x, this.y, 20);
+                g.drawImage(this.images[this.state], this.x, this.y, Graphics.TOP | Graphics.LEFT);
             }
 
         } else {
@@ -224,7 +223,7 @@ public final class Button {
 
             // The label is always black, whether a fill is drawn or not.
             g.setColor(0x000000);
-            g.drawString(this.label, this.labelX, this.labelY, 20);
+            g.drawString(this.label, this.labelX, this.labelY, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -53,7 +53,7 @@ public final class DigitRenderer {
         // so "123" totals 24 and starts 12 left of anchorX.
         int totalWidth = 0;
         byte i = 0;
-        for (; i < text.length(); i = (byte) (i + 1)) {
+        for (; i < text.length(); i++) {
             int idx = this.digits.indexOf(text.charAt(i));
             if (idx >= 0) {
                 totalWidth += this.charWidths[0][idx] + 1;
@@ -61,14 +61,14 @@ public final class DigitRenderer {
         }
 
         int startX = anchorX - (totalWidth >> 1);
-        for (i = 0; i < text.length(); i = (byte) (i + 1)) {
+        for (i = 0; i < text.length(); i++) {
             int idx = this.digits.indexOf(text.charAt(i));
             if (idx >= 0) {
                 // Limits drawing to one 7x9 cell.
                 g.clipRect(startX, 16, this.digitSize[0], this.digitSize[1]);
                 // The sheet holds the digits side by side in order. Shifting it left by idx * 7
                 // puts digit idx in the cell, so digit 3 draws the sheet at startX - 21.
-                g.drawImage(this.images[0], startX - idx * this.digitSize[0], 16, 20);
+                g.drawImage(this.images[0], startX - idx * this.digitSize[0], 16, Graphics.TOP | Graphics.LEFT);
                 startX += this.charWidths[0][idx] + 1;
             }
             // clipRect intersects with the current clip, so the caller's clip is restored before

@@ -84,9 +84,9 @@ public final class Enemy {
      * @return true on overlap, edges included
      */
     final boolean overlaps(int x, int y, int w, int h) {
-        return (x < this.x - w
+        return !(x < this.x - w
                 || x > this.x + GameScreen.enemyWidths[this.type]
                 || y < this.y - h
-                || y > this.y + GameScreen.enemyHitHeights[this.type]) ? false : true;
+                || y > this.y + GameScreen.enemyHitHeights[this.type]);
     }
 }

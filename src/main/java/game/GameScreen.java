@@ -216,7 +216,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private byte level;
 
     public GameScreen(GangstaPartyMidlet midlet) {
-        Font.getFont(64, 1, 16);
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
         this.floorY = -1;
         this.jumpPointer = -1;
         this.firePointer = -1;
@@ -244,9 +244,8 @@ public final class GameScreen extends Canvas implements Runnable {
             this.menu = new Backdrop(this, digitRenderer);
         }
         this.menu.init();
-        GameScreen self = this;
-        this.thread = new Thread(self);
-        self.thread.start();
+        this.thread = new Thread(this);
+        this.thread.start();
         random = new Random();
         // Pointer support is queried once here and cached in this flag.
         this.pointerEvents = this.hasPointerEvents();
@@ -254,7 +253,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public final void loadTouchToStartImage() {
         // reload unless the 258-pixel-wide image is already loaded
-        if (this.touchToStartImage == null || this.touchToStartImage != null && this.touchToStartImage.getWidth() != 258) {
+        if (this.touchToStartImage == null || this.touchToStartImage.getWidth() != 258) {
             // A failed load is swallowed, which leaves touchToStartImage either null or holding an image
             // of another width, so drawing code must cope with both.
             try {
@@ -330,7 +329,7 @@ public final class GameScreen extends Canvas implements Runnable {
         generatorCount = 0;
         // Every level gets exactly two runners, whatever the branch below does.
         runnerCount = 2;
-        if (runners == null || (runners != null && runnerCount < runnerCount)) {
+        if (runners == null || runnerCount < runnerCount) {
             runners = new Enemy[runnerCount];
         }
         index = 0;
@@ -375,7 +374,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // shorter than the new count, and a slot is filled only when it is null. Objects
                 // are therefore reused across levels. Entries past the count keep their state from
                 // an earlier level, so loops must be bounded by the count, not the array length.
-                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                if (boxes == null || boxes.length < boxCount) {
                     boxes = new Hazard[boxCount];
                 }
                 index = 0;
@@ -402,7 +401,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 grillCount = 17;
 
-                if (grills == null || (grills != null && grills.length < grillCount)) {
+                if (grills == null || grills.length < grillCount) {
                     grills = new Marker[grillCount];
                 }
                 index = 0;
@@ -433,7 +432,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 grills[16].set(grills[12].x, grills[12].y, (byte) 1);
 
                 liftCount = 1;
-                if (lifts == null || (lifts != null && lifts.length < liftCount)) {
+                if (lifts == null || lifts.length < liftCount) {
                     lifts = new Actor[liftCount];
                 }
                 index = 0;
@@ -445,7 +444,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 lifts[0].init(boxes[7].x + 60, floorY - 8 - 170, liftImage);
 
                 drumCount = 1;
-                if (drums == null || (drums != null && drums.length < drumCount)) {
+                if (drums == null || drums.length < drumCount) {
                     drums = new Wanderer[drumCount];
                 }
                 index = 0;
@@ -459,7 +458,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 enemyCount = 14;
 
-                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                if (enemies == null || enemies.length < enemyCount) {
                     enemies = new Enemy[enemyCount];
                 }
                 index = 0;
@@ -500,7 +499,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 energyBoxCount = 1;
 
-                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                if (energyBoxes == null || energyBoxes.length < energyBoxCount) {
                     energyBoxes = new Coin[energyBoxCount];
                 }
 
@@ -535,7 +534,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 boxCount = 17;
 
-                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                if (boxes == null || boxes.length < boxCount) {
                     boxes = new Hazard[boxCount];
                 }
                 index = 0;
@@ -569,7 +568,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 grillCount = 15;
 
-                if (grills == null || (grills != null && grills.length < grillCount)) {
+                if (grills == null || grills.length < grillCount) {
                     grills = new Marker[grillCount];
                 }
                 index = 0;
@@ -596,7 +595,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 liftCount = 1;
 
-                if (lifts == null || (lifts != null && lifts.length < liftCount)) {
+                if (lifts == null || lifts.length < liftCount) {
                     lifts = new Actor[liftCount];
                 }
                 index = 0;
@@ -608,7 +607,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 lifts[0].init(grills[12].x + 80, floorY - 8 - 275, liftImage);
                 towerCount = 1;
 
-                if (towers == null || (towers != null && towers.length < towerCount)) {
+                if (towers == null || towers.length < towerCount) {
                     towers = new Pickup[towerCount];
                 }
                 index = 0;
@@ -622,7 +621,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 towers[0].init(levelLength - 210, floorY - 8 - towerHeight + 10, (byte) 2);
                 drumCount = 1;
 
-                if (drums == null || (drums != null && drums.length < drumCount)) {
+                if (drums == null || drums.length < drumCount) {
                     drums = new Wanderer[drumCount];
                 }
                 index = 0;
@@ -635,7 +634,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 enemyCount = 17;
 
-                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                if (enemies == null || enemies.length < enemyCount) {
                     enemies = new Enemy[enemyCount];
                 }
                 index = 0;
@@ -677,7 +676,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 enemies[16].variant = 1;
                 jeepCount = 2;
 
-                if (jeeps == null || (jeeps != null && jeeps.length < jeepCount)) {
+                if (jeeps == null || jeeps.length < jeepCount) {
                     jeeps = new DoubleSprite[jeepCount];
                 }
                 index = 0;
@@ -693,7 +692,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 energyBoxCount = 3;
 
-                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                if (energyBoxes == null || energyBoxes.length < energyBoxCount) {
                     energyBoxes = new Coin[energyBoxCount];
                 }
                 index = 0;
@@ -708,7 +707,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 helicopterCount = 1;
 
-                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                if (helicopters == null || helicopters.length < helicopterCount) {
                     helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
@@ -723,7 +722,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 gunPickupCount = 2;
 
-                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                if (gunPickups == null || gunPickups.length < gunPickupCount) {
                     gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
@@ -750,7 +749,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 boxCount = 25;
 
-                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                if (boxes == null || boxes.length < boxCount) {
                     boxes = new Hazard[boxCount];
                 }
                 index = 0;
@@ -791,7 +790,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 grillCount = 32;
 
-                if (grills == null || (grills != null && grills.length < grillCount)) {
+                if (grills == null || grills.length < grillCount) {
                     grills = new Marker[grillCount];
                 }
                 index = 0;
@@ -841,7 +840,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 liftCount = 1;
 
-                if (lifts == null || (lifts != null && lifts.length < liftCount)) {
+                if (lifts == null || lifts.length < liftCount) {
                     lifts = new Actor[liftCount];
                 }
                 index = 0;
@@ -854,7 +853,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 towerCount = 1;
 
-                if (towers == null || (towers != null && towers.length < towerCount)) {
+                if (towers == null || towers.length < towerCount) {
                     towers = new Pickup[towerCount];
                 }
                 index = 0;
@@ -870,7 +869,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 jeepCount = 2;
 
-                if (jeeps == null || (jeeps != null && jeeps.length < jeepCount)) {
+                if (jeeps == null || jeeps.length < jeepCount) {
                     jeeps = new DoubleSprite[jeepCount];
                 }
                 index = 0;
@@ -884,7 +883,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 helicopterCount = 1;
 
-                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                if (helicopters == null || helicopters.length < helicopterCount) {
                     helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
@@ -897,7 +896,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 energyBoxCount = 6;
 
-                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                if (energyBoxes == null || energyBoxes.length < energyBoxCount) {
                     energyBoxes = new Coin[energyBoxCount];
                 }
                 index = 0;
@@ -915,7 +914,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 gunPickupCount = 4;
 
-                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                if (gunPickups == null || gunPickups.length < gunPickupCount) {
                     gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
@@ -931,7 +930,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 enemyCount = 38;
 
-                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                if (enemies == null || enemies.length < enemyCount) {
                     enemies = new Enemy[enemyCount];
                 }
                 index = 0;
@@ -1003,7 +1002,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 drumCount = 4;
 
-                if (drums == null || (drums != null && drums.length < drumCount)) {
+                if (drums == null || drums.length < drumCount) {
                     drums = new Wanderer[drumCount];
                 }
                 index = 0;
@@ -1036,7 +1035,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 boxCount = 19;
 
-                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                if (boxes == null || boxes.length < boxCount) {
                     boxes = new Hazard[boxCount];
                 }
                 index = 0;
@@ -1074,7 +1073,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 grillCount = 23;
 
-                if (grills == null || (grills != null && grills.length < grillCount)) {
+                if (grills == null || grills.length < grillCount) {
                     grills = new Marker[grillCount];
                 }
                 index = 0;
@@ -1110,7 +1109,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 towerCount = 1;
 
-                if (towers == null || (towers != null && towers.length < towerCount)) {
+                if (towers == null || towers.length < towerCount) {
                     towers = new Pickup[towerCount];
                 }
                 index = 0;
@@ -1125,7 +1124,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 liftCount = 1;
 
-                if (lifts == null || (lifts != null && lifts.length < liftCount)) {
+                if (lifts == null || lifts.length < liftCount) {
                     lifts = new Actor[liftCount];
                 }
                 index = 0;
@@ -1139,7 +1138,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 lifts[0].init(towers[0].x + towerWidth + 80, towers[0].y + 27, liftImage);
                 helicopterCount = 1;
 
-                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                if (helicopters == null || helicopters.length < helicopterCount) {
                     helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
@@ -1151,7 +1150,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 helicopters[0].init(lifts[0].x + 385, lifts[0].y - 190);
 
                 jeepCount = 1;
-                if (jeeps == null || (jeeps != null && jeeps.length < jeepCount)) {
+                if (jeeps == null || jeeps.length < jeepCount) {
                     jeeps = new DoubleSprite[jeepCount];
                 }
                 index = 0;
@@ -1178,7 +1177,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
                 roofCount = 1;
-                if (roofs == null || (roofs != null && roofs.length < roofCount)) {
+                if (roofs == null || roofs.length < roofCount) {
                     roofs = new Hotspot[roofCount];
                 }
                 index = 0;
@@ -1192,7 +1191,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 roofs[0].set(grills[22].x + 305, floorY - 290, shedImages[0].getWidth() * 5);
                 enemyCount = 36;
 
-                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                if (enemies == null || enemies.length < enemyCount) {
                     enemies = new Enemy[enemyCount];
                 }
                 index = 0;
@@ -1263,7 +1262,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 energyBoxCount = 3;
 
-                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                if (energyBoxes == null || energyBoxes.length < energyBoxCount) {
                     energyBoxes = new Coin[energyBoxCount];
                 }
                 index = 0;
@@ -1281,7 +1280,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 drumCount = 4;
 
-                if (drums == null || (drums != null && drums.length < drumCount)) {
+                if (drums == null || drums.length < drumCount) {
                     drums = new Wanderer[drumCount];
                 }
                 index = 0;
@@ -1299,7 +1298,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 gunPickupCount = 5;
 
-                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                if (gunPickups == null || gunPickups.length < gunPickupCount) {
                     gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
@@ -1317,7 +1316,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 tankCount = 1;
 
-                if (tanks == null || (tanks != null && tanks.length < tankCount)) {
+                if (tanks == null || tanks.length < tankCount) {
                     tanks = new Target[tankCount];
                 }
                 index = 0;
@@ -1356,7 +1355,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 boxCount = 31;
 
-                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                if (boxes == null || boxes.length < boxCount) {
                     boxes = new Hazard[boxCount];
                 }
                 index = 0;
@@ -1401,7 +1400,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 bridgeCount = 6;
 
-                if (bridges == null || (bridges != null && bridges.length < bridgeCount)) {
+                if (bridges == null || bridges.length < bridgeCount) {
                     bridges = new Bridge[bridgeCount];
                 }
                 index = 0;
@@ -1421,7 +1420,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 roofCount = 6;
 
-                if (roofs == null || (roofs != null && roofs.length < roofCount)) {
+                if (roofs == null || roofs.length < roofCount) {
                     roofs = new Hotspot[roofCount];
                 }
                 index = 0;
@@ -1444,7 +1443,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 helicopterCount = 2;
 
-                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                if (helicopters == null || helicopters.length < helicopterCount) {
                     helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
@@ -1460,7 +1459,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 tankCount = 1;
 
-                if (tanks == null || (tanks != null && tanks.length < tankCount)) {
+                if (tanks == null || tanks.length < tankCount) {
                     tanks = new Target[tankCount];
                 }
                 index = 0;
@@ -1475,7 +1474,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // then two per roof, so 18 + 12 + 12 = 42 here. The byte cast wraps past 127.
                 enemyCount = (byte) (18 + (bridgeCount << 1) + (roofCount << 1));
 
-                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                if (enemies == null || enemies.length < enemyCount) {
                     enemies = new Enemy[enemyCount];
                 }
                 index = 0;
@@ -1524,7 +1523,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 gunPickupCount = 3;
 
-                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                if (gunPickups == null || gunPickups.length < gunPickupCount) {
                     gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
@@ -1541,7 +1540,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 energyBoxCount = 3;
 
-                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                if (energyBoxes == null || energyBoxes.length < energyBoxCount) {
                     energyBoxes = new Coin[energyBoxCount];
                 }
                 index = 0;
@@ -1612,7 +1611,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 pipeCount = 6;
 
-                if (pipes == null || (pipes != null && pipes.length < pipeCount)) {
+                if (pipes == null || pipes.length < pipeCount) {
                     pipes = new Door[pipeCount];
                 }
                 index = 0;
@@ -1634,7 +1633,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 bridgeCount = 4;
 
-                if (bridges == null || (bridges != null && bridges.length < bridgeCount)) {
+                if (bridges == null || bridges.length < bridgeCount) {
                     bridges = new Bridge[bridgeCount];
                 }
                 index = 0;
@@ -1652,7 +1651,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 boxCount = 13;
 
-                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                if (boxes == null || boxes.length < boxCount) {
                     boxes = new Hazard[boxCount];
                 }
                 index = 0;
@@ -1677,7 +1676,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 roofCount = 9;
 
-                if (roofs == null || (roofs != null && roofs.length < roofCount)) {
+                if (roofs == null || roofs.length < roofCount) {
                     roofs = new Hotspot[roofCount];
                 }
                 index = 0;
@@ -1700,7 +1699,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 helicopterCount = 1;
 
-                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                if (helicopters == null || helicopters.length < helicopterCount) {
                     helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
@@ -1714,7 +1713,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 tankCount = 1;
 
-                if (tanks == null || (tanks != null && tanks.length < tankCount)) {
+                if (tanks == null || tanks.length < tankCount) {
                     tanks = new Target[tankCount];
                 }
                 index = 0;
@@ -1728,7 +1727,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 generatorCount = 1;
 
-                if (generators == null || (generators != null && generators.length < generatorCount)) {
+                if (generators == null || generators.length < generatorCount) {
                     generators = new Boss[generatorCount];
                 }
                 index = 0;
@@ -1757,7 +1756,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // changing any count needs this formula kept in step.
                 enemyCount = (byte) (18 + (bridgeCount << 1) + (roofCount << 1) + (pipeCount << 1));
 
-                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                if (enemies == null || enemies.length < enemyCount) {
                     enemies = new Enemy[enemyCount];
                 }
                 index = 0;
@@ -1820,7 +1819,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 gunPickupCount = 3;
 
-                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                if (gunPickups == null || gunPickups.length < gunPickupCount) {
                     gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
@@ -1871,7 +1870,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 bridgeCount = 2;
 
-                if (bridges == null || (bridges != null && bridges.length < bridgeCount)) {
+                if (bridges == null || bridges.length < bridgeCount) {
                     bridges = new Bridge[bridgeCount];
                 }
                 index = 0;
@@ -1888,7 +1887,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // positioned from pipes 1 and 2.
                 pipeCount = 3;
 
-                if (pipes == null || (pipes != null && pipes.length < pipeCount)) {
+                if (pipes == null || pipes.length < pipeCount) {
                     pipes = new Door[pipeCount];
                 }
                 index = 0;
@@ -1905,7 +1904,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 boxCount = 10;
 
-                if (boxes == null || (boxes != null && boxes.length < boxCount)) {
+                if (boxes == null || boxes.length < boxCount) {
                     boxes = new Hazard[boxCount];
                 }
                 index = 0;
@@ -1930,7 +1929,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 boxes[9].init(boxes[7].x - boxWidth, boxes[0].y);
 
                 roofCount = 4;
-                if (roofs == null || (roofs != null && roofs.length < roofCount)) {
+                if (roofs == null || roofs.length < roofCount) {
                     roofs = new Hotspot[roofCount];
                 }
                 index = 0;
@@ -1945,7 +1944,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 roofs[3].set(roofs[2].left + roofs[2].width + 60, roofs[2].top, shedImages[0].getWidth() * 10);
 
                 helicopterCount = 1;
-                if (helicopters == null || (helicopters != null && helicopters.length < helicopterCount)) {
+                if (helicopters == null || helicopters.length < helicopterCount) {
                     helicopters = new Spawner[helicopterCount];
                 }
                 index = 0;
@@ -1957,7 +1956,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 helicopters[0].init(bridges[1].x + 310, bridges[1].y - 360);
 
                 tankCount = 2;
-                if (tanks == null || (tanks != null && tanks.length < tankCount)) {
+                if (tanks == null || tanks.length < tankCount) {
                     tanks = new Target[tankCount];
                 }
                 index = 0;
@@ -1974,7 +1973,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // This is the same layout as level 5: 18 fixed entries, then two per bridge and
                 // two per roof, so 18 + 4 + 8 = 30 here.
                 enemyCount = (byte) (18 + (bridgeCount << 1) + (roofCount << 1));
-                if (enemies == null || (enemies != null && enemies.length < enemyCount)) {
+                if (enemies == null || enemies.length < enemyCount) {
                     enemies = new Enemy[enemyCount];
                 }
                 index = 0;
@@ -2025,7 +2024,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 gunPickupCount = 3;
 
-                if (gunPickups == null || (gunPickups != null && gunPickups.length < gunPickupCount)) {
+                if (gunPickups == null || gunPickups.length < gunPickupCount) {
                     gunPickups = new Barrel[gunPickupCount];
                 }
                 index = 0;
@@ -2040,7 +2039,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
                 energyBoxCount = 3;
 
-                if (energyBoxes == null || (energyBoxes != null && energyBoxes.length < energyBoxCount)) {
+                if (energyBoxes == null || energyBoxes.length < energyBoxCount) {
                     energyBoxes = new Coin[energyBoxCount];
                 }
                 index = 0;
@@ -2065,7 +2064,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // The four pending arrays are allocated together and only grow. Their length is the
         // largest freeSlots seen so far, so after a bigger level they stay longer than this
         // level's freeSlots.
-        if (corpseXs == null || (corpseXs != null && corpseXs.length < freeSlots)) {
+        if (corpseXs == null || corpseXs.length < freeSlots) {
             corpseXs = new int[freeSlots];
             corpseFacings = new byte[freeSlots];
             corpseTypes = new byte[freeSlots];
@@ -2902,14 +2901,10 @@ public final class GameScreen extends Canvas implements Runnable {
         }
 
         // When recoil hits exactly 53, the current gun frame is nudged down by 0 or 1 pixel
-        // from the animation origin and the timer restarts.
-        if (this.recoil == 53) {
-            SpriteAnimation sprite = playerGuns[this.currentWeapon];
-            int offset = Math.abs(random.nextInt() % 2);
-            int index = this.animFrame;
-            int offsetY = offset;
-            SpriteAnimation sprite2 = sprite;
-            sprite.sprites[index].setPosition(sprite2.x, sprite2.y + offsetY);
+        // from the animation origin and recoil is cleared.
+        if (this.recoil == Canvas.KEY_NUM5) {
+            SpriteAnimation gun = playerGuns[this.currentWeapon];
+            gun.sprites[this.animFrame].setPosition(gun.x, gun.y + Math.abs(random.nextInt() % 2));
             this.recoil = 0;
         }
     }
@@ -2994,17 +2989,8 @@ public final class GameScreen extends Canvas implements Runnable {
 		for (byte i = 0; i < this.jeepCount; ++i) {
 			if (this.jeeps[i].isOnScreen() && this.jeeps[i].health > 0) {
 				DoubleSprite jeep = this.jeeps[i];
-				int left = this.playerX;
-				int top = this.playerY;
-				int width = this.playerWidth;
-				int height = this.playerHeight;
-				int left2 = left;
-				int top2 = top;
-				int width2 = width;
-				int height2 = height;
-				DoubleSprite coin2 = jeep;
-				if (left2 >= coin2.x - width2 && left2 <= coin2.x + jeepWidth && top2 >= coin2.y - height2
-						&& top2 <= coin2.y + jeepHeight ? true : false) {
+				if (this.playerX >= jeep.x - this.playerWidth && this.playerX <= jeep.x + jeepWidth && this.playerY >= jeep.y - this.playerHeight
+						&& this.playerY <= jeep.y + jeepHeight) {
 					// The sideways push applies only while floorY equals groundFloorY; in every
 					// case only the first overlapping jeep is handled. When the centres are equal
 					// the player goes to the left side.
@@ -3028,17 +3014,8 @@ public final class GameScreen extends Canvas implements Runnable {
 		for (byte i = 0; i < this.tankCount; ++i) {
 			if (this.tanks[i].isOnScreen() && this.tanks[i].health > 0) {
 				Target tank = this.tanks[i];
-				int left = this.playerX;
-				int top = this.playerY;
-				int width = this.playerWidth;
-				int height = this.playerHeight;
-				int left2 = left;
-				int top2 = top;
-				int width2 = width;
-				int height2 = height;
-				Target block2 = tank;
-				if (left2 >= block2.x - width2 && left2 <= block2.x + tankWidth && top2 >= block2.y - height2
-						&& top2 <= block2.y + tankHeight ? true : false) {
+				if (this.playerX >= tank.x - this.playerWidth && this.playerX <= tank.x + tankWidth && this.playerY >= tank.y - this.playerHeight
+						&& this.playerY <= tank.y + tankHeight) {
 					if (this.floorY == this.groundFloorY) {
 						// This test compares the player's edges with the block centre, so a player
 						// straddling the centre is not pushed.
@@ -3142,7 +3119,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
 				if (bx >= drum.x - bw && bx <= drum.x + drumWidth && by >= drum.y - bh
-						&& by <= drum.y + drumHeight ? true : false) {
+						&& by <= drum.y + drumHeight) {
 					this.angles[i] = -1;
 					this.drums[j].health -= this.weaponDamage[this.currentWeapon];
 					this.drums[j].flashTimer = 1;
@@ -3249,7 +3226,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				// The turret's hit box starts 50 px right and 20 px down from its origin and is
 				// powerBoxWidth wide and powerBoxHeight+46 tall.
 				if (bx >= turret.x + 50 - bw && bx <= turret.x + 50 + powerBoxWidth && by >= turret.y + 20 - bh
-						&& by <= turret.y + 20 + (powerBoxHeight + 46) ? true : false) {
+						&& by <= turret.y + 20 + (powerBoxHeight + 46)) {
 					this.angles[i] = -1;
 					// the turret only takes damage once the body is destroyed
 					if (this.generators[j].health <= 0) {
@@ -3427,7 +3404,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				// The box is inset 20 px at each side and 10 px at top and bottom; with jeepWidth
 				// 100 it spans x+20 to x+80.
 				if (bx >= jeep.x + 20 - bw && bx <= jeep.x + 20 + (jeepWidth - 40) && by >= jeep.y + 10 - bh
-						&& by <= jeep.y + 10 + (jeepHeight - 20) ? true : false) {
+						&& by <= jeep.y + 10 + (jeepHeight - 20)) {
 					this.angles[i] = -1;
 					this.jeeps[j].health -= this.weaponDamage[this.currentWeapon];
 					this.jeeps[j].flashTimer = 1;
@@ -3470,7 +3447,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				// The box starts 60 px in and reaches the right edge, so only the rightmost
 				// tankWidth-60 px can be hit.
 				if (bx >= tank.x + 60 - bw && bx <= tank.x + 60 + (tankWidth - 60) && by >= tank.y + 10 - bh
-						&& by <= tank.y + 10 + (tankHeight - 20) ? true : false) {
+						&& by <= tank.y + 10 + (tankHeight - 20)) {
 					this.angles[i] = -1;
 					this.tanks[j].health -= this.weaponDamage[this.currentWeapon];
 					this.tanks[j].flashTimer = 1;
@@ -3509,7 +3486,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				// A fixed 148 by 180 box, offset 40 right and 37 down, that does not depend on
 				// heliHeight.
 				if (bx >= heli.x + 40 - bw && bx <= heli.x + 40 + 148 && by >= heli.y + 37 - bh
-						&& by <= heli.y + 37 + 180 ? true : false) {
+						&& by <= heli.y + 37 + 180) {
 					this.angles[i] = -1;
 					this.helicopters[j].health -= this.weaponDamage[this.currentWeapon];
 					this.helicopters[j].flashTimer = 1;
@@ -3603,17 +3580,16 @@ public final class GameScreen extends Canvas implements Runnable {
           switch(this.screenState) {
           case 0:
             this.handleInput();
-            Backdrop backdrop;
-            switch((backdrop = this.menu).state) {
+            switch(this.menu.state) {
             case 0:
               // frame counts ticks, so at 50 ms or more per tick the sound comes after about 2 s
-              // and the backdrop drops its loading image after about 3 s.
-              if(backdrop.screen.frame == 40) {
-                backdrop.screen.midlet.playSound((byte) 0);
+              // and the menu drops its loading image after about 3 s.
+              if(this.frame == 40) {
+                this.midlet.playSound(0);
               }
-              if(backdrop.screen.frame > 60) {
-                backdrop.loadingImage = null;
-                backdrop.setState(1);
+              if(this.frame > 60) {
+                this.menu.loadingImage = null;
+                this.menu.setState(1);
               }
               break;
             default:
@@ -3624,7 +3600,7 @@ public final class GameScreen extends Canvas implements Runnable {
             // While paused or in a dialog no game logic runs, so the pause wipe further down is
             // the only thing that moves frame forward.
             if(this.gamePaused || this.dialogOpen) {
-              if(this.keyCode == 53) {
+              if(this.keyCode == Canvas.KEY_NUM5) {
                 this.pointerReleased(0, 0);
               }
               break;
@@ -3637,9 +3613,9 @@ public final class GameScreen extends Canvas implements Runnable {
               // is 52. Dragging it left of rest sets keyCode 52, right of rest 54.
               panelOffset = this.runBarImage.getWidth() - 51 >> 1;
               if(this.runButton.x < 2 + panelOffset) {
-                this.keyCode = 52;
+                this.keyCode = Canvas.KEY_NUM4;
               } else if(this.runButton.x > 2 + panelOffset) {
-                this.keyCode = 54;
+                this.keyCode = Canvas.KEY_NUM6;
               }
             }
 
@@ -4055,9 +4031,9 @@ public final class GameScreen extends Canvas implements Runnable {
             if(this.playerHealth <= 0) {
               this.playerHealth = 0;
               if(this.riseSpeed == 0 && this.fallSpeed == 0) {
-                this.deadSprite.setTransform(0);
+                this.deadSprite.setTransform(Sprite.TRANS_NONE);
                 if(this.playerFacing == 2) {
-                  this.deadSprite.setTransform(2);
+                  this.deadSprite.setTransform(Sprite.TRANS_MIRROR);
                 }
 
                 this.deadSprite.setPosition(this.playerX, this.playerY + this.playerHeight - 15);
@@ -4073,7 +4049,7 @@ public final class GameScreen extends Canvas implements Runnable {
               break;
             }
 
-            if(this.keyCode == 53) {
+            if(this.keyCode == Canvas.KEY_NUM5) {
               this.pointerReleased(0, 0);
             }
             break;
@@ -4129,7 +4105,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
             case 1:
                 // Key 56 starts a fall toward groundFloorY. frame is reset only on the first start.
-                if (keyCode == 56) {
+                if (keyCode == Canvas.KEY_NUM8) {
                     fallSpeed = 5;
                     floorY = groundFloorY;
                     if (!dropping) {
@@ -4138,7 +4114,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     dropping = true;
                     return;
                 }
-                if (keyCode == 50) {
+                if (keyCode == Canvas.KEY_NUM2) {
                     // A 12-tick stun starts only when the player stands, neither falling nor
                     // already stunned.
                     if (fallSpeed == 0 && riseSpeed == 0 && playerY + playerHeight == floorY) {
@@ -4149,7 +4125,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     return;
                 }
 
-                if (keyCode == 52) {
+                if (keyCode == Canvas.KEY_NUM4) {
                     // This lifts leftSpeed to at least 5. Once it is there, only even frames add
                     // 3, e.g. 0 becomes 5, then 8 on the next even frame. The state 2 set here
                     // makes shots head at 180.
@@ -4161,7 +4137,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     playerFacing = 2;
                     return;
                 }
-                if (keyCode == 54) {
+                if (keyCode == Canvas.KEY_NUM6) {
                     // The same rule applies to rightSpeed. The state 3 set here makes shots head at
                     // 0.
                     if (rightSpeed < 5) {
@@ -4172,7 +4148,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     playerFacing = 3;
                     return;
                 }
-                if (keyCode == 53) { // 5
+                if (keyCode == Canvas.KEY_NUM5) {
                     // fire a bullet from the first free slot
                     for (i = 0; i < bulletXs.length; i++) {
                         if (angles[i] != -1) {
@@ -4185,24 +4161,24 @@ public final class GameScreen extends Canvas implements Runnable {
                             if (playerFacing == 3) {
                                 angles[i] = 0;
                                 switch (currentWeapon) {
-                                    case 0: // '\0'
+                                    case 0:
                                         bulletXs[i] = playerGuns[currentWeapon].x + 25;
                                         bulletYs[i] = playerGuns[currentWeapon].y + 8 - animFrame % 2;
                                         break;
 
-                                    case 1: // '\001'
+                                    case 1:
                                         bulletXs[i] = playerGuns[currentWeapon].x + 20;
                                         bulletYs[i] = playerGuns[currentWeapon].y + 13 - animFrame % 2;
                                         ammo--;
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         bulletXs[i] = playerGuns[currentWeapon].x + 20;
                                         bulletYs[i] = playerGuns[currentWeapon].y + 18 - animFrame % 2;
                                         ammo--;
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         bulletXs[i] = playerGuns[currentWeapon].x + 15;
                                         bulletYs[i] = playerGuns[currentWeapon].y + 6 - animFrame % 2;
                                         ammo--;
@@ -4213,24 +4189,24 @@ public final class GameScreen extends Canvas implements Runnable {
                             } else if (playerFacing == 2) {
                                 angles[i] = 180;
                                 switch (currentWeapon) {
-                                    case 0: // '\0'
+                                    case 0:
                                         bulletXs[i] = playerGuns[currentWeapon].x;
                                         bulletYs[i] = playerGuns[currentWeapon].y + 8;
                                         break;
 
-                                    case 1: // '\001'
+                                    case 1:
                                         bulletXs[i] = playerGuns[currentWeapon].x + 5;
                                         bulletYs[i] = playerGuns[currentWeapon].y + 13 - animFrame % 2;
                                         ammo--;
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         bulletXs[i] = playerGuns[currentWeapon].x + 30;
                                         bulletYs[i] = playerGuns[currentWeapon].y + 18;
                                         ammo--;
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         bulletXs[i] = playerGuns[currentWeapon].x + 10;
                                         bulletYs[i] = playerGuns[currentWeapon].y + 6 - animFrame % 2;
                                         ammo--;
@@ -4242,24 +4218,24 @@ public final class GameScreen extends Canvas implements Runnable {
                         } else if (playerFacing == 3) {
                             angles[i] = 0;
                             switch (currentWeapon) {
-                                case 0: // '\0'
+                                case 0:
                                     bulletXs[i] = playerGuns[currentWeapon].x + 25;
                                     bulletYs[i] = playerGuns[currentWeapon].y + 10 - animFrame % 2;
                                     break;
 
-                                case 1: // '\001'
+                                case 1:
                                     bulletXs[i] = playerGuns[currentWeapon].x + 20;
                                     bulletYs[i] = playerGuns[currentWeapon].y + 13 - animFrame % 2;
                                     ammo--;
                                     break;
 
-                                case 2: // '\002'
+                                case 2:
                                     bulletXs[i] = playerGuns[currentWeapon].x + 25;
                                     bulletYs[i] = playerGuns[currentWeapon].y + 17 - animFrame % 2;
                                     ammo--;
                                     break;
 
-                                case 3: // '\003'
+                                case 3:
                                     bulletXs[i] = playerGuns[currentWeapon].x + 10;
                                     bulletYs[i] = playerGuns[currentWeapon].y + 8 - animFrame % 2;
                                     ammo--;
@@ -4270,24 +4246,24 @@ public final class GameScreen extends Canvas implements Runnable {
                         } else if (playerFacing == 2) {
                             angles[i] = 180;
                             switch (currentWeapon) {
-                                case 0: // '\0'
+                                case 0:
                                     bulletXs[i] = playerGuns[currentWeapon].x + 10;
                                     bulletYs[i] = playerGuns[currentWeapon].y + 10 - animFrame % 2;
                                     break;
 
-                                case 1: // '\001'
+                                case 1:
                                     bulletXs[i] = playerGuns[currentWeapon].x + 5;
                                     bulletYs[i] = playerGuns[currentWeapon].y + 13 - animFrame % 2;
                                     ammo--;
                                     break;
 
-                                case 2: // '\002'
+                                case 2:
                                     bulletXs[i] = playerGuns[currentWeapon].x + 28;
                                     bulletYs[i] = playerGuns[currentWeapon].y + 18 - animFrame % 2;
                                     ammo--;
                                     break;
 
-                                case 3: // '\003'
+                                case 3:
                                     bulletXs[i] = playerGuns[currentWeapon].x + 20;
                                     bulletYs[i] = playerGuns[currentWeapon].y + 8 - animFrame % 2;
                                     ammo--;
@@ -4325,18 +4301,18 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 return;
 
-            case 4: // '\004'
+            case 4:
                 // Keys are ignored for the first 30 frames of this screen. 53 confirms the
                 // selected slot; 50 or 56 toggle between slots 0 and 1.
                 if (frame > 30) {
-                    if (keyCode == 53) {
+                    if (keyCode == Canvas.KEY_NUM5) {
                         if (resultChoice == 0) {
                             loadTouchToStartImage();
                         } else if (resultChoice == 1) {
                             setState(0);
                         }
                         keyCode = 0;
-                    } else if (keyCode == 50 || keyCode == 56) {
+                    } else if (keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.KEY_NUM8) {
                         if (resultChoice == 0) {
                             resultChoice = 1;
                         } else if (resultChoice == 1) {
@@ -4347,9 +4323,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 keyCode = 0;
                 return;
 
-            case 5: // '\005'
+            case 5:
                 // Only key 53 after frame 15 leaves this screen for play.
-                if (frame > 15 && keyCode == 53) {
+                if (frame > 15 && keyCode == Canvas.KEY_NUM5) {
                     setState(1);
                 }
                 break;
@@ -4368,18 +4344,18 @@ public final class GameScreen extends Canvas implements Runnable {
         if (enemy.health > 0) {
             if (enemy.isOnScreen()) {
                 // The shadow is drawn only while the enemy's foot, y plus its hit height, is
-                // within 20 px of the ground line. It is centred (anchor 3) under the middle of
+                // within 20 px of the ground line. It is centred (HCENTER | VCENTER) under the middle of
                 // the enemy, e.g. width 40 puts it at x + 20.
                 if (Math.abs(enemy.y + enemyHitHeights[enemy.type] - groundFloorY) < 20) {
-                    graphics.drawImage(shadowImage, enemy.x + (enemyWidths[enemy.type] >> 1), groundFloorY, 3);
+                    graphics.drawImage(shadowImage, enemy.x + (enemyWidths[enemy.type] >> 1), groundFloorY, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 // These sprites are shared by every enemy of a type and state 3 leaves them
                 // mirrored, so the transform is reset before each draw.
-                bodies[enemy.type].sprites[enemy.frameIndex].setTransform(0);
-                enemyAnimSets[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(0);
+                bodies[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_NONE);
+                enemyAnimSets[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_NONE);
                 switch (enemy.heading) {
-                    case 1: // '\001'
-                    case 2: // '\002'
+                    case 1:
+                    case 2:
                         bodies[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
                         bodies[enemy.type].paint(graphics, enemy.frameIndex);
                         if (enemy.variant == 0) {
@@ -4389,19 +4365,19 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                         enemyAnimSets[enemy.type][enemy.variant].paint(graphics, enemy.frameIndex);
                         if (enemy.flashTimer > 0) {
-                            enemyFiredRuns[enemy.type].sprites[enemy.frameIndex].setTransform(0);
+                            enemyFiredRuns[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_NONE);
                             enemyFiredRuns[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
                             enemyFiredRuns[enemy.type].paint(graphics, enemy.frameIndex);
                         }
                         break;
 
-                    case 3: // '\003'
-                        // Transform 2 is Sprite.TRANS_MIRROR, so state 3 faces the other way. This
+                    case 3:
+                        // Sprite.TRANS_MIRROR makes state 3 face the other way. This
                         // is why the weapon offset flips to x + 15.
-                        bodies[enemy.type].sprites[enemy.frameIndex].setTransform(2);
+                        bodies[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_MIRROR);
                         bodies[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
                         bodies[enemy.type].paint(graphics, enemy.frameIndex);
-                        enemyAnimSets[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(2);
+                        enemyAnimSets[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_MIRROR);
                         if (enemy.variant == 0) {
                             enemyAnimSets[enemy.type][enemy.variant].moveTo(enemy.x + 15, enemy.y + 20, enemy.frameIndex);
                         } else if (enemy.variant == 1) {
@@ -4409,30 +4385,30 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                         enemyAnimSets[enemy.type][enemy.variant].paint(graphics, enemy.frameIndex);
                         if (enemy.flashTimer > 0) {
-                            enemyFiredRuns[enemy.type].sprites[enemy.frameIndex].setTransform(2);
+                            enemyFiredRuns[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_MIRROR);
                             enemyFiredRuns[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
                             enemyFiredRuns[enemy.type].paint(graphics, enemy.frameIndex);
                         }
                         break;
                 }
-                // The flash is drawn from its top-left corner (anchor 20), to the left in state 2
+                // The flash is drawn from its top-left corner (TOP | LEFT), to the left in state 2
                 // and to the right in state 3, with nothing in state 1. Clearing the flag means it
                 // shows for one draw per hit.
                 if (enemy.fired) {
                     switch (enemy.variant) {
-                        case 0: // '\0'
+                        case 0:
                             if (enemy.heading == 3) {
-                                graphics.drawImage(enemyFireImages[enemy.variant], enemy.x + 45, enemy.y + 17 - enemy.frameIndex % 2, 20);
+                                graphics.drawImage(enemyFireImages[enemy.variant], enemy.x + 45, enemy.y + 17 - enemy.frameIndex % 2, Graphics.TOP | Graphics.LEFT);
                             } else if (enemy.heading == 2) {
-                                graphics.drawImage(enemyFireImages[enemy.variant], enemy.x - 17, enemy.y + 17 - enemy.frameIndex % 2, 20);
+                                graphics.drawImage(enemyFireImages[enemy.variant], enemy.x - 17, enemy.y + 17 - enemy.frameIndex % 2, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             if (enemy.heading == 3) {
-                                graphics.drawImage(enemyFireImages[enemy.variant], enemy.x + 50, enemy.y + 15 - enemy.frameIndex % 2, 20);
+                                graphics.drawImage(enemyFireImages[enemy.variant], enemy.x + 50, enemy.y + 15 - enemy.frameIndex % 2, Graphics.TOP | Graphics.LEFT);
                             } else if (enemy.heading == 2) {
-                                graphics.drawImage(enemyFireImages[enemy.variant], enemy.x - 25, enemy.y + 15 - enemy.frameIndex % 2, 20);
+                                graphics.drawImage(enemyFireImages[enemy.variant], enemy.x - 25, enemy.y + 15 - enemy.frameIndex % 2, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
 
@@ -4450,19 +4426,15 @@ public final class GameScreen extends Canvas implements Runnable {
         // its foot line, e.g. hit height 67 gives y + 55.
         if (enemy.isOnScreen() && enemy.mode < 30) {
             switch (enemy.heading) {
-                case 3: // '\003'
-                    enemyDeadSprites[enemy.type].setTransform(0);
-                    enemyDeadSprites[enemy.type].setTransform(2);
-                    int spriteY = enemy.y;
-                    int spriteOffset = groundFloorY - enemyHitHeights[enemy.type];
+                case 3:
+                    enemyDeadSprites[enemy.type].setTransform(Sprite.TRANS_NONE);
+                    enemyDeadSprites[enemy.type].setTransform(Sprite.TRANS_MIRROR);
                     enemyDeadSprites[enemy.type].setPosition(enemy.x, enemy.y + (enemyHitHeights[enemy.type] - 12));
                     enemyDeadSprites[enemy.type].paint(graphics);
                     break;
-                case 1: // '\001'
-                case 2: // '\002'
-                    enemyDeadSprites[enemy.type].setTransform(0);
-                    spriteY = enemy.y;
-                    spriteOffset = groundFloorY - 67;
+                case 1:
+                case 2:
+                    enemyDeadSprites[enemy.type].setTransform(Sprite.TRANS_NONE);
                     enemyDeadSprites[enemy.type].setPosition(enemy.x, enemy.y + (enemyHitHeights[enemy.type] - 12));
                     enemyDeadSprites[enemy.type].paint(graphics);
                     break;
@@ -4507,7 +4479,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     if (tileX < parallaxX + screenWidth) {
                         if (tileX + bgWidth > parallaxX)
                             graphics.drawImage(bgNearImage, tileX, groundY - bgHeight, Graphics.TOP | Graphics.LEFT);
-                        int nextTileX = tileX + 1 * bgWidth;
+                        int nextTileX = tileX + bgWidth;
                         if (nextTileX < parallaxX + screenWidth) {
                             if (nextTileX + bgWidth > parallaxX)
                                 graphics.drawImage(bgNearImage, nextTileX, groundY - bgHeight, Graphics.TOP | Graphics.LEFT);
@@ -4542,7 +4514,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     if (tileX - 30 <= cameraX + screenWidth) {
                         if (tileX + 30 + bgStripWidth >= cameraX)
                             graphics.drawImage(bgStripImage, tileX, groundY - bgStripHeight - 45, Graphics.TOP | Graphics.LEFT);
-                        int nextTileX = tileX + 1 * bgStripWidth;
+                        int nextTileX = tileX + bgStripWidth;
                         if (nextTileX - 30 <= cameraX + screenWidth) {
                             if (nextTileX + 30 + bgStripWidth >= cameraX)
                                 graphics.drawImage(bgStripImage, nextTileX, groundY - bgStripHeight - 45, Graphics.TOP | Graphics.LEFT);
@@ -5184,13 +5156,13 @@ public final void paint(Graphics graphics) {
 
     // Only a 240 px wide layout is drawn. Any other width shows a rotate notice instead, and the
     // input handlers clear keyCode so no key stays held while rotated.
-    if (getWidth() != 240) {
+    if (getWidth() != screenWidth) {
       this.graphics.setColor(0xffffff);
       this.graphics.fillRect(0, 0, getWidth(), getHeight());
       this.graphics.setColor(0);
       this.graphics.setFont(TextRenderer.largeFont);
       TextRenderer.drawWrappedText("Landscape view is not supported. Please switch back to Portrait view", this.graphics, 
-          10, (getHeight() >> 1) - 20, getWidth() - 20, 1);
+          10, (getHeight() >> 1) - 20, getWidth() - 20, Graphics.HCENTER);
       return;
     }
     switch (this.screenState) {
@@ -5203,7 +5175,7 @@ public final void paint(Graphics graphics) {
         if (this.gamePaused) {
           if (this.frame > 10) {
             this.graphics.translate(-this.frame, 0);
-            this.graphics.drawImage(this.pauseBackground, 0, 0, 0x14);
+            this.graphics.drawImage(this.pauseBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
             this.graphics.translate(this.frame, 0);
             this.graphics.translate(screenWidth - this.frame, 0);
             drawLevel();
@@ -5217,14 +5189,14 @@ public final void paint(Graphics graphics) {
           // level 1. The break skips the centred title used in state 5.
           if (this.dialogOpen) {
             if (this.level == 1) {
-              this.graphics.drawImage(this.touchToStartImage, screenWidth >> 1, screenHeight - 95, 3);
+              this.graphics.drawImage(this.touchToStartImage, screenWidth >> 1, screenHeight - 95, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-              this.graphics.drawImage(this.touchToStartImage, screenWidth >> 1, screenHeight - 80, 3);
+              this.graphics.drawImage(this.touchToStartImage, screenWidth >> 1, screenHeight - 80, Graphics.HCENTER | Graphics.VCENTER);
             }
             break;
           }
           if (this.screenState == 5) {
-            this.graphics.drawImage(this.touchToStartImage, screenWidth >> 1, screenHeight >> 1, 3);
+            this.graphics.drawImage(this.touchToStartImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
           }
 
           break;
@@ -5236,13 +5208,13 @@ public final void paint(Graphics graphics) {
         if (this.frame < 20) {
           drawLevel();
         } else {
-          this.graphics.drawImage(this.menu.background, 0, 0, 20);
+          this.graphics.drawImage(this.menu.background, 0, 0, Graphics.TOP | Graphics.LEFT);
           if (this.playerHealth > 0) {
-            this.graphics.drawImage(this.winImages[0], 0, screenHeight - this.winImages[0].getHeight(), 20);
-            this.graphics.drawImage(this.winImages[1], screenWidth >> 1, (screenHeight >> 1) - 45, 3);
+            this.graphics.drawImage(this.winImages[0], 0, screenHeight - this.winImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+            this.graphics.drawImage(this.winImages[1], screenWidth >> 1, (screenHeight >> 1) - 45, Graphics.HCENTER | Graphics.VCENTER);
           } else {
-            this.graphics.drawImage(this.loseImages[0], 0, screenHeight - this.loseImages[0].getHeight(), 20);
-            this.graphics.drawImage(this.loseImages[1], screenWidth >> 1, (screenHeight >> 1) - 25, 3);
+            this.graphics.drawImage(this.loseImages[0], 0, screenHeight - this.loseImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
+            this.graphics.drawImage(this.loseImages[1], screenWidth >> 1, (screenHeight >> 1) - 25, Graphics.HCENTER | Graphics.VCENTER);
           }
 
           if (this.frame > 30) {
@@ -5281,14 +5253,14 @@ public final void paint(Graphics graphics) {
         	  if (scene.screen.frame < 40) {
                   gfx.setColor(0xffffff);
                   gfx.fillRect(0, 0, scene.width, scene.height);
-                  gfx.drawImage(scene.loadingImage, scene.width >> 1, scene.height >> 1, 3);
+                  gfx.drawImage(scene.loadingImage, scene.width >> 1, scene.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
               } else {
-	            gfx.drawImage(scene.background, 0, 0, 20);
+	            gfx.drawImage(scene.background, 0, 0, Graphics.TOP | Graphics.LEFT);
               }
               break;
           case 1: 
-        	  gfx.drawImage(scene.background, 0, 0, 20);
-                gfx.drawImage(scene.logo, scene.width >> 1, 45, 3);
+        	  gfx.drawImage(scene.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+                gfx.drawImage(scene.logo, scene.width >> 1, 45, Graphics.HCENTER | Graphics.VCENTER);
 
                 if (scene.showContinue) {
                   scene.continueButton.paint(gfx);
@@ -5348,9 +5320,9 @@ public final void paint(Graphics graphics) {
 
                 break;
           case 2: 
-              gfx.drawImage(scene.background, 0, 0, 20);
-              gfx.drawImage(scene.logo, scene.width >> 1, 45, 3);
-              gfx.drawImage(scene.headerImage, scene.width >> 1, (scene.height >> 1) - 56, 3);
+              gfx.drawImage(scene.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+              gfx.drawImage(scene.logo, scene.width >> 1, 45, Graphics.HCENTER | Graphics.VCENTER);
+              gfx.drawImage(scene.headerImage, scene.width >> 1, (scene.height >> 1) - 56, Graphics.HCENTER | Graphics.VCENTER);
 
               if (scene.soundOn) {
                 scene.leftButtonOn.paint(gfx);
@@ -5394,8 +5366,8 @@ public final void paint(Graphics graphics) {
               scene.backButton.paint(gfx);
               break;
           case 3: 
-            gfx.drawImage(scene.background, 0, 0, 20);
-            gfx.drawImage(scene.controlsImage, scene.width >> 1, 18, 3);
+            gfx.drawImage(scene.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+            gfx.drawImage(scene.controlsImage, scene.width >> 1, 18, Graphics.HCENTER | Graphics.VCENTER);
 
             gfx.setColor(2563871);
             gfx.fillRect(scene.scrollPanel.x - 5, scene.scrollPanel.y - 5, 
@@ -5414,10 +5386,10 @@ public final void paint(Graphics graphics) {
             // The touch hints are drawn at fixed offsets from labelY, so they scroll together with
             // the text.
             if (scene.screen.pointerEvents) {
-              gfx.drawImage(scene.hintImages[0], scene.scrollPanel.labelX + 5, scene.scrollPanel.labelY + 350, 20);
-              gfx.drawImage(scene.hintImages[1], scene.scrollPanel.labelX + 5, scene.scrollPanel.labelY + 350 + 45, 20);
-              gfx.drawImage(scene.hintImages[2], scene.scrollPanel.labelX, scene.scrollPanel.labelY + 350 + 130 - 23, 20);
-              gfx.drawImage(scene.hintImages[3], scene.scrollPanel.labelX + 6, scene.scrollPanel.labelY + 350 + 90, 20);
+              gfx.drawImage(scene.hintImages[0], scene.scrollPanel.labelX + 5, scene.scrollPanel.labelY + 350, Graphics.TOP | Graphics.LEFT);
+              gfx.drawImage(scene.hintImages[1], scene.scrollPanel.labelX + 5, scene.scrollPanel.labelY + 350 + 45, Graphics.TOP | Graphics.LEFT);
+              gfx.drawImage(scene.hintImages[2], scene.scrollPanel.labelX, scene.scrollPanel.labelY + 350 + 130 - 23, Graphics.TOP | Graphics.LEFT);
+              gfx.drawImage(scene.hintImages[3], scene.scrollPanel.labelX + 6, scene.scrollPanel.labelY + 350 + 90, Graphics.TOP | Graphics.LEFT);
 
               TextRenderer.drawWrappedText("для прыжка", gfx, 
                 scene.scrollPanel.labelX + 60, scene.scrollPanel.labelY + 360, scene.width, 0);
@@ -5429,21 +5401,21 @@ public final void paint(Graphics graphics) {
 
             gfx.setClip(0, 0, scene.width, scene.height);
             if (scene.scrollPanel.labelY < scene.scrollPanel.y) {
-              gfx.drawImage(scene.topArrow, scene.width >> 1, scene.height - 21, 3);
+              gfx.drawImage(scene.topArrow, scene.width >> 1, scene.height - 21, Graphics.HCENTER | Graphics.VCENTER);
             }
             if (scene.scrollPanel.labelY + (scene.rowCount * TextRenderer.mediumFontHeight - scene.scrollPanel.height) > scene.scrollPanel.y) {
-              gfx.drawImage(scene.bottomArrow, scene.width >> 1, scene.height - 10, 3);
+              gfx.drawImage(scene.bottomArrow, scene.width >> 1, scene.height - 10, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             scene.backButton.paint(gfx);
             break;
           case 4: 
-        	  gfx.drawImage(scene.background, 0, 0, 20);
-              gfx.drawImage(scene.logo, scene.width >> 1, 45, 3);
-              gfx.drawImage(scene.topImage, scene.width >> 1, (scene.height >> 1) - 56, 3);
+        	  gfx.drawImage(scene.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+              gfx.drawImage(scene.logo, scene.width >> 1, 45, Graphics.HCENTER | Graphics.VCENTER);
+              gfx.drawImage(scene.topImage, scene.width >> 1, (scene.height >> 1) - 56, Graphics.HCENTER | Graphics.VCENTER);
 
               if (scene.extraImage != null) {
-                gfx.drawImage(scene.extraImage, scene.width >> 1, (scene.height >> 1) + 50, 3);
+                gfx.drawImage(scene.extraImage, scene.width >> 1, (scene.height >> 1) + 50, Graphics.HCENTER | Graphics.VCENTER);
               }
               scene.backButton.paint(gfx);
           break;
@@ -5464,7 +5436,7 @@ public final void paint(Graphics graphics) {
     if (this.gamePaused) {
       return;
     }
-    if (getWidth() != 240) {
+    if (getWidth() != screenWidth) {
       this.keyCode = 0;
       return;
     }
@@ -5480,31 +5452,31 @@ public final void paint(Graphics graphics) {
       return;
     }
 
-    if (key == 50) {
-      this.keyCode = 50;//вверх
+    if (key == Canvas.KEY_NUM2) {
+      this.keyCode = Canvas.KEY_NUM2;//вверх
       return;
     }
-    if (key == 52) {
-        this.keyCode = 52;//влево
+    if (key == Canvas.KEY_NUM4) {
+        this.keyCode = Canvas.KEY_NUM4;//влево
         return;
     }
-    if (key == 53) {
-        this.keyCode = 53;
+    if (key == Canvas.KEY_NUM5) {
+        this.keyCode = Canvas.KEY_NUM5;
         return;
     }
-    if (key == 54) {
-        this.keyCode = 54;//вправо
+    if (key == Canvas.KEY_NUM6) {
+        this.keyCode = Canvas.KEY_NUM6;//вправо
         return;
     }
-    if (key == 56) {
-        this.keyCode = 56;//вниз
+    if (key == Canvas.KEY_NUM8) {
+        this.keyCode = Canvas.KEY_NUM8;//вниз
         return;
     }
-    if (key == 42) {
+    if (key == Canvas.KEY_STAR) {
     	this.keyCode = this.keyAlt;
         return;
     }
-    if (key == 35) {
+    if (key == Canvas.KEY_POUND) {
     	this.keyCode = this.keyBack;
         return;
     }
@@ -5514,7 +5486,7 @@ public final void paint(Graphics graphics) {
      // The letter keys accept both cases: g/G fire, p/P right action, q/Q left action.
      if ((key == 103) || (key == 71)) {
 
-    	 this.keyCode = 53;
+    	 this.keyCode = Canvas.KEY_NUM5;
     	 return;
      }
 
@@ -5531,20 +5503,20 @@ public final void paint(Graphics graphics) {
     // FIRE 8 in MIDP). Those codes return before reaching this switch, so the recursion ends after
     // one step.
     switch (getGameAction(key)) {
-      case 2: //left
-    	keyPressed(52);
+      case Canvas.LEFT:
+    	keyPressed(Canvas.KEY_NUM4);
     	return;
-      case 1: //up
-      keyPressed(50);
+      case Canvas.UP:
+      keyPressed(Canvas.KEY_NUM2);
       return;
-      case 6: //down
-    	  keyPressed(56);
+      case Canvas.DOWN:
+    	  keyPressed(Canvas.KEY_NUM8);
 		return;
-      case 5: //right
-    	  keyPressed(54);
+      case Canvas.RIGHT:
+    	  keyPressed(Canvas.KEY_NUM6);
       return;
-      case 8: //select
-      keyPressed(53);//fire
+      case Canvas.FIRE:
+      keyPressed(Canvas.KEY_NUM5);
       return;
     }
   }
@@ -5571,7 +5543,7 @@ public final void paint(Graphics graphics) {
     if (this.gamePaused) {
       return;
     }
-    if (getWidth() != 240) {
+    if (getWidth() != screenWidth) {
       this.keyCode = 0;
       return;
     }
@@ -5591,7 +5563,7 @@ public final void paint(Graphics graphics) {
   }
 
   protected final void pointerPressed(int x, int y) {
-    if (getWidth() != 240) {
+    if (getWidth() != screenWidth) {
       this.keyCode = 0;
 
       return;
@@ -5606,9 +5578,7 @@ public final void paint(Graphics graphics) {
     	 break;
     case 1: 
         // A press that lands on the action button ends here, so no slider claims the same touch.
-        boolean consumed = this.actionButton.press(x, y);
-
-        if (consumed) {
+        if (this.actionButton.press(x, y)) {
           return;
         }
 
@@ -5644,8 +5614,6 @@ public final void paint(Graphics graphics) {
         break;
       case 0: 
     	  Backdrop scene = this.menu;
-          int py = y;
-          int px = x;
 
           boolean handled = false;
           switch (scene.state) {
@@ -5654,29 +5622,29 @@ public final void paint(Graphics graphics) {
 
             case 1: 
               if (scene.showContinue) {
-                handled = scene.continueButton.press(px, py);
+                handled = scene.continueButton.press(x, y);
                 if (handled) {
                   scene.selectedButton = 0;
                 }
               }
               if (!handled) {
-                handled = scene.newGameButton.press(px, py);
+                handled = scene.newGameButton.press(x, y);
                 if (handled) {
                   scene.selectedButton = 1;
                 } else {
-                  handled = scene.settingsButton.press(px, py);
+                  handled = scene.settingsButton.press(x, y);
                   if (handled) {
                     scene.selectedButton = 2;
                   } else {
-                    handled = scene.helpButton.press(px, py);
+                    handled = scene.helpButton.press(x, y);
                     if (handled) {
                       scene.selectedButton = 3;
                     } else {
-                      handled = scene.aboutButton.press(px, py);
+                      handled = scene.aboutButton.press(x, y);
                       if (handled) {
                         scene.selectedButton = 4;
                       } else {
-                        handled = scene.exitButton.press(px, py);
+                        handled = scene.exitButton.press(x, y);
                         if (handled) {
                           scene.selectedButton = 5;
                         }
@@ -5689,52 +5657,52 @@ public final void paint(Graphics graphics) {
             case 2: 
               handled = false;
               if (scene.soundOn) {
-                handled = scene.leftButtonOn.press(px, py);
+                handled = scene.leftButtonOn.press(x, y);
                 if (handled) {
                   scene.activeSide = 0;
                 }
               } else {
-                handled = scene.leftButtonOff.press(px, py);
+                handled = scene.leftButtonOff.press(x, y);
                 if (handled) {
                   scene.activeSide = 0;
                 }
               }
               if (scene.vibrationOn) {
-                handled = scene.rightButtonOn.press(px, py);
+                handled = scene.rightButtonOn.press(x, y);
                 if (handled) {
                   scene.activeSide = 1;
                 }
               } else {
-                handled = scene.rightButtonOff.press(px, py);
+                handled = scene.rightButtonOff.press(x, y);
                 if (handled) {
                   scene.activeSide = 1;
                 }
               }
               if (!handled) {
-                scene.backButton.press(px, py);
+                scene.backButton.press(x, y);
               }
               break;
             case 3: 
-              handled = scene.scrollPanel.press(px, py);
+              handled = scene.scrollPanel.press(x, y);
               // A press in the rightmost 30 px strip inside the panel's height only records touchY
               // as the starting point for dragging. It is not treated as a press on the panel.
-              if ((!handled) &&  (px > scene.width - 30) && 
-                (py > scene.scrollPanel.y) && (py < scene.scrollPanel.y + scene.scrollPanel.height)) {
-                scene.scrollPanel.touchY = py;
+              if ((!handled) &&  (x > scene.width - 30) && 
+                (y > scene.scrollPanel.y) && (y < scene.scrollPanel.y + scene.scrollPanel.height)) {
+                scene.scrollPanel.touchY = y;
               }
               if (!handled) {
-                scene.backButton.press(px, py);
+                scene.backButton.press(x, y);
               }
               break;
             case 4: 
-              scene.backButton.press(px, py);
+              scene.backButton.press(x, y);
           }
           break;
       }
   }
 
   protected final void pointerReleased(int x, int y) {
-    if (getWidth() != 240) {
+    if (getWidth() != screenWidth) {
       this.keyCode = 0;
       return;
     }
@@ -5744,7 +5712,7 @@ public final void paint(Graphics graphics) {
     if (this.dialogOpen) {
       if ((!this.gamePaused) && (this.frame > 20)) {
         if (this.screenState == 5) {
-          this.keyCode = 53;
+          this.keyCode = Canvas.KEY_NUM5;
           handleInput();
           this.keyCode = 0;
         }
@@ -5765,7 +5733,7 @@ public final void paint(Graphics graphics) {
         // A release in the 50×50 top-left corner advances the level. The modulo wraps 7 to 0 and 0
         // is then replaced by 1, so the cycle is 1..7 and level 0 is never loaded.
         if ((x < 50) && (y < 50)) {
-          this.level = ((byte)((this.level + 1) % 8));
+          this.level = (byte) ((this.level + 1) % 8);
           if (this.level == 0) {
             this.level = 1;
           }
@@ -5784,7 +5752,7 @@ public final void paint(Graphics graphics) {
         // released, while fire (53) is sent after its release.
         if (this.jumpPointer == pointer) {
           if (!this.gamePaused) {
-            this.keyCode = 50;
+            this.keyCode = Canvas.KEY_NUM2;
             handleInput();
           }
           this.jumpButton.release(x, y);
@@ -5795,7 +5763,7 @@ public final void paint(Graphics graphics) {
           this.fireButton.release(x, y);
           this.firePointer = -1;
           if (!this.gamePaused) {
-            this.keyCode = 53;
+            this.keyCode = Canvas.KEY_NUM5;
             handleInput();
           }
         }
@@ -5810,7 +5778,7 @@ public final void paint(Graphics graphics) {
         break;
         
       case 5: 
-      	this.keyCode = 53;
+      	this.keyCode = Canvas.KEY_NUM5;
       	break;
       
       case 4:
@@ -5820,20 +5788,20 @@ public final void paint(Graphics graphics) {
         consumed = this.playAgainButton.release(x, y);
         if (consumed) {
           this.resultChoice = 0;
-          this.keyCode = 53;
+          this.keyCode = Canvas.KEY_NUM5;
           return;
         }
         consumed = this.menuButton.release(x, y);
         if (consumed) {
           this.resultChoice = 1;
-          this.keyCode = 53;
+          this.keyCode = Canvas.KEY_NUM5;
         }
     }
   }
 
   
   protected final void pointerDragged(int x, int y) {
-    if (getWidth() != 240) {
+    if (getWidth() != screenWidth) {
       this.keyCode = 0;
       return;
     }
@@ -5844,11 +5812,10 @@ public final void paint(Graphics graphics) {
     	  Button panel;
           if ((this.runPointer == pointer) && (this.runButton.draggable) && (this.runButton.state == 1)) {
             panel = this.runButton;
-            int px = x;
 
             if (panel.state == 1) {
-              panel.x += px - panel.touchX;
-              panel.touchX = px;
+              panel.x += x - panel.touchX;
+              panel.touchX = x;
             }
             // The drag offset is clamped to the range -13..31 before it is compared with the
             // centre.
@@ -5863,11 +5830,11 @@ public final void paint(Graphics graphics) {
             // position below the centre steers left (52) and above it steers right (54). Exactly
             // at the centre leaves keyCode unchanged.
             if (this.runButton.x < 2 + (this.runBarImage.getWidth() - 51 >> 1)) {
-            	this.keyCode = 52;
+            	this.keyCode = Canvas.KEY_NUM4;
             	return;
               }
             if (this.runButton.x > 2 + (this.runBarImage.getWidth() - 51 >> 1)) {
-            	this.keyCode = 54;
+            	this.keyCode = Canvas.KEY_NUM6;
             	return;
               }
           }
@@ -5878,12 +5845,11 @@ public final void paint(Graphics graphics) {
     	break;
     case 0: 
       Backdrop scene = this.menu;
-      int py = y;
       switch (scene.state) {
         case 3: 
           if (scene.scrollPanel.state == 1) {
-            scene.scrollPanel.labelY += py - scene.scrollPanel.touchY;
-            scene.scrollPanel.touchY = py;
+            scene.scrollPanel.labelY += y - scene.scrollPanel.touchY;
+            scene.scrollPanel.touchY = y;
 
             // The text offset is kept between the panel top and panel top minus the overflow. For
             // example, 30 rows of 20 px in a 200 px panel give 600 - 200 = 400, so labelY stays

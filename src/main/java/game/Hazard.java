@@ -31,9 +31,9 @@ public final class Hazard {
      * @return true if (x, y) is inside the zone
      */
     final boolean isHit(int x, int y, int leftMargin, int topMargin) {
-        return (x < this.x - leftMargin
+        return !(x < this.x - leftMargin
                 || x > this.x + GameScreen.boxWidth
                 || y < this.y - topMargin
-                || y > this.y + GameScreen.boxHeight) ? false : true;
+                || y > this.y + GameScreen.boxHeight);
     }
 }

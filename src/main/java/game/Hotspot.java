@@ -33,9 +33,9 @@ public final class Hotspot {
         // Visible while cameraX lies from left - screenWidth to left + width + 60 and cameraY from
         // top - 25 - screenHeight to top + 250, bounds inclusive. For example, left 500, width 40
         // and screenWidth 240 accept cameraX 260 to 600.
-        return (GameScreen.cameraX < this.left - GameScreen.screenWidth
+        return !(GameScreen.cameraX < this.left - GameScreen.screenWidth
                 || GameScreen.cameraX > this.left + this.width + 60
                 || GameScreen.cameraY < this.top - 25 - GameScreen.screenHeight
-                || GameScreen.cameraY > this.top + 250) ? false : true;
+                || GameScreen.cameraY > this.top + 250);
     }
 }

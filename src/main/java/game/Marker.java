@@ -39,9 +39,9 @@ public final class Marker {
     final boolean isHit(int x, int y, int leftMargin, int topMargin) {
         // Bounds are inclusive. With x 100, leftMargin 10 and grillWidths[kind] 30, points from 90
         // to 130 hit. kind must be a valid index into both arrays.
-        return (x < this.x - leftMargin
+        return !(x < this.x - leftMargin
                 || x > this.x + GameScreen.grillWidths[this.kind]
                 || y < this.y - topMargin
-                || y > this.y + GameScreen.grillHeights[this.kind]) ? false : true;
+                || y > this.y + GameScreen.grillHeights[this.kind]);
     }
 }

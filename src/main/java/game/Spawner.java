@@ -37,7 +37,7 @@ public final class Spawner {
         // -1 means no item is active.
         this.activeIndex = -1;
         this.items = new Enemy[5];
-        for (byte i = 0; i < this.items.length; i = (byte) (i + 1)) {
+        for (byte i = 0; i < this.items.length; i++) {
             this.items[i] = new Enemy();
             // All five items share one start point and begin hidden.
             this.items[i].init(this.x + 153, this.y + 100, (byte) 1, (byte) 1, 1);

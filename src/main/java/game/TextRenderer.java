@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextRenderer {
     /** Small bold system font. */
-    private static Font smallFont = Font.getFont(0, 1, 8);
+    private static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     /** Medium bold proportional font. */
-    public static Font mediumFont = Font.getFont(64, 1, 0);
+    public static Font mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     /** Large plain system font. */
-    public static Font largeFont = Font.getFont(0, 0, 16);
+    public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     /** Large bold proportional font. */
-    private static Font largeBoldFont = Font.getFont(64, 1, 16);
+    private static Font largeBoldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
     /** Height of the medium font in pixels. */
     public static int mediumFontHeight;
 
@@ -37,7 +37,7 @@ public final class TextRenderer {
      * @param x         left edge x position
      * @param y         top y position
      * @param maxWidth  maximum line width in pixels
-     * @param alignment Graphics anchor; 1 or 3 centres each line within maxWidth
+     * @param alignment Graphics anchor; HCENTER or HCENTER | VCENTER centres each line within maxWidth
      */
     public static void drawWrappedText(String text, Graphics g, int x, int y, int maxWidth, int alignment) {
         // The clip is read once. Drawing stops after the first line whose following top lies below
@@ -96,14 +96,14 @@ public final class TextRenderer {
                 }
 
                 nextWord = lineStart + breakWidth - 1;
-                if (alignment != 3 && alignment != 1) {
+                if (alignment != (Graphics.HCENTER | Graphics.VCENTER) && alignment != Graphics.HCENTER) {
                     g.drawSubstring(text, lineStart, nextWord - lineStart, x, y, alignment);
                 } else {
                     // Half the spare width centres the line. For example, maxWidth 100 and a
-                    // 60-pixel line give an offset of 20, drawn with TOP|LEFT (20).
+                    // 60-pixel line give an offset of 20, drawn with TOP|LEFT.
                     int blankX = maxWidth - font.substringWidth(text, lineStart, nextWord - lineStart);
-                    g.drawSubstring(text, lineStart, nextWord - lineStart, x + (blankX >> 1), y, 20);
-                    alignment = 3;
+                    g.drawSubstring(text, lineStart, nextWord - lineStart, x + (blankX >> 1), y, Graphics.TOP | Graphics.LEFT);
+                    alignment = Graphics.HCENTER | Graphics.VCENTER;
                 }
 
                 // No +1 here, because a mid-word break has no separator to skip.
@@ -112,12 +112,12 @@ public final class TextRenderer {
                 wordStart = lineStart;
             }
 
-            if (alignment != 3 && alignment != 1) {
+            if (alignment != (Graphics.HCENTER | Graphics.VCENTER) && alignment != Graphics.HCENTER) {
                 g.drawSubstring(text, lineStart, nextWord - lineStart, x, y, alignment);
             } else {
                 int blankX = maxWidth - font.substringWidth(text, lineStart, nextWord - lineStart);
-                g.drawSubstring(text, lineStart, nextWord - lineStart, x + (blankX >> 1), y, 20);
-                alignment = 3;
+                g.drawSubstring(text, lineStart, nextWord - lineStart, x + (blankX >> 1), y, Graphics.TOP | Graphics.LEFT);
+                alignment = Graphics.HCENTER | Graphics.VCENTER;
             }
 
             // The +1 skips the space or newline that ended this line.
