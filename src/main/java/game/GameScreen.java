@@ -114,7 +114,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private SpriteAnimation hitEffect;
     private Sprite[] enemyDeadSprites;
     private SpriteAnimation[] bodies;
-    private SpriteAnimation[][] enemyAnimSets;
+    private SpriteAnimation[][] enemyGuns;
     private SpriteAnimation[] enemyFiredRuns;
     private Image shadowImage;
     private Image[] bulletImages;
@@ -2273,22 +2273,22 @@ public final class GameScreen extends Canvas implements Runnable {
                         enemySpeeds = new byte[]{5, 6, 6};
                         // Each of the three enemy types has two gun animations. Its bullet and
                         // muzzle images come only from gun0.
-                        enemyAnimSets = new SpriteAnimation[bodies.length][2];
+                        enemyGuns = new SpriteAnimation[bodies.length][2];
                         Sprite[] arm;
-                        for (byte i = 0; i < enemyAnimSets.length; i++) {
-                            for (byte j = 0; j < enemyAnimSets[i].length; j++) {
+                        for (byte i = 0; i < enemyGuns.length; i++) {
+                            for (byte j = 0; j < enemyGuns[i].length; j++) {
                                 arm = new Sprite[6];
                                 for (byte k = 0; k < arm.length; k++) {
                                     arm[k] = new Sprite(Image.createImage("/res/enemy_run" + i + "/gun" + j + "/" + k + ".png"));
                                 }
-                                enemyAnimSets[i][j] = new SpriteAnimation(0, 0);
-                                enemyAnimSets[i][j].delays = new int[]{0, 0, 0, 0, 0, 0};
-                                enemyAnimSets[i][j].counts = new int[]{0, 0, 0, 0, 0, 0};
-                                enemyAnimSets[i][j].sprites = arm;
+                                enemyGuns[i][j] = new SpriteAnimation(0, 0);
+                                enemyGuns[i][j].delays = new int[]{0, 0, 0, 0, 0, 0};
+                                enemyGuns[i][j].counts = new int[]{0, 0, 0, 0, 0, 0};
+                                enemyGuns[i][j].sprites = arm;
                             }
                         }
 
-                        enemyBulletImages = new Image[enemyAnimSets.length];
+                        enemyBulletImages = new Image[enemyGuns.length];
                         enemyFireImages = new Image[enemyBulletImages.length];
 
                         for (byte i = 0; i < enemyBulletImages.length; i++) {
@@ -2466,95 +2466,95 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
 
-    private void updateEnemy(Enemy obj) {
+    private void updateEnemy(Enemy enemy) {
         int oldX;
 
         // A positive flashTimer is counted down and skips the whole update. A dead enemy with no
         // flashTimer left is set to mode 30 once, unless already on screen, and does nothing else.
-        if (obj.health <= 0 || obj.flashTimer != 0) {
-            if (obj.flashTimer > 0) {
-                obj.flashTimer--;
+        if (enemy.health <= 0 || enemy.flashTimer != 0) {
+            if (enemy.flashTimer > 0) {
+                enemy.flashTimer--;
                 return;
             }
 
-            if (obj.health <= 0 && obj.mode < 30 && !obj.isOnScreen()) {
-                obj.mode = 30;
+            if (enemy.health <= 0 && enemy.mode < 30 && !enemy.isOnScreen()) {
+                enemy.mode = 30;
             }
             return;
         }
 
         // mode is a frame divisor: 3 lets the enemy act on every third frame, and 0 on every
         // frame. The left test keeps 0 out of the modulo.
-        if (obj.mode > 0 && (frame % obj.mode != 0)) {
+        if (enemy.mode > 0 && (frame % enemy.mode != 0)) {
             return;
         }
-        oldX = obj.x;
-        if (obj.patrolSpan > 0) {
+        oldX = enemy.x;
+        if (enemy.patrolSpan > 0) {
             // 0 = rising, 1 = falling, 2 = walking left, 3 = walking right
-            switch (obj.heading) {
+            switch (enemy.heading) {
                 case 0:
-                    obj.y -= enemySpeeds[obj.type];
+                    enemy.y -= enemySpeeds[enemy.type];
                     break;
                 case 1:
                     // Falling adds speed plus 20 pixels per step, is clamped to the ground line,
                     // and then switches to walking left.
-                    if (obj.y < groundFloorY - enemyHitHeights[obj.type]) {
-                        obj.y += enemySpeeds[obj.type];
-                        obj.y += 20;
-                        if (obj.y >= groundFloorY - enemyHitHeights[obj.type]) {
-                            obj.y = groundFloorY - enemyHitHeights[obj.type];
-                            obj.heading = 2;
+                    if (enemy.y < groundFloorY - enemyHitHeights[enemy.type]) {
+                        enemy.y += enemySpeeds[enemy.type];
+                        enemy.y += 20;
+                        if (enemy.y >= groundFloorY - enemyHitHeights[enemy.type]) {
+                            enemy.y = groundFloorY - enemyHitHeights[enemy.type];
+                            enemy.heading = 2;
                         }
                     }
                     break;
                 case 2:
-                    obj.x -= enemySpeeds[obj.type];
+                    enemy.x -= enemySpeeds[enemy.type];
                     break;
                 case 3:
-                    obj.x += enemySpeeds[obj.type];
+                    enemy.x += enemySpeeds[enemy.type];
                     break;
             }
             // Stationary enemies keep walking but turn back toward the player once more than 80
             // pixels away on either side.
-            if (obj.followsPlayer) {
-                if (obj.heading == 2 || obj.heading == 3) {
-                    if (obj.x < playerX - 80) {
-                        obj.heading = 3;
-                    } else if (obj.x > playerX + 80) {
-                        obj.heading = 2;
+            if (enemy.followsPlayer) {
+                if (enemy.heading == 2 || enemy.heading == 3) {
+                    if (enemy.x < playerX - 80) {
+                        enemy.heading = 3;
+                    } else if (enemy.x > playerX + 80) {
+                        enemy.heading = 2;
                     }
                 }
-            } else if (Math.abs(obj.x - obj.anchorX) >= obj.patrolSpan) {
-                obj.x = obj.anchorX + (obj.x - obj.anchorX);
-                obj.anchorX = obj.x;
-                switch (obj.heading) {
+            } else if (Math.abs(enemy.x - enemy.anchorX) >= enemy.patrolSpan) {
+                enemy.x = enemy.anchorX + (enemy.x - enemy.anchorX);
+                enemy.anchorX = enemy.x;
+                switch (enemy.heading) {
                     case 2:
-                        obj.heading = 3;
+                        enemy.heading = 3;
                         break;
                     case 3:
-                        obj.heading = 2;
+                        enemy.heading = 2;
                         break;
                 }
             }
 
-            if (obj.heading == 2 || obj.heading == 3) {
+            if (enemy.heading == 2 || enemy.heading == 3) {
                 // Walk frames advance only when bit 1 of frame is clear, i.e. on two frames of
                 // every four, wrapping at the sprite count.
                 if ((frame & 0x2) == 0) {
-                    obj.frameIndex = (byte) ((obj.frameIndex + 1) % bodies[obj.type].sprites.length);
+                    enemy.frameIndex = (byte) ((enemy.frameIndex + 1) % bodies[enemy.type].sprites.length);
                 }
             }
         }
         // Only enemies strictly inside the view horizontally and less than 80 pixels from the
         // player vertically may fire.
-        if (obj.x <= cameraX || obj.x >= cameraX + screenWidth || Math.abs(playerY - obj.y) >= 80) {
+        if (enemy.x <= cameraX || enemy.x >= cameraX + screenWidth || Math.abs(playerY - enemy.y) >= 80) {
             return;
         }
         
         // Fires only on frames that are a multiple of fireInterval, so fireInterval must not be 0.
         // It also holds fire on any update where this enemy stepped away from the player, e.g.
         // from oldX 200 to x 204 with playerX 150.
-        if (frame % obj.fireInterval != 0 || oldX > playerX && oldX < obj.x || oldX < playerX && oldX > obj.x) {
+        if (frame % enemy.fireInterval != 0 || oldX > playerX && oldX < enemy.x || oldX < playerX && oldX > enemy.x) {
             return;
         }
         
@@ -2562,35 +2562,35 @@ public final class GameScreen extends Canvas implements Runnable {
         for (byte i = 0; i < enemyBulletXs.length; i++) {
             // Takes the first free slot only. When every slot is busy, the shot is lost.
             if (enemyBulletStates[i] != -1) continue;
-            if (obj.heading == 3) {
+            if (enemy.heading == 3) {
                 enemyBulletStates[i] = 0;
-                switch (obj.variant) {
+                switch (enemy.variant) {
                     case 0:
-                        enemyBulletXs[i] = obj.x + enemyAnimSets[obj.type][obj.variant].sprites[0].getWidth();
+                        enemyBulletXs[i] = enemy.x + enemyGuns[enemy.type][enemy.variant].sprites[0].getWidth();
                         // Subtracting frameIndex % 2 makes the muzzle follow the one-pixel walk
                         // bob.
-                        enemyBulletYs[i] = obj.y + 23 - (obj.frameIndex % 2);
+                        enemyBulletYs[i] = enemy.y + 23 - (enemy.frameIndex % 2);
                         break;
                     case 1:
-                        enemyBulletXs[i] = obj.x + enemyAnimSets[obj.type][obj.variant].sprites[0].getWidth();
-                        enemyBulletYs[i] = obj.y + 22 + 1 - (obj.frameIndex % 2);
+                        enemyBulletXs[i] = enemy.x + enemyGuns[enemy.type][enemy.variant].sprites[0].getWidth();
+                        enemyBulletYs[i] = enemy.y + 22 + 1 - (enemy.frameIndex % 2);
                         break;
                 }
-            } else if (obj.heading == 2) {
+            } else if (enemy.heading == 2) {
                 enemyBulletStates[i] = 180;
-                switch (obj.variant) {
+                switch (enemy.variant) {
                     case 0:
-                        enemyBulletXs[i] = obj.x - enemyBulletImages[obj.variant].getWidth() + 5;
-                        enemyBulletYs[i] = obj.y + 23 - (obj.frameIndex % 2);
+                        enemyBulletXs[i] = enemy.x - enemyBulletImages[enemy.variant].getWidth() + 5;
+                        enemyBulletYs[i] = enemy.y + 23 - (enemy.frameIndex % 2);
                         break;
                     case 1:
-                        enemyBulletXs[i] = obj.x - enemyBulletImages[obj.variant].getWidth();
-                        enemyBulletYs[i] = obj.y + 22 - (obj.frameIndex % 2);
+                        enemyBulletXs[i] = enemy.x - enemyBulletImages[enemy.variant].getWidth();
+                        enemyBulletYs[i] = enemy.y + 22 - (enemy.frameIndex % 2);
                         break;
                 }
             }
-            enemyBulletKinds[i] = obj.variant;
-            obj.fired = true;
+            enemyBulletKinds[i] = enemy.variant;
+            enemy.fired = true;
             break;
         }
     }
@@ -4352,18 +4352,18 @@ public final class GameScreen extends Canvas implements Runnable {
                 // These sprites are shared by every enemy of a type and state 3 leaves them
                 // mirrored, so the transform is reset before each draw.
                 bodies[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_NONE);
-                enemyAnimSets[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_NONE);
+                enemyGuns[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_NONE);
                 switch (enemy.heading) {
                     case 1:
                     case 2:
                         bodies[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
                         bodies[enemy.type].paint(graphics, enemy.frameIndex);
                         if (enemy.variant == 0) {
-                            enemyAnimSets[enemy.type][enemy.variant].moveTo(enemy.x - 10, enemy.y + 20, enemy.frameIndex);
+                            enemyGuns[enemy.type][enemy.variant].moveTo(enemy.x - 10, enemy.y + 20, enemy.frameIndex);
                         } else if (enemy.variant == 1) {
-                            enemyAnimSets[enemy.type][enemy.variant].moveTo(enemy.x - 18, enemy.y + 20, enemy.frameIndex);
+                            enemyGuns[enemy.type][enemy.variant].moveTo(enemy.x - 18, enemy.y + 20, enemy.frameIndex);
                         }
-                        enemyAnimSets[enemy.type][enemy.variant].paint(graphics, enemy.frameIndex);
+                        enemyGuns[enemy.type][enemy.variant].paint(graphics, enemy.frameIndex);
                         if (enemy.flashTimer > 0) {
                             enemyFiredRuns[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_NONE);
                             enemyFiredRuns[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
@@ -4377,13 +4377,13 @@ public final class GameScreen extends Canvas implements Runnable {
                         bodies[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_MIRROR);
                         bodies[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
                         bodies[enemy.type].paint(graphics, enemy.frameIndex);
-                        enemyAnimSets[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_MIRROR);
+                        enemyGuns[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_MIRROR);
                         if (enemy.variant == 0) {
-                            enemyAnimSets[enemy.type][enemy.variant].moveTo(enemy.x + 15, enemy.y + 20, enemy.frameIndex);
+                            enemyGuns[enemy.type][enemy.variant].moveTo(enemy.x + 15, enemy.y + 20, enemy.frameIndex);
                         } else if (enemy.variant == 1) {
-                            enemyAnimSets[enemy.type][enemy.variant].moveTo(enemy.x + 15, enemy.y + 20, enemy.frameIndex);
+                            enemyGuns[enemy.type][enemy.variant].moveTo(enemy.x + 15, enemy.y + 20, enemy.frameIndex);
                         }
-                        enemyAnimSets[enemy.type][enemy.variant].paint(graphics, enemy.frameIndex);
+                        enemyGuns[enemy.type][enemy.variant].paint(graphics, enemy.frameIndex);
                         if (enemy.flashTimer > 0) {
                             enemyFiredRuns[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_MIRROR);
                             enemyFiredRuns[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);

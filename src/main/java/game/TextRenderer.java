@@ -88,21 +88,21 @@ public final class TextRenderer {
                 }
 
                 // a single word wider than the line: break it at the last fitting character
-                int breakWidth;
+                int prefixLength;
                 // Grows the prefix until it reaches maxWidth, then steps back one character. With
                 // 6-pixel characters and maxWidth 20, the loop stops at 4 and the line keeps 3
                 // characters (18 pixels).
-                for (breakWidth = 1; font.substringWidth(text, lineStart, breakWidth) < maxWidth; breakWidth++) {
+                for (prefixLength = 1; font.substringWidth(text, lineStart, prefixLength) < maxWidth; prefixLength++) {
                 }
 
-                nextWord = lineStart + breakWidth - 1;
+                nextWord = lineStart + prefixLength - 1;
                 if (alignment != (Graphics.HCENTER | Graphics.VCENTER) && alignment != Graphics.HCENTER) {
                     g.drawSubstring(text, lineStart, nextWord - lineStart, x, y, alignment);
                 } else {
                     // Half the spare width centres the line. For example, maxWidth 100 and a
                     // 60-pixel line give an offset of 20, drawn with TOP|LEFT.
-                    int blankX = maxWidth - font.substringWidth(text, lineStart, nextWord - lineStart);
-                    g.drawSubstring(text, lineStart, nextWord - lineStart, x + (blankX >> 1), y, Graphics.TOP | Graphics.LEFT);
+                    int spareWidth = maxWidth - font.substringWidth(text, lineStart, nextWord - lineStart);
+                    g.drawSubstring(text, lineStart, nextWord - lineStart, x + (spareWidth >> 1), y, Graphics.TOP | Graphics.LEFT);
                     alignment = Graphics.HCENTER | Graphics.VCENTER;
                 }
 
@@ -115,8 +115,8 @@ public final class TextRenderer {
             if (alignment != (Graphics.HCENTER | Graphics.VCENTER) && alignment != Graphics.HCENTER) {
                 g.drawSubstring(text, lineStart, nextWord - lineStart, x, y, alignment);
             } else {
-                int blankX = maxWidth - font.substringWidth(text, lineStart, nextWord - lineStart);
-                g.drawSubstring(text, lineStart, nextWord - lineStart, x + (blankX >> 1), y, Graphics.TOP | Graphics.LEFT);
+                int spareWidth = maxWidth - font.substringWidth(text, lineStart, nextWord - lineStart);
+                g.drawSubstring(text, lineStart, nextWord - lineStart, x + (spareWidth >> 1), y, Graphics.TOP | Graphics.LEFT);
                 alignment = Graphics.HCENTER | Graphics.VCENTER;
             }
 
@@ -175,11 +175,11 @@ public final class TextRenderer {
                     break;
                 }
 
-                int count;
-                for (count = 1; font.substringWidth(text, lineStart, count) < maxWidth; count++) {
+                int prefixLength;
+                for (prefixLength = 1; font.substringWidth(text, lineStart, prefixLength) < maxWidth; prefixLength++) {
                 }
 
-                int splitEnd = lineStart + count - 1;
+                int splitEnd = lineStart + prefixLength - 1;
                 nextWord = splitEnd;
                 lineStart = splitEnd;
                 wordStart = splitEnd;
