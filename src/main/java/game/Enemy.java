@@ -51,7 +51,7 @@ public final class Enemy {
         this.heading = heading;
         this.frameIndex = 0;
         this.variant = 0;
-        // The same 5 that a respawned flyer gets.
+        // The same 5 that a respawned runner gets.
         this.health = 5;
         this.flashTimer = 0;
         this.mode = 0;

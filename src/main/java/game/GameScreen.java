@@ -3509,7 +3509,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			}
 		}
 
-		// Player vs energyBoxes — bonus timer refill
+		// Player vs energyBoxes — health refill
 		for (byte i = 0; i < this.energyBoxCount; ++i) {
 			// An x of 0 or less marks a collected pickup, and collecting writes 0.
 			if (this.energyBoxes[i].x <= 0) {
@@ -3524,7 +3524,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					&& Math.abs(this.playerY + (this.playerHeight >> 1)
 							- (this.energyBoxes[i].y + (energyBoxHeight >> 1))) < (this.playerHeight >> 1)
 									+ (energyBoxHeight >> 1)) {
-				// refill bonus timer
+				// refill health
 				this.playerHealth = 300;
 				// playerHealth is reset to 300 rather than added to, and only one is collected per
 				// tick.

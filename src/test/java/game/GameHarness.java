@@ -184,8 +184,8 @@ public abstract class GameHarness {
         for (int i = 0; i < getInt("enemyCount"); i++) {
             enemies[i].health = 0;
         }
-        for (Enemy flyer : (Enemy[]) get("runners")) {
-            flyer.x = 5000;
+        for (Enemy runner : (Enemy[]) get("runners")) {
+            runner.x = 5000;
         }
         java.util.Arrays.fill((int[]) get("enemyBulletStates"), -1);
     }
