@@ -4025,7 +4025,7 @@ public final class GameScreen extends Canvas implements Runnable {
               }
             }
 
-            // Once the bonus timer runs out, the game ends only when the player is neither stunned
+            // Once the health runs out, the game ends only when the player is neither rising
             // nor falling. The dead sprite is set 15 px above the feet and mirrored when
             // playerFacing is 2.
             if(this.playerHealth <= 0) {
