@@ -4115,8 +4115,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     return;
                 }
                 if (keyCode == Canvas.KEY_NUM2) {
-                    // A 12-tick stun starts only when the player stands, neither falling nor
-                    // already stunned.
+                    // A jump (riseSpeed 12) starts only when the player stands, neither falling nor
+                    // already rising.
                     if (fallSpeed == 0 && riseSpeed == 0 && playerY + playerHeight == floorY) {
                         riseSpeed = 12;
                         animFrame = 2;
@@ -4962,8 +4962,8 @@ public final class GameScreen extends Canvas implements Runnable {
             if (playerHealth <= 0) {
                 deadSprite.paint(graphics);
             } else {
-                // The standing pose is used only when the feet rest on floorY and the stun,
-                // fall, danger and burn timers have all run out. Anything else uses the moving
+                // The standing pose is used only when the feet rest on floorY and the rise,
+                // fall, left and right speeds have all run out. Anything else uses the moving
                 // animation.
                 if (playerY + playerHeight == floorY && riseSpeed <= 0 && fallSpeed <= 0 && leftSpeed <= 0 && rightSpeed <= 0) {
                     playerSprite.paint(graphics);
