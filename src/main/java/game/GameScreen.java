@@ -2425,8 +2425,8 @@ public final class GameScreen extends Canvas implements Runnable {
     private void updateCamera() {
         // ease the camera focus ahead of or behind the player depending on the player's state
         if (this.rightSpeed <= 0 && this.playerFacing != 3) {
-            // With no burn and state other than 3, the focus moves only when looking back or in
-            // state 2. It steps 10 pixels left per call and never goes below playerX - 60.
+            // With no rightSpeed and not facing right (3), the focus moves only when running left
+            // or facing left (2). It steps 10 pixels left per call and never goes below playerX - 60.
             // Otherwise the focus stays put.
             if (this.leftSpeed > 0 || this.playerFacing == 2) {
                 this.cameraFocusX -= 10;
