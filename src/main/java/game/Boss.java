@@ -34,12 +34,12 @@ public final class Boss {
 
     /**
      * Checks whether the camera viewport overlaps this object's
-     * hitbox (x to x+powerBoxWidth, y to y+powerBoxHeight).
+     * hitbox (x to x+generatorWidth, y to y+generatorHeight).
      *
      * @return true if visible on screen
      */
     final boolean isOnScreen() {
-        if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.powerBoxWidth && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.powerBoxHeight) {
+        if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.generatorWidth && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.generatorHeight) {
             return true;
         }
         return false;
@@ -56,8 +56,8 @@ public final class Boss {
      */
     final boolean overlaps(int x, int y, int w, int h) {
         return !(x < this.x - w
-                || x > this.x + GameScreen.powerBoxWidth
+                || x > this.x + GameScreen.generatorWidth
                 || y < this.y - h
-                || y > this.y + GameScreen.powerBoxHeight);
+                || y > this.y + GameScreen.generatorHeight);
     }
 }

@@ -29,7 +29,7 @@ public final class Enemy {
     /** Fires every fireInterval-th frame; never 0. */
     byte fireInterval;
     /** Muzzle flash pending for this frame. */
-    boolean fired;
+    boolean shooting;
     /** Turns back toward the player instead of patrolling. */
     boolean followsPlayer;
 
@@ -57,7 +57,7 @@ public final class Enemy {
         this.mode = 0;
         // 5..9, so enemies in view do not all fire on the same frame.
         this.fireInterval = (byte) (5 + Math.abs(GameScreen.random.nextInt() % 5));
-        this.fired = false;
+        this.shooting = false;
         this.followsPlayer = false;
     }
 

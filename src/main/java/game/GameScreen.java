@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class GameScreen extends Canvas implements Runnable {
 
-    static int heliWidth;
+    static int helicopterWidth;
     static int bridgeWidth;
     private Image energyBarImage;
     private Image[] gunTypeImages;
@@ -24,8 +24,8 @@ public final class GameScreen extends Canvas implements Runnable {
     private byte[] weaponDamage = new byte[]{1, 2, 4, 20};
     private Graphics graphics;
     private Image[] shedImages;
-    private Image powerBoxImage;
-    private Image powerBoxHitImage;
+    private Image generatorImage;
+    private Image generatorHitImage;
     private Image[] bossImages;
     private Image[] winImages;
     private Image[] blastFrames;
@@ -132,13 +132,13 @@ public final class GameScreen extends Canvas implements Runnable {
     private Image jeepHitImage;
     private Image drumHitImage;
     private Image drumImage;
-    private Image heliHitImage;
+    private Image helicopterHitImage;
     private Image energyBoxImage;
     private Image doorImage;
     private Image doorHitImage;
     private Image tankImage;
     private Image tankHitImage;
-    private Image[] heliImages;
+    private Image[] helicopterImages;
     static Image[][] pipeImages;
     static int boxWidth;
     static int boxHeight;
@@ -156,14 +156,14 @@ public final class GameScreen extends Canvas implements Runnable {
     static int drumHeight;
     static int energyBoxWidth;
     static int energyBoxHeight;
-    static int heliHeight;
+    static int helicopterHeight;
     static int gunTypeWidth;
     static int gunTypeHeight;
     static int tankWidth;
     static int tankHeight;
     static int bridgeHeight;
-    static int powerBoxWidth;
-    static int powerBoxHeight;
+    static int generatorWidth;
+    static int generatorHeight;
     private Hazard[] boxes;
     private Marker[] grills;
     private Actor[] lifts;
@@ -1468,7 +1468,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         tanks[index] = new Target();
                     }
                 }
-                // The block is placed at 2800 - 300 = 2500, standing on floorY.
+                // The tank is placed at 2800 - 300 = 2500, standing on floorY.
                 tanks[0].init(levelLength - 300, floorY - tankHeight);
                 // This is the same layout without pipes: 18 fixed entries, then two per bridge,
                 // then two per roof, so 18 + 12 + 12 = 42 here. The byte cast wraps past 127.
@@ -1583,16 +1583,16 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                     }
                 }
-                // powerBoxImage acts as the loaded flag for the power box images and the four boss
-                // frames. powerBoxWidth and powerBoxHeight feed the generators placement below, so
+                // generatorImage acts as the loaded flag for the generator images and the four boss
+                // frames. generatorWidth and generatorHeight feed the generators placement below, so
                 // this load must come before it. One failure skips everything after it in the
                 // block.
-                if (powerBoxImage == null) {
+                if (generatorImage == null) {
                     try {
-                        powerBoxImage = Image.createImage("/res/objects/powerBox.png");
-                        powerBoxWidth = powerBoxImage.getWidth();
-                        powerBoxHeight = powerBoxImage.getHeight();
-                        powerBoxHitImage = Image.createImage("/res/objects/powerBoxFired.png");
+                        generatorImage = Image.createImage("/res/objects/powerBox.png");
+                        generatorWidth = generatorImage.getWidth();
+                        generatorHeight = generatorImage.getHeight();
+                        generatorHitImage = Image.createImage("/res/objects/powerBoxFired.png");
                         bossImages = new Image[4];
                         for (index = 0; index < bossImages.length; index++) {
                             bossImages[index] = Image.createImage("/res/objects/boss" + index + ".png");
@@ -1722,7 +1722,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         tanks[index] = new Target();
                     }
                 }
-                // The block is placed at (2420 >> 1) - 250 = 960.
+                // The tank is placed at (2420 >> 1) - 250 = 960.
                 tanks[0].init((levelLength >> 1) - 250, floorY - tankHeight);
 
                 generatorCount = 1;
@@ -1739,14 +1739,14 @@ public final class GameScreen extends Canvas implements Runnable {
                 // The boss is right-aligned inside door 5: the door's right edge, minus the box
                 // width, minus 20. Its y lets the box bottom sit 10 px below the door top. For
                 // example, a door at 2000 that is 300 wide with a 40 px box gives x 2240.
-                generators[0].init(pipes[5].x + pipes[5].width - powerBoxWidth - 20, pipes[5].y - powerBoxHeight + 10);
+                generators[0].init(pipes[5].x + pipes[5].width - generatorWidth - 20, pipes[5].y - generatorHeight + 10);
 
                 // The minion is allocated once and kept across loads. It is placed 50 px left of
                 // the boss, 35 px above the power box's ground position.
                 if (generators[0].target == null) {
                     generators[0].target = new Boss();
                 }
-                generators[0].target.init(generators[0].x - 50, floorY - powerBoxHeight - 35);
+                generators[0].target.init(generators[0].x - 50, floorY - generatorHeight - 35);
                 // Health is assigned after init, so the minion starts with 50.
                 generators[0].target.health = 50;
 
@@ -2323,13 +2323,13 @@ public final class GameScreen extends Canvas implements Runnable {
                         drumImage = Image.createImage("/res/objects/bomDrum.png");
                         drumHitImage = Image.createImage("/res/objects/bomDrumFired.png");
                         energyBoxImage = Image.createImage("/res/energyBox.png");
-                        heliImages = new Image[4];
-                        heliImages[0] = Image.createImage("/res/objects/helicopter.png");
+                        helicopterImages = new Image[4];
+                        helicopterImages[0] = Image.createImage("/res/objects/helicopter.png");
                         for (byte i = 0; i < 3; i++) {
-                            heliImages[1 + i] = Image.createImage("/res/objects/fan" + i + ".png");
+                            helicopterImages[1 + i] = Image.createImage("/res/objects/fan" + i + ".png");
                         }
 
-                        heliHitImage = Image.createImage("/res/objects/helicopterFired.png");
+                        helicopterHitImage = Image.createImage("/res/objects/helicopterFired.png");
                         tankImage = Image.createImage("/res/objects/tank.png");
                         tankHitImage = Image.createImage("/res/objects/tankFired.png");
 
@@ -2359,8 +2359,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         energyBoxWidth = energyBoxImage.getWidth();
                         energyBoxHeight = energyBoxImage.getHeight();
 
-                        heliWidth = heliImages[0].getWidth();
-                        heliHeight = heliImages[0].getHeight();
+                        helicopterWidth = helicopterImages[0].getWidth();
+                        helicopterHeight = helicopterImages[0].getHeight();
 
                         // Gun-type size is read from index 1, so at least two gun types must
                         // exist.
@@ -2590,7 +2590,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
             }
             enemyBulletKinds[i] = enemy.variant;
-            enemy.fired = true;
+            enemy.shooting = true;
             break;
         }
     }
@@ -2649,7 +2649,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if ((helicopters[i].health > 0) & (helicopters[i].activeIndex == helicopters[i].items.length - 1) & (frame > 10) & ((frame & 0x1) == 0)
                         && helicopters[i].items[helicopters[i].activeIndex].y > groundFloorY - enemyHitHeights[helicopters[i].items[helicopters[i].activeIndex].type] - 10) {
                     helicopters[i].y -= 30;
-                    if (helicopters[i].y + heliHeight < cameraY) {
+                    if (helicopters[i].y + helicopterHeight < cameraY) {
                         helicopters[i].health = 0;
                     }
                 }
@@ -2701,7 +2701,7 @@ public final class GameScreen extends Canvas implements Runnable {
             if (generators[i].target.health <= 0 || !generators[i].target.isOnScreen() || frame % generators[i].target.fireInterval != 0) {
                 continue;
             }
-            // Fires a left bullet from x + 10 and a right bullet from x + powerBoxWidth + 76, both 63
+            // Fires a left bullet from x + 10 and a right bullet from x + generatorWidth + 76, both 63
             // pixels down. Either is dropped when no slot is free.
             for (j = 0; j < enemyBulletXs.length; j++) {
                 if (enemyBulletStates[j] != -1) {
@@ -2721,7 +2721,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 enemyBulletStates[j] = 0;
                 enemyBulletKinds[j] = 1;
-                enemyBulletXs[j] = generators[i].target.x + powerBoxWidth + 76;
+                enemyBulletXs[j] = generators[i].target.x + generatorWidth + 76;
                 enemyBulletYs[j] = generators[i].target.y + 63;
                 break;
             }
@@ -3017,7 +3017,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				if (this.playerX >= tank.x - this.playerWidth && this.playerX <= tank.x + tankWidth && this.playerY >= tank.y - this.playerHeight
 						&& this.playerY <= tank.y + tankHeight) {
 					if (this.floorY == this.groundFloorY) {
-						// This test compares the player's edges with the block centre, so a player
+						// This test compares the player's edges with the tank centre, so a player
 						// straddling the centre is not pushed.
 						if (this.playerX + this.playerWidth < this.tanks[i].x + (tankWidth >> 1)) {
 							this.playerX = this.tanks[i].x - this.playerWidth;
@@ -3039,7 +3039,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			if (this.generators[i].isOnScreen() && this.generators[i].health > 0
 					&& this.generators[i].overlaps(this.playerX, this.playerY, this.playerWidth, this.playerHeight)) {
 				int rx = this.generators[i].x;
-				int rw = powerBoxWidth;
+				int rw = generatorWidth;
 				// stop player at whichever side they came from
 				if (this.playerX + this.playerWidth < rx + (rw >> 1)) {
 					this.playerX = rx - this.playerWidth;
@@ -3052,7 +3052,7 @@ public final class GameScreen extends Canvas implements Runnable {
 					&& this.generators[i].target.overlaps(this.playerX, this.playerY, this.playerWidth, this.playerHeight)) {
 				int rx = this.generators[i].target.x;
 				// The turret blocks over a width 90 px larger than the body's.
-				int rw = powerBoxWidth + 90;
+				int rw = generatorWidth + 90;
 				if (this.floorY == this.groundFloorY) {
 					if (this.playerX + this.playerWidth < rx + (rw >> 1)) {
 						this.playerX = rx - this.playerWidth;
@@ -3180,8 +3180,8 @@ public final class GameScreen extends Canvas implements Runnable {
 								if (this.blastTimers[k] != -1) {
 									continue;
 								}
-								this.blastX[k] = this.generators[j].x + (powerBoxWidth >> 1);
-								this.blastY[k] = this.generators[j].y + (powerBoxHeight >> 1);
+								this.blastX[k] = this.generators[j].x + (generatorWidth >> 1);
+								this.blastY[k] = this.generators[j].y + (generatorHeight >> 1);
 								this.blastTimers[k] = 0;
 								this.midlet.playSound(1);
 								break;
@@ -3192,9 +3192,9 @@ public final class GameScreen extends Canvas implements Runnable {
 								}
 								if (Math.abs(
 										this.enemies[k].x + (enemyWidths[this.enemies[k].type] >> 1)
-												- (this.generators[j].x + (powerBoxWidth >> 1))) < 100
+												- (this.generators[j].x + (generatorWidth >> 1))) < 100
 										&& Math.abs(this.enemies[k].y
-												+ (enemyHitHeights[this.enemies[k].type] >> 1) - (this.generators[j].y + (powerBoxHeight >> 1))) < 80) {
+												+ (enemyHitHeights[this.enemies[k].type] >> 1) - (this.generators[j].y + (generatorHeight >> 1))) < 80) {
 									this.enemies[k].health = 0;
 									this.score += 10;
 								}
@@ -3202,9 +3202,9 @@ public final class GameScreen extends Canvas implements Runnable {
 							// Against the player the boss splash is 80 px each way, narrower than
 							// the 100 px used for enemies.
 							if (Math.abs(this.playerX + (this.playerWidth >> 1)
-									- (this.generators[j].x + (powerBoxWidth >> 1))) < 80
+									- (this.generators[j].x + (generatorWidth >> 1))) < 80
 									&& Math.abs(this.playerY + (this.playerHeight >> 1)
-											- (this.generators[j].y + (powerBoxHeight >> 1))) < 80) {
+											- (this.generators[j].y + (generatorHeight >> 1))) < 80) {
 								this.playerHealth -= 10;
 							}
 						}
@@ -3224,9 +3224,9 @@ public final class GameScreen extends Canvas implements Runnable {
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
 				// The turret's hit box starts 50 px right and 20 px down from its origin and is
-				// powerBoxWidth wide and powerBoxHeight+46 tall.
-				if (bx >= turret.x + 50 - bw && bx <= turret.x + 50 + powerBoxWidth && by >= turret.y + 20 - bh
-						&& by <= turret.y + 20 + (powerBoxHeight + 46)) {
+				// generatorWidth wide and generatorHeight+46 tall.
+				if (bx >= turret.x + 50 - bw && bx <= turret.x + 50 + generatorWidth && by >= turret.y + 20 - bh
+						&& by <= turret.y + 20 + (generatorHeight + 46)) {
 					this.angles[i] = -1;
 					// the turret only takes damage once the body is destroyed
 					if (this.generators[j].health <= 0) {
@@ -3239,8 +3239,8 @@ public final class GameScreen extends Canvas implements Runnable {
 							if (this.blastTimers[k] != -1) {
 								continue;
 							}
-							this.blastX[k] = this.generators[j].target.x + (powerBoxWidth >> 1);
-							this.blastY[k] = this.generators[j].target.y + (powerBoxHeight >> 1);
+							this.blastX[k] = this.generators[j].target.x + (generatorWidth >> 1);
+							this.blastY[k] = this.generators[j].target.y + (generatorHeight >> 1);
 							this.blastTimers[k] = 0;
 							this.midlet.playSound(1);
 							break;
@@ -3250,17 +3250,17 @@ public final class GameScreen extends Canvas implements Runnable {
 								continue;
 							}
 							if (Math.abs(this.enemies[k].x + (enemyWidths[this.enemies[k].type] >> 1)
-									- (this.generators[j].target.x + (powerBoxWidth >> 1))) < 100
+									- (this.generators[j].target.x + (generatorWidth >> 1))) < 100
 									&& Math.abs(this.enemies[k].y
-											+ (enemyHitHeights[this.enemies[k].type] >> 1) - (this.generators[j].target.y + (powerBoxHeight >> 1))) < 80) {
+											+ (enemyHitHeights[this.enemies[k].type] >> 1) - (this.generators[j].target.y + (generatorHeight >> 1))) < 80) {
 								this.enemies[k].health = 0;
 								this.score += 10;
 							}
 						}
 						if (Math.abs(this.playerX + (this.playerWidth >> 1)
-								- (this.generators[j].target.x + (powerBoxWidth >> 1))) < 80
+								- (this.generators[j].target.x + (generatorWidth >> 1))) < 80
 								&& Math.abs(this.playerY + (this.playerHeight >> 1)
-										- (this.generators[j].target.y + (powerBoxHeight >> 1))) < 80) {
+										- (this.generators[j].target.y + (generatorHeight >> 1))) < 80) {
 							this.playerHealth -= 10;
 						}
 					}
@@ -3472,21 +3472,21 @@ public final class GameScreen extends Canvas implements Runnable {
 				continue;
 			}
 
-			// Bullet vs helicopters (spawner)
+			// Bullet vs helicopters
 			for (byte j = 0; j < this.helicopterCount; ++j) {
 				if (!this.helicopters[j].isOnScreen() || this.helicopters[j].health <= 0) {
 					continue;
 				}
 
-				Spawner heli = this.helicopters[j];
+				Spawner helicopter = this.helicopters[j];
 				int bx = this.bulletXs[i];
 				int by = this.bulletYs[i];
 				int bw = this.bulletWidths[this.currentWeapon];
 				int bh = this.bulletHeights[this.currentWeapon];
 				// A fixed 148 by 180 box, offset 40 right and 37 down, that does not depend on
-				// heliHeight.
-				if (bx >= heli.x + 40 - bw && bx <= heli.x + 40 + 148 && by >= heli.y + 37 - bh
-						&& by <= heli.y + 37 + 180) {
+				// helicopterHeight.
+				if (bx >= helicopter.x + 40 - bw && bx <= helicopter.x + 40 + 148 && by >= helicopter.y + 37 - bh
+						&& by <= helicopter.y + 37 + 180) {
 					this.angles[i] = -1;
 					this.helicopters[j].health -= this.weaponDamage[this.currentWeapon];
 					this.helicopters[j].flashTimer = 1;
@@ -3497,7 +3497,7 @@ public final class GameScreen extends Canvas implements Runnable {
 								continue;
 							}
 							this.blastX[k] = this.helicopters[j].x + 80;
-							this.blastY[k] = this.helicopters[j].y + (heliHeight >> 1);
+							this.blastY[k] = this.helicopters[j].y + (helicopterHeight >> 1);
 							this.blastTimers[k] = 0;
 							this.midlet.playSound(1);
 							break;
@@ -3895,7 +3895,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         Pickup pickup = this.towers[index];
                         int hitX = this.playerX + 10;
                         int hitWidth = this.playerWidth - 20;
-                        // A pickup's vertical reach is towerHeight, not a height of its own.
+                        // A tower's vertical reach is towerHeight, not a height of its own.
                         if(hitX >= pickup.x - hitWidth && hitX <= pickup.x + towerWidth && this.playerY >= pickup.y - this.playerHeight && this.playerY <= pickup.y + towerHeight && Math.abs(this.towers[index].x + (towerWidth >> 1) - (this.playerX + (this.playerWidth >> 1))) <= (towerWidth >> 1) + (this.playerWidth >> 1) - 10 && this.playerY + this.playerHeight < this.towers[index].y + 15) {
                           if(this.lastPlatform != index) {
                             if(this.playerX + (this.playerWidth >> 1) < this.towers[index].x) {
@@ -3936,7 +3936,7 @@ public final class GameScreen extends Canvas implements Runnable {
             if(this.playerX > levelLength - 50 && this.playerY + this.playerHeight >= this.groundFloorY) {
               boolean cleared = true;
 
-              // Any jeep health, tower gunman health, helicopter health, enemy health, block
+              // Any jeep health, tower gunman health, helicopter health, enemy health, tank
               // health, or second-boss health or its target's health above 0 blocks the finish.
               for(byte index = 0; index < this.jeepCount; ++index) {
                 if(this.jeeps[index].health > 0) {
@@ -4394,7 +4394,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // The flash is drawn from its top-left corner (TOP | LEFT), to the left in state 2
                 // and to the right in state 3, with nothing in state 1. Clearing the flag means it
                 // shows for one draw per hit.
-                if (enemy.fired) {
+                if (enemy.shooting) {
                     switch (enemy.variant) {
                         case 0:
                             if (enemy.heading == 3) {
@@ -4416,7 +4416,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             break;
                     }
 
-                    enemy.fired = false;
+                    enemy.shooting = false;
                 }
             }
 
@@ -4622,25 +4622,25 @@ public final class GameScreen extends Canvas implements Runnable {
                 anyInRange = true;
             }
             if (i < generatorCount) {
-                // The body shows only while health > 0. The target block is checked on its own and
+                // The body shows only while health > 0. The target boss is checked on its own and
                 // keeps drawing while target.health > 0, even after health has run out, then with
                 // bossImages[3].
                 if (generators[i].health > 0) {
                     if (generators[i].isOnScreen()) {
-                        graphics.drawImage(powerBoxImage, generators[i].x, generators[i].y, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(generatorImage, generators[i].x, generators[i].y, Graphics.TOP | Graphics.LEFT);
                         if (generators[i].flashTimer > 0) {
                             // Flash and blink counters are decremented here in paint, so their
                             // length is counted in painted frames. The same holds for flashTimer,
                             // flashTimer and hitFrames below.
                             generators[i].flashTimer--;
-                            graphics.drawImage(powerBoxHitImage, generators[i].x, generators[i].y, Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(generatorHitImage, generators[i].x, generators[i].y, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     anyInRange = true;
                 }
                 if (generators[i].target.health > 0) {
                     if (generators[i].target.isOnScreen()) {
-                        graphics.drawImage(bossImages[2], generators[i].target.x, generators[i].target.y + powerBoxHeight, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(bossImages[2], generators[i].target.x, generators[i].target.y + generatorHeight, Graphics.TOP | Graphics.LEFT);
 
                         if (generators[i].health > 0) {
                             graphics.drawImage(bossImages[0], generators[i].target.x, generators[i].target.y, Graphics.TOP | Graphics.LEFT);
@@ -4657,7 +4657,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         // show only on frames that are multiples of it.
                         if (frame % generators[i].target.fireInterval == 0) {
                             graphics.drawImage(enemyFireImages[0], generators[i].target.x - 8, generators[i].target.y + 55, Graphics.TOP | Graphics.LEFT);
-                            graphics.drawImage(enemyFireImages[0], generators[i].target.x + powerBoxWidth + 77, generators[i].target.y + 55,
+                            graphics.drawImage(enemyFireImages[0], generators[i].target.x + generatorWidth + 77, generators[i].target.y + 55,
                                     Graphics.TOP | Graphics.LEFT);
                         }
 
@@ -4826,15 +4826,15 @@ public final class GameScreen extends Canvas implements Runnable {
             if (helicopters[b].health > 0) {
                 if (helicopters[b].isOnScreen()) {
 
-                    graphics.drawImage(heliImages[1 + helicopters[b].rotorFrame], helicopters[b].x - 40,
+                    graphics.drawImage(helicopterImages[1 + helicopters[b].rotorFrame], helicopters[b].x - 40,
                             helicopters[b].y,
                             Graphics.TOP | Graphics.LEFT);
 
                     if (helicopters[b].flashTimer > 0) {
-                        graphics.drawImage(heliHitImage, helicopters[b].x, helicopters[b].y, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(helicopterHitImage, helicopters[b].x, helicopters[b].y, Graphics.TOP | Graphics.LEFT);
                         helicopters[b].flashTimer--;
                     } else {
-                        graphics.drawImage(heliImages[0], helicopters[b].x, helicopters[b].y, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(helicopterImages[0], helicopters[b].x, helicopters[b].y, Graphics.TOP | Graphics.LEFT);
                     }
 
                     // The beam starts growing only after the boss has first been on view.
@@ -4969,9 +4969,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     playerSprite.paint(graphics);
 
                     playerGuns[currentWeapon].paint(graphics, animFrame);
-                    // Accessory offsets depend on the accessory and the facing, with playerFacing 3
+                    // Muzzle flash offsets depend on the weapon and the facing, with playerFacing 3
                     // for one side and 2 for the other. animFrame % 2 makes it bob by 1 px. Other
-                    // states draw no accessory.
+                    // states draw no muzzle flash.
                     switch (muzzleFlash) {
                         // Standing-pose offsets. They differ slightly from the moving pose below.
                         case 0:
@@ -5062,7 +5062,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                 }
 
-                // The accessory index is cleared after each paint, so an accessory shows only on
+                // muzzleFlash is cleared after each paint, so a muzzle flash shows only on
                 // frames where it is set again before painting.
                 muzzleFlash = -1;
                 // The shadow is centred under the player's midpoint on groundFloorY.
@@ -5204,7 +5204,7 @@ public final void paint(Graphics graphics) {
         break;}
       case 4:
         // For the first 20 frames of the end screen the level is still drawn. After that the
-        // result depends on playerHealth: above 0 shows the armed images, otherwise the lose images.
+        // result depends on playerHealth: above 0 shows the win images, otherwise the lose images.
         if (this.frame < 20) {
           drawLevel();
         } else {

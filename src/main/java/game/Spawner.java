@@ -50,12 +50,12 @@ public final class Spawner {
 
     /**
      * Checks whether the camera viewport overlaps this spawner's
-     * hitbox (x to x+heliWidth, y to y+heliHeight).
+     * hitbox (x to x+helicopterWidth, y to y+helicopterHeight).
      *
      * @return true if visible on screen
      */
     final boolean isOnScreen() {
-        if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.heliWidth && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.heliHeight) {
+        if (GameScreen.cameraX >= this.x - GameScreen.screenWidth && GameScreen.cameraX <= this.x + GameScreen.helicopterWidth && GameScreen.cameraY >= this.y - GameScreen.screenHeight && GameScreen.cameraY <= this.y + GameScreen.helicopterHeight) {
             return true;
         }
         return false;

@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the energy box and the gun towers, taken by running into them. */
+/** Job 7: the energy box and the gun pickups, taken by running into them. */
 public class PickupTest extends GameHarness {
     @Test
     public void anEnergyBoxRestoresHealthTo300() throws Exception {
