@@ -113,7 +113,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private SpriteAnimation[] playerGuns;
     private SpriteAnimation hitEffect;
     private Sprite[] enemyDeadSprites;
-    private SpriteAnimation[] bodies;
+    private SpriteAnimation[] enemyRuns;
     private SpriteAnimation[][] enemyGuns;
     private SpriteAnimation[] enemyFiredRuns;
     private Image shadowImage;
@@ -2233,19 +2233,19 @@ public final class GameScreen extends Canvas implements Runnable {
                         enemyBulletKinds = new byte[enemyBulletXs.length];
 
                         Sprite[] enemySprites;
-                        bodies = new SpriteAnimation[3];
-                        for (byte i = 0; i < bodies.length; i++) {
-                            bodies[i] = new SpriteAnimation(0, 0);
+                        enemyRuns = new SpriteAnimation[3];
+                        for (byte i = 0; i < enemyRuns.length; i++) {
+                            enemyRuns[i] = new SpriteAnimation(0, 0);
                             enemySprites = new Sprite[6];
                             for (byte j = 0; j < enemySprites.length; j++) {
                                 enemySprites[j] = new Sprite(Image.createImage("/res/enemy_run" + i + "/" + j + ".png"));
                             }
-                            bodies[i].delays = new int[]{0, 0, 0, 0, 0, 0};
-                            bodies[i].counts = new int[]{0, 0, 0, 0, 0, 0};
-                            bodies[i].sprites = enemySprites;
+                            enemyRuns[i].delays = new int[]{0, 0, 0, 0, 0, 0};
+                            enemyRuns[i].counts = new int[]{0, 0, 0, 0, 0, 0};
+                            enemyRuns[i].sprites = enemySprites;
                         }
 
-                        enemyFiredRuns = new SpriteAnimation[bodies.length];
+                        enemyFiredRuns = new SpriteAnimation[enemyRuns.length];
                         for (byte i = 0; i < enemyFiredRuns.length; i++) {
                             enemyFiredRuns[i] = new SpriteAnimation(0, 0);
                             enemySprites = new Sprite[6];
@@ -2257,23 +2257,23 @@ public final class GameScreen extends Canvas implements Runnable {
                             enemyFiredRuns[i].counts = new int[]{0, 0, 0, 0, 0, 0};
                             enemyFiredRuns[i].sprites = enemySprites;
                         }
-                        enemyDeadSprites = new Sprite[bodies.length];
+                        enemyDeadSprites = new Sprite[enemyRuns.length];
                         for (byte i = 0; i < enemyDeadSprites.length; i++) {
                             enemyDeadSprites[i] = new Sprite(Image.createImage("/res/enemy_run" + i + "/dead.png"));
                         }
-                        enemyWidths = new int[bodies.length];
-                        enemyHitHeights = new int[bodies.length];
+                        enemyWidths = new int[enemyRuns.length];
+                        enemyHitHeights = new int[enemyRuns.length];
                         for (byte i = 0; i < enemyWidths.length; i++) {
-                            enemyWidths[i] = bodies[i].sprites[0].getWidth();
+                            enemyWidths[i] = enemyRuns[i].sprites[0].getWidth();
                             // Enemy hit height is 3 pixels shorter than the sprite.
-                            enemyHitHeights[i] = bodies[i].sprites[0].getHeight() - 3;
+                            enemyHitHeights[i] = enemyRuns[i].sprites[0].getHeight() - 3;
                         }
 
-                        // One burst delay per enemy type. It must stay the same length as bodies.
+                        // One walk step per enemy type. It must stay the same length as enemyRuns.
                         enemySpeeds = new byte[]{5, 6, 6};
                         // Each of the three enemy types has two gun animations. Its bullet and
                         // muzzle images come only from gun0.
-                        enemyGuns = new SpriteAnimation[bodies.length][2];
+                        enemyGuns = new SpriteAnimation[enemyRuns.length][2];
                         Sprite[] arm;
                         for (byte i = 0; i < enemyGuns.length; i++) {
                             for (byte j = 0; j < enemyGuns[i].length; j++) {
@@ -2541,7 +2541,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // Walk frames advance only when bit 1 of frame is clear, i.e. on two frames of
                 // every four, wrapping at the sprite count.
                 if ((frame & 0x2) == 0) {
-                    enemy.frameIndex = (byte) ((enemy.frameIndex + 1) % bodies[enemy.type].sprites.length);
+                    enemy.frameIndex = (byte) ((enemy.frameIndex + 1) % enemyRuns[enemy.type].sprites.length);
                 }
             }
         }
@@ -4351,13 +4351,13 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // These sprites are shared by every enemy of a type and state 3 leaves them
                 // mirrored, so the transform is reset before each draw.
-                bodies[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_NONE);
+                enemyRuns[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_NONE);
                 enemyGuns[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_NONE);
                 switch (enemy.heading) {
                     case 1:
                     case 2:
-                        bodies[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
-                        bodies[enemy.type].paint(graphics, enemy.frameIndex);
+                        enemyRuns[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
+                        enemyRuns[enemy.type].paint(graphics, enemy.frameIndex);
                         if (enemy.variant == 0) {
                             enemyGuns[enemy.type][enemy.variant].moveTo(enemy.x - 10, enemy.y + 20, enemy.frameIndex);
                         } else if (enemy.variant == 1) {
@@ -4374,9 +4374,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     case 3:
                         // Sprite.TRANS_MIRROR makes state 3 face the other way. This
                         // is why the weapon offset flips to x + 15.
-                        bodies[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_MIRROR);
-                        bodies[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
-                        bodies[enemy.type].paint(graphics, enemy.frameIndex);
+                        enemyRuns[enemy.type].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_MIRROR);
+                        enemyRuns[enemy.type].moveTo(enemy.x, enemy.y, enemy.frameIndex);
+                        enemyRuns[enemy.type].paint(graphics, enemy.frameIndex);
                         enemyGuns[enemy.type][enemy.variant].sprites[enemy.frameIndex].setTransform(Sprite.TRANS_MIRROR);
                         if (enemy.variant == 0) {
                             enemyGuns[enemy.type][enemy.variant].moveTo(enemy.x + 15, enemy.y + 20, enemy.frameIndex);
